@@ -1,0 +1,4 @@
+package com.pridalio.android.bluetooth;
+
+/* package */ class PlaceholderHolder {
+}

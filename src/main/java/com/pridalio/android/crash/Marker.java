@@ -1,0 +1,4 @@
+package com.pridalio.android.crash;
+
+class Marker {
+}

@@ -1,0 +1,44 @@
+package com.pridalio.android.gamebase;
+
+import android.app.Activity;
+
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.k.login.AuthLoginService;
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.auth.LoginCredential;
+
+class AuthTokenCallback implements AuthLoginService.TokenLoginCallback {
+
+    private final AuthManager           authManager;
+    private final String                provider;
+    private final GamebaseDataCallback       dataCallback;
+    private final Activity              activity;
+    private final LoginCredential             extraParams;
+    private final boolean               showDialog;
+
+    AuthTokenCallback(AuthManager authManager, String provider, GamebaseDataCallback dataCallback, Activity activity, LoginCredential extraParams, boolean showDialog) {
+        this.authManager        = authManager;
+        this.provider           = provider;
+        this.dataCallback       = dataCallback;
+        this.activity           = activity;
+        this.extraParams        = extraParams;
+        this.showDialog         = showDialog;
+    }
+
+    @Override
+    public void onSuccess(AuthToken authToken) {
+        authManager.authProgress.finish();
+
+        authManager.processAfterLoginSuccess(provider, authToken, authManager.getUserId());
+        dataCallback.onCallback(authToken, null);
+    }
+
+    @Override
+    public void onFailure(AuthToken authToken, GamebaseException exception, boolean willIdpLogout, boolean issueTcgc) {
+        authManager.authProgress.finish();
+
+        authManager.handleLoginFailure(activity, provider, authToken, exception,
+                extraParams, showDialog, willIdpLogout, issueTcgc, dataCallback);
+    }
+
+}

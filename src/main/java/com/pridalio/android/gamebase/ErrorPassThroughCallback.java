@@ -1,0 +1,56 @@
+package com.pridalio.android.gamebase;
+
+import android.app.Activity;
+
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.k.mapping.AuthMappingService;
+
+/**
+ * An implementation of {@link com.pridalio.android.gamebase.k.mapping.AuthMappingService.AddMappingCallback} that forwards
+ * both results to a delegate.
+ */
+class ErrorPassThroughCallback implements AuthMappingService.AddMappingCallback {
+
+    private final AuthManager                              authManager;
+    private final com.pridalio.android.gamebase.k.mapping.AuthMappingService.AddMappingCallback delegate;
+    private final Activity                                 activity;
+    private final String                                   provider;
+
+    ErrorPassThroughCallback(AuthManager authManager, com.pridalio.android.gamebase.k.mapping.AuthMappingService.AddMappingCallback delegate, Activity activity, String provider) {
+        this.authManager    = authManager;
+        this.delegate       = delegate;
+        this.activity       = activity;
+        this.provider       = provider;
+    }
+
+    @Override
+    public void onSuccess(AuthToken authToken) {
+        authManager.authProgress.finish();
+
+        delegate.onSuccess(authToken);
+    }
+
+    @Override
+    public void onFailure(AuthToken authToken, GamebaseException exception) {
+        authManager.authProgress.finish();
+
+        if (exception != null) {
+            int exitCode = exception.getCode();
+
+            if (exitCode == 110 ||
+                    exitCode == 101) {
+                delegate.onFailure(authToken, exception);
+                return;
+            }
+
+            if (authManager.idpManager != null) {
+                authManager.idpManager.logout(activity, provider);
+            }
+
+            ErrorReporter.report(exception);
+        }
+
+        delegate.onFailure(authToken, exception);
+    }
+}

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.base.config
+
+/**
+ * Holds no members.
+ */
+class ConfigConstants

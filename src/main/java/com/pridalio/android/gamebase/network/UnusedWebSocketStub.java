@@ -1,0 +1,4 @@
+package com.pridalio.android.gamebase.network;
+
+class UnusedWebSocketStub {
+}

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.protocol
+
+/**
+ * Declares no members.
+ */
+internal class EmptyProtocolHolder

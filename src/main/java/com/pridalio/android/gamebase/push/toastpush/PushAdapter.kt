@@ -1,0 +1,344 @@
+package com.pridalio.android.gamebase.push.toastpush
+
+import android.app.Activity
+import android.content.Context
+import androidx.annotation.Keep
+import com.pridalio.android.gamebase.Gamebase
+import com.pridalio.android.gamebase.StabilityLogHelper
+import com.pridalio.android.gamebase.base.GamebaseError
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.base.PreferencesUtil
+import com.pridalio.android.gamebase.base.ReleaseStage
+import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings
+import com.pridalio.android.gamebase.base.push.GamebaseToastPushable
+import com.pridalio.android.gamebase.base.push.PushConfiguration
+import com.pridalio.android.gamebase.base.push.Pushable
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
+import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
+import com.pridalio.android.gamebase.base.util.StringUtil
+import com.pridalio.android.gamebase.push.toNotificationOptions
+import com.pridalio.android.gamebase.push.toPushTokenInfo
+import com.pridalio.android.gamebase.push.toToastNotificationOptions
+import com.pridalio.android.push.b_2
+import com.pridalio.android.push.d_2
+import com.pridalio.android.push.n
+import com.pridalio.android.push.notification.a_2
+import com.pridalio.android.push.notification.c_2
+import com.pridalio.android.push.p
+import com.pridalio.android.push.r
+import com.pridalio.android.push.y
+import java.util.Locale
+
+@Keep
+class PushAdapter(
+    private val mPushType: String
+) : GamebaseToastPushable {
+
+    private var toastConfigBuilder: r.a_2? = null
+
+    /**
+     * Stores the builder for later calls; the Toast Push SDK itself is initialized lazily by each
+     * query or register call.
+     */
+    override fun initialize(activity: Activity, gamebasePushInitSettings: GamebaseToastPushInitSettings) {
+        Logger.d(TAG, "initialize(${gamebasePushInitSettings.appKey})")
+        // Alpha and beta zone types map to their own zones; any other value, including unknown
+        // ones, uses the third zone.
+        val appZone = when (true) {
+            ReleaseStage.isAlpha(gamebasePushInitSettings.zoneType) -> com.pridalio.android.c_2.a
+            ReleaseStage.isBeta(gamebasePushInitSettings.zoneType) -> com.pridalio.android.c_2.b
+            else -> com.pridalio.android.c_2.c
+        }
+
+        toastConfigBuilder = r.a(
+            activity,
+            gamebasePushInitSettings.appKey
+        ).also {
+            it.a(appZone)
+        }
+
+        // check gamebase.sdkVersion & Push adapter.adapterVersion
+        val sdkVersion = Gamebase.getSDKVersion()
+        try {
+            // pushType is forced non-null here; a null throws inside the try and is silently
+            // ignored, skipping validation and the adapter version check.
+            val adapterName = gamebasePushInitSettings.pushType!!.lowercase(Locale.ROOT)
+            val adapterClassName = "Push${StringUtil.capitalize(adapterName)}"
+            // For example pushType "FCM" resolves to com.pridalio.android.gamebase.push.fcm.PushFcm.
+            val fieldInstance = Class.forName("com.pridalio.android.gamebase.push.$adapterName.$adapterClassName")
+                .getDeclaredField("INSTANCE")
+            fieldInstance.isAccessible = true
+            val adapter = fieldInstance.get(null) as Pushable
+
+            // Validation failures are only reported, initialization continues regardless.
+            adapter.validate(activity.applicationContext)?.let {
+                StabilityLogHelper.logInternalReport(
+                    "Check Push Adapter Validate",
+                    it.message,
+                    it
+                )
+            }
+
+            val adapterVersion = adapter.adapterVersion
+            // Adapter and core SDK must ship the same version; a mismatch is logged and reported
+            // but not fatal.
+            if (!sdkVersion.equals(adapterVersion, ignoreCase = true)) {
+                val message = "Gamebase.getSDKVersion($sdkVersion) != $adapterClassName.getAdapterVersion($adapterVersion)"
+                Logger.e(TAG, message)
+                StabilityLogHelper.logInternalReport("Check Push Adapter Version", message)
+            }
+        } catch (e: Exception) {
+        }
+        // Second check compares the SDK version with this adapter's own version string, kept in
+        // step with getAdapterVersion of the push adapters.
+        if (!sdkVersion.equals("2.39.0", ignoreCase = true)) {
+            val message = "Gamebase.getSDKVersion($sdkVersion) != PushAdapter(2.39.0)"
+            Logger.e(TAG, message)
+            StabilityLogHelper.logInternalReport("Check Push Adapter Version", message)
+        }
+    }
+
+    override fun getNotificationOptions(context: Context): GamebaseNotificationOptions? {
+        // Falls back to a default when no options were stored for this context.
+        val api = a_2.a(context) ?: c_2.l()
+        return api.a().a().toNotificationOptions(context)
+    }
+
+    override fun queryPush(
+        activity: Activity,
+        callback: (configuration: PushConfiguration?, error: GamebaseException?) -> Unit
+    ) {
+        Logger.d(TAG, "queryPush()")
+        // Every call rebuilds the config and reinitializes, so a language set by registerToken
+        // applies to later calls too.
+        initializeToastPush(mPushType, toastConfigBuilder?.a())?.let {
+            Logger.w(TAG, "queryPush failed : $it")
+            callback.invoke(null, it)
+            return
+        }
+
+        Logger.v(TAG, "ToastPush.queryTokenInfo()")
+        // A successful result with no token info is treated as an error rather than an empty
+        // configuration.
+        n.a(activity, d_2 { result, tokenInfo ->
+            if (result.e() && tokenInfo != null) {
+                Logger.d(TAG, "queryTokenInfo.onQuery() is succeeded : $tokenInfo")
+                callback.invoke(
+                    PushConfiguration(
+                        pushEnabled = tokenInfo.b().c(),
+                        adAgreement = tokenInfo.b().a(),
+                        adAgreementNight = tokenInfo.b().b(),
+                        timestamp = tokenInfo.d()
+                    ), null
+                )
+            } else if (result.e()) {
+                // Error class name uses the toastpush package path, not this class's actual
+                // package.
+                val error = GamebaseError.newErrorWithAppendMessage(
+                    "com.pridalio.android.gamebase.toastpush.PushAdapter",
+                    GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
+                    "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!"
+                )
+                Logger.w(TAG, "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!")
+                callback.invoke(null, error)
+            } else {
+                val error = result.toGamebaseException()
+                Logger.w(TAG, "queryTokenInfo.onQuery() is failed : $error")
+                callback.invoke(null, error)
+            }
+        })
+    }
+
+    override fun queryTokenInfo(
+        activity: Activity,
+        callback: (tokenInfo: GamebasePushTokenInfo?, error: GamebaseException?) -> Unit
+    ) {
+        Logger.d(TAG, "queryTokenInfo()")
+        initializeToastPush(mPushType, toastConfigBuilder?.a())?.let {
+            Logger.w(TAG, "queryTokenInfo failed : $it")
+            callback.invoke(null, it)
+            return
+        }
+
+        Logger.v(TAG, "ToastPush.queryTokenInfo()")
+        n.a(activity, d_2 { result, tokenInfo ->
+            if (result.e() && tokenInfo != null) {
+                Logger.d(TAG, "queryTokenInfo.onQuery() is succeeded : $tokenInfo")
+                callback.invoke(tokenInfo.toPushTokenInfo(), null)
+            } else if (result.e()) {
+                val error = GamebaseError.newErrorWithAppendMessage(
+                    "com.pridalio.android.gamebase.toastpush.PushAdapter",
+                    GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
+                    "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!"
+                )
+                Logger.w(TAG, "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!")
+                callback.invoke(null, error)
+            } else {
+                val error = result.toGamebaseException()
+                Logger.w(TAG, "queryTokenInfo.onQuery() is failed : $error")
+                callback.invoke(null, error)
+            }
+        })
+    }
+
+    override fun registerToken(
+        activity: Activity,
+        pushConfiguration: PushConfiguration,
+        options: GamebaseNotificationOptions?,
+        callback: (error: GamebaseException?) -> Unit
+    ) {
+        Logger.d(TAG, "registerToken($pushConfiguration)")
+
+        // Empty or null display language in the configuration falls back to the Gamebase-wide
+        // setting.
+        val languageCode = when {
+            !pushConfiguration.displayLanguageCode.isNullOrEmpty() -> pushConfiguration.displayLanguageCode
+            else -> Gamebase.getDisplayLanguageCode()
+        }
+        // Must run before initializeToastPush so the built config carries the language.
+        toastConfigBuilder?.b(languageCode)
+
+        initializeToastPush(mPushType, toastConfigBuilder?.a())?.let {
+            Logger.w(TAG, "registerToken failed : $it")
+            callback.invoke(it)
+            return
+        }
+
+        // Options are persisted encrypted and applied before registering; null leaves previously
+        // stored options untouched.
+        if (options != null) {
+            PreferencesUtil.putEncryptedString("gamebase.push.notification.options", options.toString())
+            val applicationContext = activity.applicationContext
+            a_2.a(applicationContext, options.toToastNotificationOptions(applicationContext))
+        }
+
+        pushConfiguration.run {
+            Logger.v(TAG, "ToastPush.registerToken($pushEnabled, $adAgreement, $adAgreementNight)")
+            val pushParams = p.a(pushEnabled)
+                .a(adAgreement)
+                .b(adAgreementNight)
+                .a()
+            // Catches only exceptions thrown synchronously by the register call; failures reported
+            // through the callback arrive as result errors.
+            try {
+                n.a(activity, pushParams) { result, tokenInfo ->
+                    if (result.e()) {
+                        Logger.d(TAG, "registerToken.onRegister() is succeeded : $tokenInfo")
+                        callback.invoke(null)
+                    } else {
+                        val error = result.toGamebaseException()
+                        Logger.w(TAG, "registerToken.onRegister() is failed : $error")
+                        callback.invoke(error)
+                    }
+                    // Labelled return leaves only the lambda.
+                    return@a
+                }
+            } catch (e: Exception) {
+                val error = GamebaseError.newErrorWithAppendMessage(
+                    "com.pridalio.android.gamebase.toastpush.PushAdapter",
+                    GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
+                    "Unexpected Exception",
+                    e
+                )
+                Logger.w(TAG, "registerToken.onRegister() is failed : $error")
+                callback(error)
+            }
+        }
+    }
+
+    override fun unregisterToken(
+        activity: Activity,
+        callback: (pushToken: String?, error: GamebaseException?) -> Unit
+    ) {
+        Logger.d(TAG, "unregisterToken()")
+        initializeToastPush(mPushType, toastConfigBuilder?.a())?.let {
+            Logger.w(TAG, "unregisterToken failed : $it")
+            callback.invoke(null, it)
+            return
+        }
+
+        Logger.v(TAG, "ToastPush.unregisterToken()")
+        n.a(activity, y { result, token ->
+            if (result.e()) {
+                Logger.d(TAG, "unregisterToken.onUnregister() is succeeded : $token")
+                callback.invoke(token, null)
+            } else {
+                val error = result.toGamebaseException()
+                Logger.w(TAG, "unregisterToken.onUnregister() is failed : $error")
+                callback.invoke(null, error)
+            }
+        })
+    }
+
+    /**
+     * Returns an error instead of initializing when either argument is null; null config means
+     * initialize was never called on this adapter.
+     */
+    private fun initializeToastPush(
+        pushType: String?,
+        config: r?
+    ): GamebaseException? {
+        Logger.v(TAG, "ToastPush.initialize($pushType, $config)")
+        if (pushType == null) {
+            return GamebaseError.newErrorWithAppendMessage(
+                "com.pridalio.android.gamebase.toastpush.PushAdapter",
+                5999,
+                "pushType is null"
+            )
+        } else if (config == null) {
+            return GamebaseError.newErrorWithAppendMessage(
+                "com.pridalio.android.gamebase.toastpush.PushAdapter",
+                5999,
+                "configuration is null"
+            )
+        }
+
+        n.a(pushType, config)
+        return null
+    }
+
+    /**
+     * Wraps the Toast Push result so the external code and message sit inside a
+     * PUSH_EXTERNAL_LIBRARY_ERROR; unknown codes get an empty name, e.g. "(106) : message".
+     */
+    private fun b_2.toGamebaseException(): GamebaseException? {
+        val providerCode = "TOAST Push SDK"
+        val code = b()
+        val codeName = when (code) {
+            0 -> "OK"
+            100 -> "NOT_INITIALIZE"
+            101 -> "PROVIDER_SDK_ERROR"
+            102 -> "USER_ID_NOT_REGISTERED"
+            103 -> "UNSUPPORTED_PUSH_TYPE"
+            104 -> "API_SERVER_ERROR"
+            105 -> "TOKEN_NOT_REGISTERED"
+            else -> ""
+        }
+        val error = "$codeName($code) : ${c()}"
+        // Cause is attached only when the SDK supplied one.
+        val throwable = a()
+        if (throwable != null) {
+            return GamebaseError.newError("com.pridalio.android.gamebase.toastpush.PushAdapter", GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
+                GamebaseException(
+                    providerCode,
+                    code,
+                    error,
+                    throwable
+                )
+            )
+        }
+
+        return GamebaseError.newError("com.pridalio.android.gamebase.toastpush.PushAdapter", GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
+            GamebaseException(
+                providerCode,
+                code,
+                error
+            )
+        )
+    }
+
+    companion object {
+        private val TAG = PushAdapter::class.java.simpleName
+    }
+}

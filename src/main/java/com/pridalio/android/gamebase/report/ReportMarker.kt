@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.report
+
+/**
+ * Empty marker class with no members.
+ */
+internal class ReportMarker

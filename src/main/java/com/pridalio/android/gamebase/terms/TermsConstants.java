@@ -1,0 +1,7 @@
+package com.pridalio.android.gamebase.terms;
+
+/**
+ * Has no members.
+ */
+class TermsConstants {
+}

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.toastpush
+
+/**
+ * Utilities for GamebaseToastPush
+ */
+class ToastPushUtils

@@ -1,0 +1,28 @@
+package com.pridalio.android.push.analytics.dispatcher;
+
+import android.net.Uri;
+
+import com.pridalio.android.ServiceZone;
+import com.pridalio.android.push.analytics.queue.HttpsUpgrader;
+
+public class ReceiptUrlBuilder {
+
+    static String buildReceiptUrl(String appKey, ServiceZone serviceZone) {
+        String authority;
+        if (serviceZone == ServiceZone.ALPHA) {
+            // Alpha Zone
+            authority = "alpha-collector-push.cloud.example";
+        } else if (serviceZone == ServiceZone.BETA) {
+            // Beta Zone
+            authority = "beta-collector-push.cloud.example";
+        } else {
+            authority = "collector-push.cloud.example";
+        }
+
+        String uri = new Uri.Builder().scheme("https").authority(authority)
+                .appendPath("push").appendPath("v2.0").appendPath("appkeys").appendPath(appKey)
+                .appendPath("message-delivery-receipts").build().toString();
+
+        return HttpsUpgrader.upgradeToHttps(uri);
+    }
+}

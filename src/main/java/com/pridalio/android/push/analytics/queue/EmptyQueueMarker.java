@@ -1,0 +1,7 @@
+package com.pridalio.android.push.analytics.queue;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+class EmptyQueueMarker {
+}

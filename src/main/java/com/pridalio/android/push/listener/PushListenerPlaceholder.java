@@ -1,0 +1,7 @@
+package com.pridalio.android.push.listener;
+
+/**
+ * This class has no members.
+ */
+class PushListenerPlaceholder {
+}

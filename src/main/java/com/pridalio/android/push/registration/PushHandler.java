@@ -1,0 +1,7 @@
+package com.pridalio.android.push.registration;
+
+/**
+ * Marker interface for push token tasks
+ */
+public interface PushHandler {
+}

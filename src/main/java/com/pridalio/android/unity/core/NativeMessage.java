@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.pridalio.android.util.JsonWrapper;
+import com.pridalio.android.util.JsonHelper;
 
 /**
  * This class provides creating common field of response message for Unity plugin.<br> Response message have 3 fields such as "uri", "header",
@@ -124,7 +124,7 @@ public class NativeMessage {
             try {
                 // On conversion failure the body keeps its previous value, which is null for a
                 // first build, and the message is still returned.
-                mNativeMessage.mBody = new JsonWrapper(body).asJsonObject();
+                mNativeMessage.mBody = (JSONObject) new JsonHelper(body).toJson();
             } catch (JSONException e) {
                 UnityLog.e(TAG, e.getMessage(), e);
             }

@@ -24,8 +24,8 @@ public class ToastUnityUri {
     }
 
     /**
-     * Literal segments are lower-cased here, so a request URI with upper-case letters in a path
-     * segment never matches it in isMatch.
+     * Literal segments are lower-cased here; isMatch lower-cases the request's segments to meet
+     * them, so matching ignores case (path variables keep theirs).
      */
     private void addPathWithLower(String pathSegment) {
         mPathSegments.add(new StringPathSegment(pathSegment.toLowerCase()));
@@ -96,7 +96,7 @@ public class ToastUnityUri {
                 continue;
             }
 
-            if (!pathSegment.name().equals(pathSegments.get(index))) {
+            if (!pathSegment.name().equals(pathSegments.get(index).toLowerCase())) {
                 return false;
             }
         }

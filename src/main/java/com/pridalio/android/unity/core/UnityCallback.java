@@ -1,0 +1,8 @@
+package com.pridalio.android.unity.core;
+
+/**
+ * Receives a reply message for Unity.
+ */
+public interface UnityCallback {
+    void onCallback(String message);
+}

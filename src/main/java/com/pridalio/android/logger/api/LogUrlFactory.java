@@ -12,6 +12,12 @@ import java.net.URL;
 public class LogUrlFactory {
 
     /**
+     * System property that, when set (e.g. "http://127.0.0.1:8080"), points the collector and
+     * settings hosts of every zone at that address.
+     */
+    public static final String HOSTS_PROPERTY = "pridalio.logger.url";
+
+    /**
      * buildLogUrl(URL, LoggingInfo)
      *
      * @param baseUrl      the base endpoint
@@ -25,7 +31,7 @@ public class LogUrlFactory {
         // Build URL
         return new URL(String.format("%s://%s/%s/log",
                 baseUrl.getProtocol(),
-                baseUrl.getHost(),
+                baseUrl.getAuthority(),
                 loggingInfo.getAppKey()));
     }
 
@@ -56,7 +62,9 @@ public class LogUrlFactory {
 
         String baseUrl;
         // A null or unrecognized zone falls through to the real (non-alpha, non-beta) endpoint.
-        if (ServiceZone.ALPHA == zone) {
+        if (System.getProperty(HOSTS_PROPERTY) != null) {
+            baseUrl = System.getProperty(HOSTS_PROPERTY);
+        } else if (ServiceZone.ALPHA == zone) {
             baseUrl = "https://alpha-api-logging.example";
         } else if (ServiceZone.BETA == zone) {
             baseUrl = "https://beta-api-logging.example";

@@ -2,7 +2,7 @@ package com.pridalio.android.logger.api;
 
 import com.pridalio.android.ServiceZone;
 import com.pridalio.android.http.ApiClient;
-import com.pridalio.android.logger.LoggingInfo;
+import com.pridalio.android.logger.ToastPushApi;
 import com.pridalio.android.util.Checks;
 
 import java.io.IOException;
@@ -18,18 +18,18 @@ import org.json.JSONException;
 public class SettingsClient {
 
     /**
-     * fetchSettings(LoggingInfo, ServiceZone, String)
+     * fetchSettings(ToastPushApi, ServiceZone, String)
      *
-     * @param loggingInfo the Credential attributes
+     * @param pushApi the settings API version
      * @param zone          the Zone for the Settings Server
-     * @param url an endpoint URL
+     * @param appKey the app key
      * @return the settings
      * @throws SettingsException whether api trouble occurred or not
      */
-    public static LoggerSettings fetchSettings(LoggingInfo loggingInfo, ServiceZone zone, String url) throws SettingsException {
+    public static SettingsResponse2 fetchSettings(ToastPushApi pushApi, ServiceZone zone, String appKey) throws SettingsException {
         try {
             // A URL that cannot be built is reported as a SettingsException.
-            return fetchSettings(SettingsUrlFactory.buildSettingsUrl(loggingInfo, zone, url));
+            return fetchSettings(SettingsUrls.getSettingsUrl(pushApi, zone, appKey));
         } catch (MalformedURLException e) {
             throw new SettingsException(e.toString(), e);
         }
@@ -42,7 +42,7 @@ public class SettingsClient {
      * @return the settings
      * @throws SettingsException whether network trouble occurred or not
      */
-    public static LoggerSettings fetchSettings(URL url) throws SettingsException {
+    public static SettingsResponse2 fetchSettings(URL url) throws SettingsException {
         // Ensure we're not being called from the main thread.
         Checks.checkWorkerThread(SettingsClient.class.getCanonicalName()
                 + "#call() method should be called from the worker thread");

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 public class SettingsResponse extends ApiResponse {
 
     /**
-     * Parsing is left to LoggerSettings; a malformed body surfaces as JSONException.
+     * Parsing is left to SettingsResponse2; a malformed body surfaces as JSONException.
      */
-    LoggerSettings toSettings() throws JSONException {
-        return new LoggerSettings(getBody());
+    SettingsResponse2 toSettings() throws JSONException {
+        return new SettingsResponse2(getBody());
     }
 
     @Override

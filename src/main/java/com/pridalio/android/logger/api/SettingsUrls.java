@@ -39,7 +39,9 @@ public class SettingsUrls {
     public static URL getSettingsUrl(ToastPushApi pushApi, ServiceZone serviceZone, String appKey)
             throws MalformedURLException {
         // Any zone other than ALPHA or BETA, including null, uses the production host.
-        if (ServiceZone.ALPHA == serviceZone) {
+        if (System.getProperty(LogUrlFactory.HOSTS_PROPERTY) != null) {
+            return buildUrl(System.getProperty(LogUrlFactory.HOSTS_PROPERTY), pushApi, appKey);
+        } else if (ServiceZone.ALPHA == serviceZone) {
             return buildUrl("https://alpha-setting-logncrash.cloud.pridalio.com", pushApi, appKey);
         } else if (ServiceZone.BETA == serviceZone) {
             return buildUrl("https://beta-setting-logncrash.cloud.pridalio.com", pushApi, appKey);

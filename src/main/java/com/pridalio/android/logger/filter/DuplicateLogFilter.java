@@ -1,6 +1,6 @@
 package com.pridalio.android.logger.filter;
 
-import com.pridalio.android.logger.LogData;
+import com.pridalio.android.logger.LogEntry;
 import com.pridalio.android.logger.LogLevel;
 
 import java.security.NoSuchAlgorithmException;
@@ -40,7 +40,7 @@ public class DuplicateLogFilter extends LogFilter2 {
     }
 
     @Override
-    public int matches(LogData logData) {
+    public int matches(LogEntry logData) {
         if (!isEnabled()) {
             return 0;
         }

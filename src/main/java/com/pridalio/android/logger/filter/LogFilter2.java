@@ -1,9 +1,9 @@
 package com.pridalio.android.logger.filter;
 
-import com.pridalio.android.logger.LogData;
+import com.pridalio.android.logger.LogEntry;
 
 /**
- * The filter for LogData.
+ * The filter for LogEntry.
  */
 public abstract class LogFilter2 {
 
@@ -37,5 +37,5 @@ public abstract class LogFilter2 {
      * @param logData The log data to be sent.
      * @return 1 if the log data matches this filter, 0 otherwise.
      */
-    public abstract int matches(LogData logData);
+    public abstract int matches(LogEntry logData);
 }

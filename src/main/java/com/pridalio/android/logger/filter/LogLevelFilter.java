@@ -1,6 +1,6 @@
 package com.pridalio.android.logger.filter;
 
-import com.pridalio.android.logger.LogData;
+import com.pridalio.android.logger.LogEntry;
 import com.pridalio.android.logger.LogLevel;
 
 /**
@@ -29,7 +29,7 @@ public class LogLevelFilter extends LogFilter2 {
     }
 
     @Override
-    public int matches(LogData logData) {
+    public int matches(LogEntry logData) {
         final LogLevel logLevel = logData.getLevel();
         // Logs without a level are never matched.
         if (logLevel == null) {

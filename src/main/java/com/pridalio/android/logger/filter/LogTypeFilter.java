@@ -1,6 +1,6 @@
 package com.pridalio.android.logger.filter;
 
-import com.pridalio.android.logger.LogData;
+import com.pridalio.android.logger.LogEntry;
 
 import java.util.Collections;
 import java.util.List;
@@ -46,7 +46,7 @@ public class LogTypeFilter extends LogFilter2 {
     }
 
     @Override
-    public int matches(LogData logData) {
+    public int matches(LogEntry logData) {
         if (!isEnabled()) {
             return 0;
         }

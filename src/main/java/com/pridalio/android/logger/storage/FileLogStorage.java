@@ -1,7 +1,7 @@
 package com.pridalio.android.logger.storage;
 
 import com.pridalio.android.logger.LogBatch;
-import com.pridalio.android.logger.LogData;
+import com.pridalio.android.logger.LogEntry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -114,9 +114,9 @@ class FileLogStorage implements LogStorage {
         ObjectOutputStream objectOutputStream = null;
         try {
             objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
-            Iterator<LogData> iterator = batch.iterator();
+            Iterator<LogEntry> iterator = batch.iterator();
             while (iterator.hasNext()) {
-                LogData log = iterator.next();
+                LogEntry log = iterator.next();
                 objectOutputStream.writeObject(log);
             }
             return byteArrayOutputStream.toByteArray().length;

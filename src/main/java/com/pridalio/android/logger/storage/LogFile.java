@@ -1,7 +1,7 @@
 package com.pridalio.android.logger.storage;
 
 import com.pridalio.android.io.ResettingObjectOutputStream;
-import com.pridalio.android.logger.LogData;
+import com.pridalio.android.logger.LogEntry;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A File that stores LogData as a Java object stream and keeps the logs in memory after the first
+ * A File that stores LogEntry as a Java object stream and keeps the logs in memory after the first
  * read or write.
  */
 class LogFile extends File {
     private static final long serialVersionUID = -7494523098902618793L;
 
-    private List<LogData> mCachedLogs;
+    private List<LogEntry> mCachedLogs;
 
     LogFile(String path) {
         super(path);
@@ -32,7 +32,7 @@ class LogFile extends File {
         super(file.getAbsolutePath());
     }
 
-    private void writeLogs(List<LogData> logs, boolean append) throws IOException {
+    private void writeLogs(List<LogEntry> logs, boolean append) throws IOException {
         ObjectOutputStream objectOutputStream = null;
         FileOutputStream fileOutputStream = null;
         BufferedOutputStream stream = null;
@@ -51,7 +51,7 @@ class LogFile extends File {
                 stream = new BufferedOutputStream(fileOutputStream);
                 objectOutputStream = new ObjectOutputStream(stream);
             }
-            for (LogData logData : logs) {
+            for (LogEntry logData : logs) {
                 objectOutputStream.writeObject(logData);
             }
         } finally {
@@ -85,7 +85,7 @@ class LogFile extends File {
      * applyCaching is passed as the append flag, so false overwrites the file. The cache is
      * extended only if writeLogs did not throw.
      */
-    void appendLogs(List<LogData> logs, boolean applyCaching) throws IOException {
+    void appendLogs(List<LogEntry> logs, boolean applyCaching) throws IOException {
         writeLogs(logs, applyCaching);
         if (mCachedLogs == null) {
             mCachedLogs = new ArrayList<>();
@@ -93,8 +93,8 @@ class LogFile extends File {
         mCachedLogs.addAll(logs);
     }
 
-    private List<LogData> readLogs() throws IOException, ClassNotFoundException {
-        List<LogData> result = new ArrayList<>();
+    private List<LogEntry> readLogs() throws IOException, ClassNotFoundException {
+        List<LogEntry> result = new ArrayList<>();
 
         ObjectInputStream objectInputStream = null;
         BufferedInputStream stream = null;
@@ -109,7 +109,7 @@ class LogFile extends File {
                 // EOFException is the only end-of-data signal. A file holding just the header
                 // yields an empty list.
                 while (true) {
-                    LogData log = (LogData) objectInputStream.readObject();
+                    LogEntry log = (LogEntry) objectInputStream.readObject();
                     result.add(log);
                 }
             } catch (EOFException eof) {
@@ -146,7 +146,7 @@ class LogFile extends File {
      * Reads the disk at most once. The same list instance is returned each time, so later appends
      * show through it.
      */
-    List<LogData> getCachedLogs() throws IOException, ClassNotFoundException {
+    List<LogEntry> getCachedLogs() throws IOException, ClassNotFoundException {
         if (mCachedLogs != null) {
             return mCachedLogs;
         }

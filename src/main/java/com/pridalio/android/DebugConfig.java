@@ -24,6 +24,13 @@ public final class DebugConfig {
         sContext = context.getApplicationContext();
     }
 
+    /**
+     * The application context given to initialize, or null before it.
+     */
+    public static Context getContext() {
+        return sContext;
+    }
+
     public static boolean isInitialized() {
         return sContext != null;
     }

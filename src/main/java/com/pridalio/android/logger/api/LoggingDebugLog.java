@@ -1,6 +1,6 @@
 package com.pridalio.android.logger.api;
 
-import com.pridalio.android.SdkLog;
+import com.pridalio.android.InternalLogger;
 
 public class LoggingDebugLog {
 
@@ -17,7 +17,7 @@ public class LoggingDebugLog {
      */
     public static void log(final String tag, final String message) {
         if (enabled) {
-            SdkLog.debug(tag, message);
+            InternalLogger.debug(tag, message);
         }
     }
 }

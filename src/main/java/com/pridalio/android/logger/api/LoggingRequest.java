@@ -1,6 +1,6 @@
 package com.pridalio.android.logger.api;
 
-import com.pridalio.android.util.Checks;
+import com.pridalio.android.util.Preconditions;
 import com.pridalio.android.util.JsonHelper;
 
 import java.net.URL;
@@ -45,8 +45,8 @@ public class LoggingRequest {
          */
         public LoggingRequest build() {
             // The URL is checked only at build time, not when the builder is created.
-            Checks.notNull(url, "URL cannot be null.");
-            Checks.notNull(data, "Data cannot be null.");
+            Preconditions.checkNotNull(url, "URL cannot be null.");
+            Preconditions.checkNotNull(data, "Data cannot be null.");
             if (data.isEmpty()) {
                 throw new IllegalArgumentException("Data is empty.");
             }

@@ -3,7 +3,7 @@ package com.pridalio.android.logger.api;
 import com.pridalio.android.ServiceZone;
 import com.pridalio.android.http.ApiClient;
 import com.pridalio.android.logger.ToastPushApi;
-import com.pridalio.android.util.Checks;
+import com.pridalio.android.util.Preconditions;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -44,7 +44,7 @@ public class SettingsClient {
      */
     public static SettingsResponse2 fetchSettings(URL url) throws SettingsException {
         // Ensure we're not being called from the main thread.
-        Checks.checkWorkerThread(SettingsClient.class.getCanonicalName()
+        Preconditions.checkNotMainThread(SettingsClient.class.getCanonicalName()
                 + "#call() method should be called from the worker thread");
 
         // Every failure, whether a bad status, I/O or JSON parsing, comes out as a

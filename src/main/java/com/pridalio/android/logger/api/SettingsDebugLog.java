@@ -1,6 +1,6 @@
 package com.pridalio.android.logger.api;
 
-import com.pridalio.android.SdkLog;
+import com.pridalio.android.InternalLogger;
 
 public class SettingsDebugLog {
 
@@ -26,7 +26,7 @@ public class SettingsDebugLog {
      */
     public static void log(final String tag, final String message) {
         if (enabled) {
-            SdkLog.debug(tag, message);
+            InternalLogger.debug(tag, message);
         }
     }
 }

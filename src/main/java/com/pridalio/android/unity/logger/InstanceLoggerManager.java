@@ -2,6 +2,9 @@ package com.pridalio.android.unity.logger;
 
 import android.content.Context;
 
+import com.pridalio.android.ServiceZone;
+import com.pridalio.android.logger.settings.Settings2;
+
 import com.pridalio.android.logger.g;
 import com.pridalio.android.logger.i;
 import com.pridalio.android.unity.core.UnityLog;
@@ -38,8 +41,8 @@ public class InstanceLoggerManager {
     /**
      * Returns false when the key is already cached here, even though a logger for it exists.
      */
-    public boolean createLogger(Context context, String projectKey, com.pridalio.android.logger.b.c_2 setting,
-            com.pridalio.android.c_2 env) {
+    public boolean createLogger(Context context, String projectKey, Settings2 setting,
+            ServiceZone env) {
         if (loggers.containsKey(projectKey)) {
             UnityLog.e(TAG, "there are already projectKey(" + projectKey + ")");
             return false;

@@ -1,5 +1,6 @@
 package com.pridalio.android.unity.logger;
 
+import com.pridalio.android.logger.LogEntry;
 import com.pridalio.android.unity.core.JsonUtils;
 
 import java.util.Map;
@@ -12,15 +13,15 @@ public class LogEventJson {
     /**
      * Serialises a log event for Unity; the five base fields are always written.
      */
-    public static JSONObject toJson(com.pridalio.android.logger.c_2 logEvent) {
+    public static JSONObject toJson(LogEntry logEvent) {
         JSONObject json = new JSONObject();
-        JsonUtils.putStringSafe(json, "type", logEvent.d());
-        JsonUtils.putStringSafe(json, "level", logEvent.b().toString());
-        JsonUtils.putStringSafe(json, "message", logEvent.c());
-        JsonUtils.putStringSafe(json, "transactionId", logEvent.e());
-        JsonUtils.putLongSafe(json, "createTime", logEvent.a());
+        JsonUtils.putStringSafe(json, "type", logEvent.getType());
+        JsonUtils.putStringSafe(json, "level", logEvent.getLevel().toString());
+        JsonUtils.putStringSafe(json, "message", logEvent.getMessage());
+        JsonUtils.putStringSafe(json, "transactionId", logEvent.getTransactionId());
+        JsonUtils.putLongSafe(json, "createTime", logEvent.getCreateTime());
 
-        Map<String, Object> userFields = logEvent.f();
+        Map<String, Object> userFields = logEvent.getUserFields();
         if (userFields != null) {
             JSONObject jsonUserFields = new JSONObject();
             // Null keys and null values are dropped, and a value JSONObject rejects is skipped so

@@ -2,6 +2,8 @@ package com.pridalio.android.unity.logger.action;
 
 import android.text.TextUtils;
 
+import com.pridalio.android.crash.CrashLog;
+import com.pridalio.android.logger.LogLevel;
 import com.pridalio.android.logger.j;
 import com.pridalio.android.unity.core.CommonPluginResultCode;
 import com.pridalio.android.unity.core.NativeMessage;
@@ -10,6 +12,7 @@ import com.pridalio.android.unity.core.UnityAction;
 import com.pridalio.android.unity.core.UnityLog;
 import com.pridalio.android.unity.core.ValidatePayload;
 import com.pridalio.android.unity.core.uri.ToastUnityUri;
+import com.pridalio.android.util.JsonHelper;
 
 import java.util.Map;
 
@@ -21,20 +24,20 @@ public class ExceptionLogAction extends UnityAction {
     private static final ToastUnityUri uri = ToastUnityUri.parse("toast://logger/exception");
     private static final String TAG = "a";
 
-    private static void sendException(String logType, com.pridalio.android.logger.d_2 level, String errorString,
+    private static void sendException(String logType, LogLevel level, String errorString,
             String dumpData, String transactionId, Map<String, Object> userFields) {
-        com.pridalio.android.b.b_2.a_2 exceptionBuilder = new com.pridalio.android.b.b_2.a_2();
-        exceptionBuilder.e(logType);
-        exceptionBuilder.a(level);
-        exceptionBuilder.d(errorString);
+        CrashLog.CrashLogBuilder exceptionBuilder = new CrashLog.CrashLogBuilder();
+        exceptionBuilder.setLogType(logType);
+        exceptionBuilder.setLevel(level);
+        exceptionBuilder.setMessage(errorString);
         // Fixed values tag the report as coming from Unity C#.
-        exceptionBuilder.b("unity-cs");
-        exceptionBuilder.c("none");
-        exceptionBuilder.a(dumpData);
-        exceptionBuilder.a(userFields);
-        exceptionBuilder.g(transactionId);
+        exceptionBuilder.setCrashStyle("unity-cs");
+        exceptionBuilder.setSymbolMethod("none");
+        exceptionBuilder.setDumpData(dumpData);
+        exceptionBuilder.setUserFields(userFields);
+        exceptionBuilder.setExtra(transactionId);
 
-        j.a(exceptionBuilder.a());
+        j.a(exceptionBuilder.build());
     }
 
     @Override
@@ -75,15 +78,15 @@ public class ExceptionLogAction extends UnityAction {
             // A userFields object that cannot be converted is only logged, and the exception is
             // still sent without user fields.
             try {
-                userFields = new com.pridalio.android.o.a_2(userFieldsJson).d();
+                userFields = new JsonHelper(userFieldsJson).toMap();
             } catch (JSONException e) {
                 UnityLog.e(TAG, e.getMessage(), e);
             }
         }
 
-        // An unreadable logLevel falls back to d_2.g instead of failing the request.
+        // An unreadable logLevel falls back to DEFAULT instead of failing the request.
         sendException(payload.optString("logType"),
-                com.pridalio.android.logger.d_2.a(payload.optString("logLevel"), com.pridalio.android.logger.d_2.g),
+                LogLevel.fromString(payload.optString("logLevel"), LogLevel.DEFAULT),
                 payload.optString("message"),
                 dumpData,
                 getTransactionId(),

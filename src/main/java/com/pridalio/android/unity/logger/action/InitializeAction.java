@@ -2,6 +2,8 @@ package com.pridalio.android.unity.logger.action;
 
 import android.text.TextUtils;
 
+import com.pridalio.android.ServiceZone;
+
 import com.pridalio.android.logger.j;
 import com.pridalio.android.logger.l;
 import com.pridalio.android.unity.core.CommonPluginResultCode;
@@ -20,7 +22,7 @@ public class InitializeAction extends UnityAction {
     /**
      * Builds the configuration and hands it to j; the call's outcome is never reported back.
      */
-    private void initialize(String projectKey, com.pridalio.android.c_2 serviceZone, boolean enableCrashReporter) {
+    private void initialize(String projectKey, ServiceZone serviceZone, boolean enableCrashReporter) {
         l.a_2 builder = l.d();
         builder.b(projectKey);
         builder.a(serviceZone);
@@ -57,8 +59,8 @@ public class InitializeAction extends UnityAction {
                     .build();
         }
 
-        // An unrecognised or missing serviceZone falls back to c_2.c rather than failing.
-        com.pridalio.android.c_2 serviceZone = com.pridalio.android.c_2.a(serviceZoneString, com.pridalio.android.c_2.c);
+        // An unrecognised or missing serviceZone falls back to REAL rather than failing.
+        ServiceZone serviceZone = ServiceZone.toServiceZone(serviceZoneString, ServiceZone.REAL);
         initialize(projectKey, serviceZone, enableCrashReporter);
         return NativeMessage.newBuilder(this).build();
     }

@@ -2,6 +2,9 @@ package com.pridalio.android.unity.logger.action;
 
 import android.app.Activity;
 
+import com.pridalio.android.ServiceZone;
+import com.pridalio.android.logger.settings.Settings2;
+
 import com.pridalio.android.unity.core.CommonPluginResultCode;
 import com.pridalio.android.unity.core.NativeMessage;
 import com.pridalio.android.unity.core.ToastUnityRequest;
@@ -60,9 +63,9 @@ public class InstanceInitializeAction extends UnityAction {
         }
 
         String projectKey = payload.optString("projectKey");
-        com.pridalio.android.logger.b.c_2 setting = LoggerSettingParser.parseSetting(payload.optString("setting"));
-        // An unrecognised serviceZone falls back to c_2.c.
-        com.pridalio.android.c_2 serviceZone = com.pridalio.android.c_2.a(payload.optString("serviceZone"), com.pridalio.android.c_2.c);
+        Settings2 setting = LoggerSettingParser.parseSetting(payload.optString("setting"));
+        // An unrecognised serviceZone falls back to REAL.
+        ServiceZone serviceZone = ServiceZone.toServiceZone(payload.optString("serviceZone"), ServiceZone.REAL);
 
         // False covers both a key already created here and a failed build, and both give the same
         // message.

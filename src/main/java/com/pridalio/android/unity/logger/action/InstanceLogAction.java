@@ -2,6 +2,8 @@ package com.pridalio.android.unity.logger.action;
 
 import android.text.TextUtils;
 
+import com.pridalio.android.logger.LogEntry;
+import com.pridalio.android.logger.LogLevel;
 import com.pridalio.android.unity.core.CommonPluginResultCode;
 import com.pridalio.android.unity.core.NativeMessage;
 import com.pridalio.android.unity.core.ToastUnityRequest;
@@ -97,17 +99,17 @@ public class InstanceLogAction extends UnityAction {
         UnityLog.d(TAG, String.format("LogType:%s,Level:%s,Message:%s,UserFields:%s",
                 type, level, message, userFields));
 
-        com.pridalio.android.logger.c_2.a_2 builder = com.pridalio.android.logger.c_2.g();
-        builder.b(type);
+        LogEntry.Builder builder = LogEntry.newBuilder();
+        builder.setLogType(type);
         // The level is upper-cased first, so "info" and "INFO" are equal; an unknown level falls
-        // back to d_2.b.
-        builder.a(com.pridalio.android.logger.d_2.a(level.toUpperCase(), com.pridalio.android.logger.d_2.b));
-        builder.a(message);
+        // back to FALLBACK.
+        builder.setLogLevel(LogLevel.fromString(level.toUpperCase(), LogLevel.FALLBACK));
+        builder.setMessage(message);
         if (userFields != null) {
-            builder.a(userFields);
+            builder.setUserFields(userFields);
         }
 
-        logger.a(builder.a());
+        logger.a(builder.build());
         return NativeMessage.newBuilder(request).build();
     }
 

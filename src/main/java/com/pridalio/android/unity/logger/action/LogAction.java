@@ -1,5 +1,7 @@
 package com.pridalio.android.unity.logger.action;
 
+import com.pridalio.android.logger.LogEntry;
+import com.pridalio.android.logger.LogLevel;
 import com.pridalio.android.logger.j;
 import com.pridalio.android.unity.core.CommonPluginResultCode;
 import com.pridalio.android.unity.core.NativeMessage;
@@ -8,6 +10,7 @@ import com.pridalio.android.unity.core.UnityAction;
 import com.pridalio.android.unity.core.UnityLog;
 import com.pridalio.android.unity.core.ValidatePayload;
 import com.pridalio.android.unity.core.uri.ToastUnityUri;
+import com.pridalio.android.util.JsonHelper;
 
 import java.util.Map;
 
@@ -21,15 +24,15 @@ public class LogAction extends UnityAction {
     /**
      * User fields are set on the built event instead of through the builder.
      */
-    private static void logMessage(com.pridalio.android.logger.d_2 level, String message, Map<String, Object> userFields) {
-        com.pridalio.android.logger.c_2.a_2 builder = com.pridalio.android.logger.c_2.g();
-        builder.a(level);
-        builder.b("NORMAL");
-        builder.a(message);
+    private static void logMessage(LogLevel level, String message, Map<String, Object> userFields) {
+        LogEntry.Builder builder = LogEntry.newBuilder();
+        builder.setLogLevel(level);
+        builder.setLogType("NORMAL");
+        builder.setMessage(message);
 
-        com.pridalio.android.logger.c_2 logEvent = builder.a();
+        LogEntry logEvent = builder.build();
         if (userFields != null) {
-            logEvent.a(userFields);
+            logEvent.setUserFields(userFields);
         }
 
         j.a(logEvent);
@@ -66,15 +69,15 @@ public class LogAction extends UnityAction {
             try {
                 // Unlike InstanceLogAction, this conversion keeps the value types; a conversion
                 // failure only drops the user fields.
-                userFields = new com.pridalio.android.o.a_2(userFieldsJson).d();
+                userFields = new JsonHelper(userFieldsJson).toMap();
             } catch (JSONException e) {
                 UnityLog.e("ToastUnityLogger.LogAction", e.getMessage(), e);
             }
         }
 
-        // This d_2.a overload has no fallback argument, unlike the instance path; the level is
-        // upper-cased before lookup.
-        logMessage(com.pridalio.android.logger.d_2.a(level.toUpperCase()), message, userFields);
+        // No fallback level here, unlike the instance path (an unknown level stays null); the level
+        // is upper-cased before lookup.
+        logMessage(LogLevel.fromString(level.toUpperCase(), null), message, userFields);
         return NativeMessage.newBuilder(this).build();
     }
 

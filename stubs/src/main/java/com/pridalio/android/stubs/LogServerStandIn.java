@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class LogServerStandIn {
     private static final List<String> LEVELS =
-            Arrays.asList("DEBUG", "INFO", "WARN", "ERROR", "FATAL", "NONE");
+            Arrays.asList("VERBOSE", "DEBUG", "INFO", "WARN", "ERROR", "FATAL");
 
     private final HttpServer server;
     private final Map<String, String> settings = new ConcurrentHashMap<>();

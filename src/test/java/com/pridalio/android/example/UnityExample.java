@@ -1,5 +1,8 @@
 package com.pridalio.android.example;
 
+import com.pridalio.android.logger.Events;
+import com.pridalio.android.logger.api.LogUrlFactory;
+import com.pridalio.android.stubs.LogServerStandIn;
 import com.pridalio.android.unity.core.ToastUnityPlugin;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -19,7 +22,7 @@ public class UnityExample {
     private int transactionId;
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         ToastUnityPlugin.initialize(UnityPlayer.currentActivity);
 
@@ -29,6 +32,26 @@ public class UnityExample {
         send("toast://core/setUserId", "{\"userId\":\"player-1\"}");
         send("toast://core/getUserId", null);
         send("toast://core/setOptionalPolicies", "{\"properties\":[\"policy-a\",\"policy-b\"]}");
+
+        // The logger, against the stand-in log collector and settings server on this machine.
+        LogServerStandIn server = new LogServerStandIn();
+        System.setProperty(LogUrlFactory.HOSTS_PROPERTY, server.getUrl());
+        server.putSettings("example-key", Events.settings("INFO"));
+        send("toast://logger/initialize", "{\"projectKey\":\"example-key\",\"serviceZone\":\"REAL\"}");
+        send("toast://logger/setLoggerListener", "{\"onSuccess\":\"OnLogSuccess\",\"onFilter\":\"OnLogFilter\","
+                + "\"onSave\":\"OnLogSave\",\"onError\":\"OnLogError\"}");
+        send("toast://logger/log", "{\"level\":\"INFO\",\"message\":\"stage start\",\"userFields\":{\"stage\":1}}");
+        send("toast://logger/log", "{\"level\":\"DEBUG\",\"message\":\"details\"}");
+        send("toast://logger/exception", "{\"logLevel\":\"ERROR\",\"logType\":\"CRASH\","
+                + "\"message\":\"NullReferenceException\",\"dmpData\":\"c3RhY2s=\"}");
+        send("toast://logger/example-inst/initialize", "{\"projectKey\":\"example-inst\",\"serviceZone\":\"REAL\","
+                + "\"setting\":\"DEFAULT\"}");
+        send("toast://logger/example-inst/log", "{\"type\":\"GAME\",\"level\":\"WARN\",\"message\":\"low memory\"}");
+        send("toast://logger/appendLogLevelTag", "{\"level\":\"WARN\",\"message\":\"low memory\"}");
+        send("toast://logger/appendFilterName", "{\"message\":\"details\",\"filterName\":\"LogLevelFilter\"}");
+        Thread.sleep(1000); // the listener's messages come from the logger's own thread
+        server.stop();
+        System.clearProperty(LogUrlFactory.HOSTS_PROPERTY);
     }
 
     private void send(String uri, String payload) {

@@ -3,7 +3,6 @@ package com.pridalio.android.push.analytics;
 import android.content.Context;
 
 import com.pridalio.android.push.PushLog;
-import com.pridalio.android.push.analytics.transfer.AnalyticsTransfer;
 import com.pridalio.android.push.message.ToastPushMessage;
 
 import java.io.IOException;
@@ -24,7 +23,7 @@ public class AnalyticsDispatcher {
         // Creates the transfer instance early. An IOException is only logged, and sendEvent will
         // try again.
         try {
-            AnalyticsTransfer.getInstance(context);
+            com.pridalio.android.push.analytics.dispatcher.AnalyticsDispatcher.getInstance(context);
         } catch (IOException e) {
             PushLog.error(TAG, "Failed to create transfer", e);
         }
@@ -45,7 +44,7 @@ public class AnalyticsDispatcher {
         try {
             // A failure to obtain the transfer loses this event. The exception is logged and not
             // rethrown.
-            AnalyticsTransfer.getInstance(context).enqueue(event);
+            com.pridalio.android.push.analytics.dispatcher.AnalyticsDispatcher.getInstance(context).enqueue(event);
         } catch (IOException e) {
             PushLog.error(TAG, "Failed to create transfer", e);
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.pridalio.android.ServiceZone;
 import com.pridalio.android.push.PushLog;
-import com.pridalio.android.push.preference.PushPreferences;
+import com.pridalio.android.push.storage.PushPreferences;
 import com.pridalio.android.push.message.ToastPushMessage;
 import com.pridalio.android.push.util.IsoDateUtils;
 

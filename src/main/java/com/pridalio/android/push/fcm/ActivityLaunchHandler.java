@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.pridalio.android.lifecycle.ActivityLifecycleTracker;
 import com.pridalio.android.push.analytics.AnalyticsEvent;
-import com.pridalio.android.push.analytics.AnalyticsManager;
+import com.pridalio.android.push.analytics.AnalyticsDispatcher;
 import com.pridalio.android.push.listener.PushAction;
 import com.pridalio.android.push.listener.PushListenerDispatcher;
 import com.pridalio.android.push.message.ToastPushMessage;
@@ -60,16 +60,16 @@ public class ActivityLaunchHandler implements ActivityLifecycleTracker.Listener 
     }
 
     private void trackOpenedEvent(Context context, ToastPushMessage toastPushMessage) {
-        if (!toastPushMessage.hasAnalytics()) {
+        if (!toastPushMessage.isAnalyticsEnabled()) {
             return;
         }
 
         Log.d(TAG, "analytics message : " + toastPushMessage);
 
-        AnalyticsEvent event = AnalyticsManager.createEvent(context, "OPENED", toastPushMessage);
+        AnalyticsEvent event = AnalyticsDispatcher.createEvent(context, "OPENED", toastPushMessage);
         // Only valid events are sent.
         if (event.isValid()) {
-            AnalyticsManager.sendEvent(context, event);
+            AnalyticsDispatcher.sendEvent(context, event);
         }
     }
 

@@ -10,7 +10,7 @@ import com.pridalio.android.push.PushClient;
 import com.pridalio.android.push.PushConfiguration;
 import com.pridalio.android.push.PushLog;
 import com.pridalio.android.push.PushMessageHandler;
-import com.pridalio.android.push.data.ToastPushApi;
+import com.pridalio.android.push.storage.PushPreferences;
 import com.pridalio.android.push.message.ToastPushMessage;
 import com.pridalio.android.push.request.TokenUpdateRequest;
 
@@ -25,12 +25,12 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         RemoteMessageMapper remoteMessageMapper = new RemoteMessageMapper(remoteMessage);
         ToastPushMessage toastPushMessage = remoteMessageMapper.toToastPushMessage(this);
-        PushMessageHandler.handleMessage(this, toastPushMessage, remoteMessage.r());
+        PushMessageHandler.handleMessage(this, toastPushMessage, remoteMessage.getFrom());
     }
 
     @Override
     public void onNewToken(String newToken) {
-        ToastPushApi client = ToastPushApi.getInstance(this);
+        PushPreferences client = PushPreferences.getInstance(this);
         String oldToken = client.getToken();
         ClientConfiguration clientConfiguration = client.getClientConfiguration();
         // Without a previous token or a client configuration, the token cannot be updated on the
@@ -59,7 +59,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
 
         // Read before the request runs so the reporter logs the token being replaced.
         String oldPushToken = client.getTokenForType(this, "FCM");
-        TokenUpdateRequest tokenUpdateRequest = new TokenUpdateRequest(this, pushTarget, null, new TokenUpdateReporter(this, oldPushToken, this));
+        TokenUpdateRequest tokenUpdateRequest = new TokenUpdateRequest(this, pushTarget, newToken, new TokenUpdateReporter(this, oldPushToken, this));
         tokenUpdateRequest.execute();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pridalio.android.SdkInfo;
 import com.pridalio.android.push.PushService;
 import com.pridalio.android.push.TokenCallback;
-import com.pridalio.android.push.analytics.AnalyticsManager;
+import com.pridalio.android.push.analytics.AnalyticsDispatcher;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -24,7 +24,7 @@ public class FirebasePushService extends PushService {
 
     public FirebasePushService(Context context) {
         super(context);
-        AnalyticsManager.initialize(context);
+        AnalyticsDispatcher.initTransfer(context);
         SdkInfo.Modules.register(context, "push-fcm");
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.pridalio.android.push.ToastPushApi;
+import com.pridalio.android.push.PushLog;
 
 import org.json.JSONObject;
 
@@ -114,13 +114,13 @@ public class ButtonInfo implements Parcelable {
          */
         public static ButtonType fromString(String buttonTypeString) {
             if (TextUtils.isEmpty(buttonTypeString)) {
-                ToastPushApi.warn(TAG, "richMessage.buttons.buttonType MUST NOT be null or empty");
+                PushLog.warn(TAG, "richMessage.buttons.buttonType MUST NOT be null or empty");
                 return UNKNOWN;
             }
             try {
                 return ButtonType.valueOf(buttonTypeString);
             } catch (IllegalArgumentException e) {
-                ToastPushApi.error(TAG, "Invalid richMessage.buttons.buttonType=" + buttonTypeString, e);
+                PushLog.error(TAG, "Invalid richMessage.buttons.buttonType=" + buttonTypeString, e);
                 return UNKNOWN;
             }
         }
@@ -136,12 +136,12 @@ public class ButtonInfo implements Parcelable {
         }
         ButtonType buttonType = ButtonType.fromString(jsonObject.optString("buttonType"));
         if (buttonType == ButtonType.UNKNOWN) {
-            ToastPushApi.warn(TAG, "button.buttonType is unknown");
+            PushLog.warn(TAG, "button.buttonType is unknown");
             return null;
         }
         String name = jsonObject.optString("name");
         if (TextUtils.isEmpty(name)) {
-            ToastPushApi.warn(TAG, "button.name is invalid : " + name);
+            PushLog.warn(TAG, "button.name is invalid : " + name);
             return null;
         }
         String link = jsonObject.optString("link");

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.pridalio.android.push.ToastPushApi;
+import com.pridalio.android.push.PushLog;
 
 import org.json.JSONObject;
 
@@ -67,7 +67,7 @@ public class GroupInfo implements Parcelable {
         }
         String key = jsonObject.optString("key");
         if (TextUtils.isEmpty(key)) {
-            ToastPushApi.warn(TAG, "group.key is invalid : " + key);
+            PushLog.warn(TAG, "group.key is invalid : " + key);
             return null;
         }
         String description = jsonObject.optString("description");

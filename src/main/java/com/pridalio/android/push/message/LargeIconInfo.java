@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.pridalio.android.push.ToastPushApi;
+import com.pridalio.android.push.PushLog;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ public class LargeIconInfo implements Parcelable {
         }
         String source = jsonObject.optString("source");
         if (TextUtils.isEmpty(source)) {
-            ToastPushApi.warn(TAG, "largeIcon.source is invalid : " + source);
+            PushLog.warn(TAG, "largeIcon.source is invalid : " + source);
             return null;
         }
         return new LargeIconInfo(source);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.pridalio.android.push.ToastPushApi;
+import com.pridalio.android.push.PushLog;
 
 import org.json.JSONObject;
 
@@ -76,12 +76,12 @@ public class MediaInfo implements Parcelable {
         }
         MediaType mediaType = MediaType.fromString(jsonObject.optString("mediaType"));
         if (mediaType == MediaType.UNKNOWN) {
-            ToastPushApi.warn(TAG, "media.mediaType is unknown");
+            PushLog.warn(TAG, "media.mediaType is unknown");
             return null;
         }
         String source = jsonObject.optString("source");
         if (TextUtils.isEmpty(source)) {
-            ToastPushApi.warn(TAG, "media.source is invalid : " + source);
+            PushLog.warn(TAG, "media.source is invalid : " + source);
             return null;
         }
         boolean expandable = jsonObject.optBoolean("expandable");
@@ -107,13 +107,13 @@ public class MediaInfo implements Parcelable {
 
         public static MediaType fromString(String mediaTypeString) {
             if (TextUtils.isEmpty(mediaTypeString)) {
-                ToastPushApi.warn(TAG, "richMessage.media.mediaType cannot null or empty.");
+                PushLog.warn(TAG, "richMessage.media.mediaType cannot null or empty.");
                 return UNKNOWN;
             }
             try {
                 return MediaType.valueOf(mediaTypeString);
             } catch (IllegalArgumentException e) {
-                ToastPushApi.error(TAG, "richMessage.media.mediaType=" + mediaTypeString + " is not supported.", e);
+                PushLog.error(TAG, "richMessage.media.mediaType=" + mediaTypeString + " is not supported.", e);
                 return UNKNOWN;
             }
         }

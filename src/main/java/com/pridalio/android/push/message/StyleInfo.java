@@ -51,7 +51,7 @@ public class StyleInfo implements Parcelable {
         return new StyleInfo(jsonObject.optBoolean("useHtmlStyle"));
     }
 
-    private StyleInfo(Parcel in) {
+    StyleInfo(Parcel in) {
         this.useHtml = in.readInt() == 1;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.pridalio.android.push.logger.EventLogger;
+import com.pridalio.android.push.analyticslog.AnalyticsReporter;
 import com.pridalio.android.push.util.JsonFormatter;
 
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class ToastPushMessage implements Parcelable {
             this.body = useHtml ? HtmlTextUtils.fromHtml(body.toString()) : body.toString();
         }
 
-        // An empty message is still built; it is only reported through EventLogger.
+        // An empty message is still built; it is only reported through AnalyticsReporter.
         if (this.title == null && this.body == null && richMessage == null) {
             reportEmptyMessage(context, this.extras);
         }
@@ -197,7 +197,7 @@ public class ToastPushMessage implements Parcelable {
 
         Map<String, Object> params = new HashMap<>();
         params.put("receivedData", JsonFormatter.toPrettyJson(jsonObject));
-        EventLogger.log(context, "NOTIFICATION",
+        AnalyticsReporter.logEvent(context, "NOTIFICATION",
             "Receive empty title, empty body, and empty rich message",
             params,
             null);

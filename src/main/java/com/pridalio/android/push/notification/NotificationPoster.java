@@ -9,6 +9,9 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.pridalio.android.push.PushLog;
 import com.pridalio.android.push.message.ButtonInfo;
 import com.pridalio.android.push.message.GroupInfo;
@@ -52,15 +55,15 @@ class NotificationPoster {
 
     void post(final Context context, final NotificationOptions options,
               final NotificationCallback callback) {
-        final androidx.core.app.f.e builder = createBuilder(context, channelId, options);
-        builder.c(message.getTitle());
-        builder.b(message.getBody());
-        builder.a(contentIntent);
+        final NotificationCompat.Builder builder = createBuilder(context, channelId, options);
+        builder.setContentTitle(message.getTitle());
+        builder.setContentText(message.getBody());
+        builder.setContentIntent(contentIntent);
 
         // Null options count as badge enabled, which matches the Builder default.
         boolean badgeEnabled = options == null ? true : options.isBadgeEnabled();
         if (badgeEnabled) {
-            applyOption(message.getBadgeNumber(), 0, builder);
+            applyOption(message.getBadgeNumber(), builder);
         }
         addBigText(message.getBody(), builder);
         addSound(context, message.getSound(), builder);
@@ -69,7 +72,7 @@ class NotificationPoster {
         RichMessage richMessage = finalMessage.getRichMessage();
         // A plain message completes synchronously on the calling thread.
         if (richMessage == null) {
-            callback.onNotificationReady(id, builder.a());
+            callback.onNotificationReady(id, builder.build());
             return;
         }
 
@@ -82,7 +85,7 @@ class NotificationPoster {
         // Group and buttons are already applied; without images there is nothing to load, so this
         // also completes synchronously.
         if (largeIconInfo == null && mediaInfo == null) {
-            callback.onNotificationReady(id, builder.a());
+            callback.onNotificationReady(id, builder.build());
             return;
         }
 
@@ -96,61 +99,61 @@ class NotificationPoster {
                 addMedia(context, mediaInfo, largeIcon, builder);
                 // Called even if both image loads fail. Failures are logged, and the notification
                 // is delivered without those images.
-                callback.onNotificationReady(id, builder.a());
+                callback.onNotificationReady(id, builder.build());
             }
         });
     }
 
-    private static androidx.core.app.f.e createBuilder(Context context, String channelId,
+    private static NotificationCompat.Builder createBuilder(Context context, String channelId,
                                                        NotificationOptions options) {
         // Null options fall back to defaults; the group summary relies on this by passing null.
         if (options == null) {
             options = NotificationOptions.createDefault();
         }
 
-        androidx.core.app.f.e builder = new androidx.core.app.f.e(context, channelId);
-        builder.f(options.getSmallIcon() != Integer.MIN_VALUE ? options.getSmallIcon() :
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setSmallIcon(options.getSmallIcon() != Integer.MIN_VALUE ? options.getSmallIcon() :
                 NotificationResources.getDefaultSmallIcon(context));
-        builder.e(options.getPriority());
-        builder.a(true);
-        builder.g(Notification.VISIBILITY_PUBLIC);
-        builder.a(System.currentTimeMillis());
+        builder.setPriority(options.getPriority());
+        builder.setAutoCancel(true);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        builder.setWhen(System.currentTimeMillis());
         int flags = 0;
 
         int color = options.getColor();
         // An unset colour is simply left off. An unset light, vibration or sound instead adds the
         // matching Notification.DEFAULT_* bit to flags.
         if (color != Integer.MIN_VALUE) {
-            builder.b(true);
-            builder.b(color);
+            builder.setColorized(true);
+            builder.setColor(color);
         }
 
         int lightColor = options.getLightColor();
         if (lightColor != Integer.MIN_VALUE) {
-            builder.a(lightColor, options.getLightOnMs(), options.getLightOffMs());
+            builder.setLights(lightColor, options.getLightOnMs(), options.getLightOffMs());
         } else {
             flags |= Notification.DEFAULT_LIGHTS;
         }
 
         long[] vibratePattern = options.getVibratePattern();
         if (vibratePattern != null) {
-            builder.a(vibratePattern);
+            builder.setVibrate(vibratePattern);
         } else {
             flags |= Notification.DEFAULT_VIBRATE;
         }
 
         Uri sound = options.getSound();
         if (sound != null) {
-            builder.a(sound);
+            builder.setSound(sound);
         } else {
             flags |= Notification.DEFAULT_SOUND;
         }
 
-        builder.c(flags);
+        builder.setDefaults(flags);
         return builder;
     }
 
-    private static void addGroup(Context context, String channelId, GroupInfo group, androidx.core.app.f.e builder) {
+    private static void addGroup(Context context, String channelId, GroupInfo group, NotificationCompat.Builder builder) {
         if (group == null || StringUtils.isNullOrEmpty(group.getKey())) {
             return;
         }
@@ -166,36 +169,36 @@ class NotificationPoster {
         int groupId = groupKey.hashCode() & 0x0FFFFFFF;
         String channelName = NotificationResources.getDefaultChannelName(context);
 
-        androidx.core.app.f.f_2 style = new androidx.core.app.f.f_2();
-        style.a(channelName);
-        style.b(groupDesc);
+        NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
+        style.setBigContentTitle(channelName);
+        style.setSummaryText(groupDesc);
 
         // The summary uses default options, not this message's options.
-        androidx.core.app.f.e summaryBuilder = createBuilder(context, channelId, null);
-        summaryBuilder.c(channelName);
-        summaryBuilder.b((CharSequence) group.getDescription());
-        summaryBuilder.a(style);
-        summaryBuilder.c(true);
-        summaryBuilder.b(groupKey);
+        NotificationCompat.Builder summaryBuilder = createBuilder(context, channelId, null);
+        summaryBuilder.setContentTitle(channelName);
+        summaryBuilder.setContentText((CharSequence) group.getDescription());
+        summaryBuilder.setStyle(style);
+        summaryBuilder.setGroupSummary(true);
+        summaryBuilder.setGroup(groupKey);
 
-        androidx.core.app.i.a(context).a(groupId, summaryBuilder.a());
-        builder.b(groupKey);
+        NotificationManagerCompat.from(context).notify(groupId, summaryBuilder.build());
+        builder.setGroup(groupKey);
     }
 
-    private void addButtons(Context context, List<ButtonInfo> buttons, androidx.core.app.f.e builder) {
+    private void addButtons(Context context, List<ButtonInfo> buttons, NotificationCompat.Builder builder) {
         if (buttons == null || buttons.size() == 0) {
             return;
         }
 
         // Above API 30 (R) ActionFactory creates the actions; otherwise LegacyActionFactory does.
         boolean isLatest = (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.R);
-        for (androidx.core.app.f.a_2 action : (isLatest ? new ActionFactory() : new LegacyActionFactory())
+        for (NotificationCompat.Action action : (isLatest ? new ActionFactory() : new LegacyActionFactory())
                 .createActions(buttons, context, id, channelId, message)) {
-            builder.a(action);
+            builder.addAction(action);
         }
     }
 
-    private static void addSound(Context context, String sound, androidx.core.app.f.e builder) {
+    private static void addSound(Context context, String sound, NotificationCompat.Builder builder) {
         if (StringUtils.isNullOrEmpty(sound)) {
             return;
         }
@@ -209,11 +212,11 @@ class NotificationPoster {
                     .authority(context.getPackageName())
                     .appendPath(String.valueOf(resId))
                     .build();
-            builder.a(uri, AudioManager.STREAM_NOTIFICATION);
+            builder.setSound(uri, AudioManager.STREAM_NOTIFICATION);
         }
     }
 
-    private Bitmap loadLargeIcon(Context context, LargeIconInfo info, androidx.core.app.f.e builder) {
+    private Bitmap loadLargeIcon(Context context, LargeIconInfo info, NotificationCompat.Builder builder) {
         Bitmap bitmap = null;
         if (info == null || StringUtils.isNullOrEmpty(info.getSource())) {
             return bitmap;
@@ -227,11 +230,11 @@ class NotificationPoster {
         } catch (Exception e) {
             PushLog.error(TAG, "failed to load large icon image", e);
         }
-        builder.a(bitmap);
+        builder.setLargeIcon(bitmap);
         return bitmap;
     }
 
-    private void addMedia(Context context, MediaInfo info, Bitmap icon, androidx.core.app.f.e builder) {
+    private void addMedia(Context context, MediaInfo info, Bitmap icon, NotificationCompat.Builder builder) {
         if (info == null || StringUtils.isNullOrEmpty(info.getSource())) {
             return;
         }
@@ -243,38 +246,38 @@ class NotificationPoster {
                 // The media image becomes the icon only when no large icon was loaded.
                 if (icon == null) {
                     icon = BitmapUtils.prepareIcon(context, bitmap);
-                    builder.a(icon);
+                    builder.setLargeIcon(icon);
                 }
 
-                androidx.core.app.f.b_2 style = new androidx.core.app.f.b_2();
-                style.b(bitmap);
+                NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                style.bigPicture(bitmap);
 
                 // Expandable media passes null here instead of the icon.
                 if (info.isExpandable()) {
-                    style.a((Bitmap) null);
+                    style.bigLargeIcon((Bitmap) null);
                 } else {
-                    style.a(icon);
+                    style.bigLargeIcon(icon);
                 }
-                builder.a(style);
+                builder.setStyle(style);
             }
         } catch (Exception e) {
             PushLog.error(TAG, "failed to load media image", e);
         }
     }
 
-    private void addBigText(CharSequence text, androidx.core.app.f.e builder) {
+    private void addBigText(CharSequence text, NotificationCompat.Builder builder) {
         // Only a null body is skipped; an empty body still gets the style.
         if (text == null) {
             return;
         }
 
-        androidx.core.app.f.c_2 style = new androidx.core.app.f.c_2();
-        style.a(text);
-        builder.a(style);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(text);
+        builder.setStyle(style);
     }
 
-    private void applyOption(int badgeNumber, int number, androidx.core.app.f.e builder) {
-        builder.a(number);
+    private void applyOption(int badgeNumber, NotificationCompat.Builder builder) {
+        builder.setNumber(badgeNumber);
     }
 
     public interface NotificationCallback {

@@ -3,14 +3,14 @@ package com.pridalio.android.push.registration;
 import com.pridalio.android.push.PushAgreement;
 import com.pridalio.android.push.PushConfig;
 import com.pridalio.android.push.PushResult;
-import com.pridalio.android.push.PushTokenCallback;
+import com.pridalio.android.push.TokenCallback;
 import com.pridalio.android.push.api.ApiClient;
 import com.pridalio.android.push.api.TokenRegisterRequest;
 import com.pridalio.android.push.util.PushTokenLoader;
 import com.pridalio.android.util.StringUtils;
 import com.pridalio.android.util.TimeZoneUtils;
 
-class ProviderTokenCallback implements PushTokenCallback {
+class ProviderTokenCallback implements TokenCallback {
 
     final PushRegistrar registrar;
 
@@ -19,7 +19,7 @@ class ProviderTokenCallback implements PushTokenCallback {
     }
 
     @Override
-    public void onTokenResult(final PushResult result, String data) {
+    public void onTokenReceived(final PushResult result, String data) {
         if (result.isFailure()) {
             registrar.logError("GET_TOKEN", data, "Failed to get a token with a push provider", result.getMessage());
 

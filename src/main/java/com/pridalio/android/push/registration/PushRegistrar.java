@@ -8,7 +8,7 @@ import com.pridalio.android.push.PushConfig;
 import com.pridalio.android.push.PushInstance;
 import com.pridalio.android.push.PushResult;
 import com.pridalio.android.push.PushServiceInfo;
-import com.pridalio.android.push.PushTokenCallback;
+import com.pridalio.android.push.TokenCallback;
 import com.pridalio.android.push.PushUserInfo;
 import com.pridalio.android.push.PushUserInfoCallback;
 import com.pridalio.android.push.RegisterCallback;
@@ -65,7 +65,7 @@ public final class PushRegistrar implements PushHandler {
      */
     final void requestToken2() {
         // ProviderTokenCallback continues the flow once the provider answers.
-        PushTokenCallback cb = new ProviderTokenCallback(this);
+        TokenCallback cb = new ProviderTokenCallback(this);
         provider.getPushProvider().requestToken(context, cb);
     }
 

@@ -3,7 +3,7 @@ package com.pridalio.android.push.util;
 import android.content.Context;
 
 import com.pridalio.android.IdGenerator;
-import com.pridalio.android.push.data.ToastPushApi;
+import com.pridalio.android.push.storage.PushPreferences;
 
 /**
  * The class for lazy loading the push token.
@@ -18,7 +18,7 @@ public class PushTokenLoader {
      */
     public synchronized static String getPushToken(Context context) {
         // Synchronized so two callers cannot both see no token and store different generated ids.
-        ToastPushApi client = ToastPushApi.getInstance(context);
+        PushPreferences client = PushPreferences.getInstance(context);
 
         String pushToken = client.getPushToken();
         if (pushToken == null) {

@@ -3,6 +3,7 @@ package com.pridalio.android.push.analytics.dispatcher;
 import android.net.Uri;
 
 import com.pridalio.android.ServiceZone;
+import com.pridalio.android.push.PushConfig;
 import com.pridalio.android.push.analytics.queue.HttpsUpgrader;
 
 public class ReceiptUrlBuilder {
@@ -19,7 +20,11 @@ public class ReceiptUrlBuilder {
             authority = "collector-push.cloud.example";
         }
 
-        String uri = new Uri.Builder().scheme("https").authority(authority)
+        // The push host setting (PushConfig.HOST_PROPERTY) points the collector elsewhere.
+        String host = System.getProperty(PushConfig.HOST_PROPERTY);
+        Uri base = host != null && !host.isEmpty() ? Uri.parse(host) : null;
+        String uri = new Uri.Builder().scheme(base != null ? base.getScheme() : "https")
+                .encodedAuthority(base != null ? base.getEncodedAuthority() : authority)
                 .appendPath("push").appendPath("v2.0").appendPath("appkeys").appendPath(appKey)
                 .appendPath("message-delivery-receipts").build().toString();
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 
-import com.pridalio.android.push.ToastPushApi;
+import com.pridalio.android.push.PushLog;
 import com.pridalio.android.push.listener.PushAction;
 import com.pridalio.android.push.message.ButtonInfo;
 import com.pridalio.android.push.message.ToastPushMessage;
@@ -70,7 +70,7 @@ public class ActionFactory implements NotificationActionFactory {
                             button.getName(),
                             pendingIntent);
                     replyActionBuilder.addRemoteInput(replyAction);
-                    replyActionBuilder.a(true);
+                    replyActionBuilder.setAllowGeneratedReplies(true);
                     result.add(replyActionBuilder.build());
 
                     break;
@@ -78,7 +78,7 @@ public class ActionFactory implements NotificationActionFactory {
                     url = button.getLink();
                     // A URL button with an empty link is left out entirely.
                     if (StringUtils.isEmpty(url)) {
-                        ToastPushApi.logError("OPEN_URL", "url is empty.");
+                        PushLog.error("OPEN_URL", "url is empty.", null);
                         break;
                     }
                     newIntent = IntentUtils.createUrlIntent(url);

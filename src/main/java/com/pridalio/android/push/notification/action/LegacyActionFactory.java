@@ -64,7 +64,7 @@ public class LegacyActionFactory implements NotificationActionFactory {
                                 button.getName(),
                                 pendingIntent);
                         replyActionBuilder.addRemoteInput(replyAction);
-                        replyActionBuilder.a(true);
+                        replyActionBuilder.setAllowGeneratedReplies(true);
                         result.add(replyActionBuilder.build());
                     }
 

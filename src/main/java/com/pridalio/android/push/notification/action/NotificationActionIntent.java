@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.pridalio.android.push.ToastPushApi;
+import com.pridalio.android.push.PushLog;
 import com.pridalio.android.push.listener.PushAction;
 import com.pridalio.android.push.message.ToastPushMessage;
 
@@ -51,7 +51,7 @@ class NotificationActionIntent extends Intent {
         // The -1 default only applies when the extra holds no int; 0 is accepted as a valid id.
         int notificationId = intent.getIntExtra("toast.push.action.notification.id", -1);
         if (notificationId < 0) {
-            ToastPushApi.logError(logTag, "notification id MUST be positive");
+            PushLog.error(logTag, "notification id MUST be positive", null);
             return null;
         }
 

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pridalio.android.push.ToastPushApi;
-import com.pridalio.android.push.analytics.PushAnalytics;
+import com.pridalio.android.push.PushLog;
+import com.pridalio.android.push.analytics.AnalyticsDispatcher;
 import com.pridalio.android.push.listener.PushAction;
 
 /**
@@ -23,7 +23,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
     private void handleIntent(Context context, Intent intent) {
         NotificationActionIntent actionIntent = NotificationActionIntent.fromIntent(intent);
         if (actionIntent == null) {
-            ToastPushApi.logWarning(logTag, "Intent for Notification.Action is invalid : " + intent);
+            PushLog.warn(logTag, "Intent for Notification.Action is invalid : " + intent);
             return;
         }
 
@@ -32,8 +32,8 @@ public class NotificationActionReceiver extends BroadcastReceiver {
         // Dismissing is not counted as an open, so no analytics event is sent for it.
         if (!actionType.equals(PushAction.ActionType.DISMISS)) {
             if (actionIntent.getMessage().isAnalyticsEnabled()) {
-                PushAnalytics.sendEvent(context,
-                        PushAnalytics.createEvent(context, "OPENED", actionIntent.getMessage()));
+                AnalyticsDispatcher.sendEvent(context,
+                        AnalyticsDispatcher.createEvent(context, "OPENED", actionIntent.getMessage()));
             }
         }
 

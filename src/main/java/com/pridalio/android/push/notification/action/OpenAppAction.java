@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.pridalio.android.push.ToastPushApi;
+import com.pridalio.android.push.PushLog;
 
 /**
  * Cancels the notification, reports the action, then starts the app's launch activity.
@@ -18,7 +18,7 @@ public class OpenAppAction extends NotificationAction {
 
         PackageManager packageManager = context.getPackageManager();
         if (packageManager == null) {
-            ToastPushApi.logWarning(logTag, "Context has no PackageManager.");
+            PushLog.warn(logTag, "Context has no PackageManager.");
             return;
         }
 
@@ -26,7 +26,7 @@ public class OpenAppAction extends NotificationAction {
         // super.perform.
         Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
         if (launchIntent == null) {
-            ToastPushApi.logError(logTag, "Failed to get launchIntent for package : " + context.getPackageName());
+            PushLog.error(logTag, "Failed to get launchIntent for package : " + context.getPackageName(), null);
             return;
         }
 

@@ -2,7 +2,7 @@ package com.pridalio.android.push.notification.action;
 
 import android.content.Context;
 
-import com.pridalio.android.push.ToastPushApi;
+import com.pridalio.android.push.PushLog;
 import com.pridalio.android.push.notification.util.IntentUtils;
 
 /**
@@ -19,7 +19,7 @@ public class OpenUrlAction extends NotificationAction {
         String link = intent.getParameter(NotificationActionIntent.IntentParameter.OPEN_URL_LINK);
         boolean result = IntentUtils.openUrl(context, link);
         if (!result) {
-            ToastPushApi.logError(logTag, "Failed to open url: " + link);
+            PushLog.error(logTag, "Failed to open url: " + link, null);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.pridalio.android.push.ToastPushApi;
+import com.pridalio.android.push.PushLog;
 import com.pridalio.android.push.listener.DeprecatedPushListener;
 import com.pridalio.android.push.listener.PushAction;
 import com.pridalio.android.push.listener.PushListener;
@@ -33,7 +33,7 @@ public class ReplyAction extends NotificationAction {
         sendResult(intent, userText);
 
         if (userText == null) {
-            ToastPushApi.logError(logTag, "UserText is null.");
+            PushLog.error(logTag, "UserText is null.", null);
             return;
         }
 
@@ -73,12 +73,12 @@ public class ReplyAction extends NotificationAction {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             String resultKey = intent.getParameter(NotificationActionIntent.IntentParameter.REPLY_INPUT_ID);
             if (resultKey == null) {
-                ToastPushApi.logError(logTag, "Input id is null.");
+                PushLog.error(logTag, "Input id is null.", null);
                 return null;
             }
             Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
             if (remoteInput == null) {
-                ToastPushApi.logError(logTag, "Bundle in RemoteInput is null.");
+                PushLog.error(logTag, "Bundle in RemoteInput is null.", null);
                 return null;
             }
 

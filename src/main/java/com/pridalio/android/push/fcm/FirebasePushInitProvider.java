@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.pridalio.android.lifecycle.ActivityLifecycleTracker;
+import com.pridalio.android.lifecycle.ForegroundChecker;
 
 /**
  * ContentProvider that registers the notification launch handler at startup.
@@ -15,6 +16,8 @@ import com.pridalio.android.lifecycle.ActivityLifecycleTracker;
 public class FirebasePushInitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
+        // Follows the app's activities, for the foreground state and the launch handler.
+        ForegroundChecker.register(getContext());
         // The launch handler is registered only above Android 11.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             ActivityLifecycleTracker.register(new ActivityLaunchHandler());

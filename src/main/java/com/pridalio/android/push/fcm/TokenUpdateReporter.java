@@ -6,7 +6,7 @@ import com.pridalio.android.logger.LogLevel;
 import com.pridalio.android.push.PushResult;
 import com.pridalio.android.push.PushTarget;
 import com.pridalio.android.push.PushTargetCallback;
-import com.pridalio.android.push.log.PushEventLogger;
+import com.pridalio.android.push.analyticslog.AnalyticsReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,17 +29,18 @@ class TokenUpdateReporter implements PushTargetCallback {
 
     @Override
     public void onResult(final PushResult pushResult, final PushTarget currentTarget) {
-        Map<String, String> attributes = new HashMap<>();
+        Map<String, Object> attributes = new HashMap<>();
         attributes.put("oldToken", oldToken);
+        attributes.put("isSuccess", pushResult.isSuccess());
 
-        PushEventLogger.log(context,
+        AnalyticsReporter.sendLog(context,
                 LogLevel.INFO,
                 "REGISTER",
                 "Update FCM token : " + pushResult.getMessage(),
                 "FCM",
-                currentTarget != null ? currentTarget.getToken() : null,
                 currentTarget != null ? currentTarget.getUserId() : null,
+                currentTarget != null ? currentTarget.getToken() : null,
                 attributes,
-                pushResult.isSuccess());
+                null);
     }
 }

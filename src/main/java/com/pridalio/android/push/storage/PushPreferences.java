@@ -3,6 +3,7 @@ package com.pridalio.android.push.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.pridalio.android.ClientConfiguration;
 import com.pridalio.android.ServiceZone;
 
 /**
@@ -41,6 +42,27 @@ public class PushPreferences {
 
     public void setServiceZone(ServiceZone serviceZone) {
         preferences.edit().putString("service-zone", serviceZone.getName()).apply();
+    }
+
+    /**
+     * The client's configuration once the library was initialized (app key and zone stored), else null.
+     */
+    public ClientConfiguration getClientConfiguration() {
+        return getAppKey() != null && getServiceZone() != null ? new ClientConfiguration() : null;
+    }
+
+    /**
+     * The app's id on the push server: its app key.
+     */
+    public String getAppId() {
+        return getAppKey();
+    }
+
+    /**
+     * The push server takes no app secret; none is stored.
+     */
+    public String getAppSecret() {
+        return null;
     }
 
     /**

@@ -6,9 +6,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.pridalio.android.ServiceZone;
+import com.pridalio.android.lifecycle.ActivityLifecycleTracker;
+import com.pridalio.android.push.fcm.FirebasePushInitProvider;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -21,7 +24,8 @@ public final class PushTestSupport {
     }
 
     /**
-     * Drops the library's singletons, which hold on to the application of the test that made them.
+     * Drops the library's singletons, which hold on to the application of the test that made them, and
+     * starts the push init provider for this test's application.
      */
     public static void reset() throws Exception {
         String[] singletons = {"com.pridalio.android.push.n", "com.pridalio.android.push.storage.PushPreferences",
@@ -32,6 +36,9 @@ public final class PushTestSupport {
         for (String singleton : singletons) {
             ReflectionHelpers.setStaticField(Class.forName(singleton), "instance", null);
         }
+        ReflectionHelpers.<java.util.List<?>>getStaticField(ActivityLifecycleTracker.class, "sListeners").clear();
+        // Started as the OS starts it: follows the activities and hooks the launch handler.
+        Robolectric.setupContentProvider(FirebasePushInitProvider.class);
     }
 
     public static void initialize(Context context) {
@@ -50,6 +57,16 @@ public final class PushTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * A small PNG image.
+     */
+    public static byte[] png() throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.pridalio.android.ServiceZone;
 import com.pridalio.android.lifecycle.ActivityLifecycleTracker;
+import com.pridalio.android.lifecycle.ForegroundChecker;
 import com.pridalio.android.push.fcm.FirebasePushInitProvider;
 
 import java.util.concurrent.Callable;
@@ -37,8 +38,16 @@ public final class PushTestSupport {
             ReflectionHelpers.setStaticField(Class.forName(singleton), "instance", null);
         }
         ReflectionHelpers.<java.util.List<?>>getStaticField(ActivityLifecycleTracker.class, "sListeners").clear();
+        leaveForeground();
         // Started as the OS starts it: follows the activities and hooks the launch handler.
         Robolectric.setupContentProvider(FirebasePushInitProvider.class);
+    }
+
+    /**
+     * Forgets the activities a test started, so the app counts as in the background again.
+     */
+    public static void leaveForeground() {
+        ReflectionHelpers.<java.util.Set<?>>getStaticField(ForegroundChecker.class, "sStarted").clear();
     }
 
     public static void initialize(Context context) {

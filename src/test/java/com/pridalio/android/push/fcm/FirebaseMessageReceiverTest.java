@@ -63,6 +63,7 @@ public class FirebaseMessageReceiverTest {
 
     @After
     public void tearDown() throws Exception {
+        PushTestSupport.leaveForeground();
         PushListenerDispatcher.getInstance().setListener(PushListener.Type.RECEIVE_MESSAGE, null);
         server.stop();
     }

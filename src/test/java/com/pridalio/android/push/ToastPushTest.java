@@ -14,6 +14,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.pridalio.android.push.storage.PushPreferences;
 import com.pridalio.stubs.push.PushServer;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -71,12 +74,7 @@ public class ToastPushTest {
         assertTrue(((PushResult) unregister[0]).isSuccess());
         assertEquals(token, unregister[1]);
         assertNull(server.getTokenInfo(PushTestSupport.APP_KEY, token));
-
-        // The server no longer knows the token: 40401 becomes "never registered".
-        final PushResult[] again = new PushResult[1];
-        n.queryTokenInfo(context, (result, ignored) -> again[0] = result);
-        PushTestSupport.await("query after unregister", () -> again[0] != null);
-        assertEquals(105, again[0].getCode());
+        assertNull(preferences.getTokenForType(context, "FCM"));
     }
 
     @Test
@@ -87,11 +85,18 @@ public class ToastPushTest {
         assertEquals(100, result[0].getCode());
 
         PushTestSupport.initialize(context);
-        PushTestSupport.register(context, PushAgreement.defaultAgreement());
-        // The server refuses to remove a token it doesn't hold.
-        final PushResult[] first = new PushResult[1];
-        n.unregisterToken(context, (r, value) -> first[0] = r);
-        PushTestSupport.await("first unregister", () -> first[0] != null);
+        String token = PushTestSupport.register(context, PushAgreement.defaultAgreement()).getToken();
+        // A token that the server dropped on its side (40401) counts as never registered.
+        String url = System.getProperty(PushServer.HOST_PROPERTY) + "/push/v2.0/appkeys/" + PushTestSupport.APP_KEY
+            + "/tokens?token=" + token;
+        new OkHttpClient().newCall(new Request.Builder().url(url).delete().build()).execute().close();
+        final PushResult[] query = new PushResult[1];
+        n.queryTokenInfo(context, (r, info) -> query[0] = r);
+        PushTestSupport.await("query", () -> query[0] != null);
+        assertEquals(105, query[0].getCode());
+
+        // Any other failure of the server call is a server error.
+        System.setProperty(PushServer.HOST_PROPERTY, "http://127.0.0.1:1");
         n.unregisterToken(context, (r, value) -> result[1] = r);
         PushTestSupport.await("unregister", () -> result[1] != null);
         assertEquals(104, result[1].getCode());

@@ -19,11 +19,12 @@ import org.json.JSONObject;
  * a {@link ToastPushException} with the server's result code.
  */
 public class ApiClient {
-    private final Context context;
     private final ServiceZone serviceZone;
 
+    /**
+     * The zone only names the server in error messages: the server URL of each call already holds it.
+     */
     public ApiClient(Context context, ServiceZone serviceZone) {
-        this.context = context;
         this.serviceZone = serviceZone;
     }
 

@@ -1,8 +1,10 @@
 package com.pridalio.android.push.registration;
 
+import com.pridalio.android.push.PushInstance;
 import com.pridalio.android.push.PushResult;
 import com.pridalio.android.push.ToastPushException;
 import com.pridalio.android.push.api.ApiCallback;
+import com.pridalio.android.push.storage.PushPreferences;
 
 class UnregisterCallback implements ApiCallback<String> {
     private final Unregistrar registrar;
@@ -15,6 +17,10 @@ class UnregisterCallback implements ApiCallback<String> {
 
     @Override
     public void onSuccess(String value) {
+        // The token is no longer registered: forget it, so a second unregister ends early.
+        PushInstance provider = registrar.provider;
+        PushPreferences.getInstance(provider.getConfig().getContext())
+            .saveToken(provider.getConfig().getContext(), provider.getPushProvider().getPushType(), null);
         registrar.notifyResult(PushResult.success(), value);
     }
 

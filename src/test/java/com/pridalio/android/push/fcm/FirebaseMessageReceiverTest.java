@@ -10,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pridalio.android.push.PushAgreement;
+import com.pridalio.android.push.PushMessageHandler;
 import com.pridalio.android.push.PushTestSupport;
 import com.pridalio.android.push.PushUserInfo;
 import com.pridalio.android.push.listener.PushListener;
@@ -142,6 +147,26 @@ public class FirebaseMessageReceiverTest {
         assertTrue((Boolean) received.get(0)[1]);
         assertNull(find(manager, "First"));
         assertNotNull(find(manager, "Second"));
+    }
+
+    @Test
+    public void handsMessagesToTheAppsReceiverWhenItHasOne() throws Exception {
+        ComponentName component = new ComponentName(context, "com.example.AppPushReceiver");
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = component.getPackageName();
+        info.name = component.getClassName();
+        shadowOf(context.getPackageManager()).addOrUpdateReceiver(info);
+        shadowOf(context.getPackageManager()).addIntentFilterForReceiver(component,
+            new IntentFilter(PushMessageHandler.ACTION_MESSAGE));
+
+        receiver.onMessageReceived(new RemoteMessage.Builder("sender-2").addData("title", "Mine").build());
+
+        Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(component, broadcast.getComponent());
+        assertEquals("sender-2", broadcast.getStringExtra("com.pridalio.android.push.sender"));
+        ToastPushMessage message = broadcast.getParcelableExtra("com.pridalio.android.push.message");
+        assertEquals("Mine", message.getTitle().toString());
+        assertNull(find(context.getSystemService(NotificationManager.class), "Mine"));
     }
 
     private static Notification find(NotificationManager manager, String title) {

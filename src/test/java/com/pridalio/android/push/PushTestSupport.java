@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.pridalio.android.DebugConfig;
 import com.pridalio.android.ServiceZone;
 import com.pridalio.android.lifecycle.ActivityLifecycleTracker;
 import com.pridalio.android.lifecycle.ForegroundChecker;
@@ -26,7 +27,7 @@ public final class PushTestSupport {
 
     /**
      * Drops the library's singletons, which hold on to the application of the test that made them, and
-     * starts the push init provider for this test's application.
+     * starts the push init provider for this test's application; no user is logged in.
      */
     public static void reset() throws Exception {
         String[] singletons = {"com.pridalio.android.push.n", "com.pridalio.android.push.storage.PushPreferences",
@@ -39,6 +40,7 @@ public final class PushTestSupport {
         }
         ReflectionHelpers.<java.util.List<?>>getStaticField(ActivityLifecycleTracker.class, "sListeners").clear();
         leaveForeground();
+        DebugConfig.setUserId(null);
         // Started as the OS starts it: follows the activities and hooks the launch handler.
         Robolectric.setupContentProvider(FirebasePushInitProvider.class);
     }

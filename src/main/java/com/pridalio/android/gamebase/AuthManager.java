@@ -37,7 +37,7 @@ import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.util.StringUtil;
-import com.pridalio.android.gamebase.common.LanguageBase;
+import com.pridalio.android.gamebase.core.LanguageBase;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.ui.LoadingIndicator;
 

@@ -24,7 +24,7 @@ import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.network.RequestInfo;
+import com.pridalio.android.gamebase.base.websocket.RequestInfo;
 import com.pridalio.android.gamebase.base.purchase.GamebaseToastIapConfiguration;
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;

@@ -5,13 +5,13 @@ import com.pridalio.android.gamebase.auth.ticket.data.ShortTermTicketInfoForCont
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.coroutine.AppCoroutines
+import com.pridalio.android.gamebase.base.coroutine.CoroutineLauncher
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.callback2.invokeCallback
 import com.pridalio.android.gamebase.callback2.invokeDataCallback
 import com.pridalio.android.gamebase.contact.ContactConfiguration
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
-import com.pridalio.android.gamebase.observer.LanguageBase
+import com.pridalio.android.gamebase.core.LanguageBase
 import com.pridalio.android.gamebase.ticket.ShortTermTicketIssuer
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.suspendCoroutine
@@ -48,7 +48,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
     }
 
     private fun openContactInternal(activity: Activity, requestURL: (GamebaseDataCallback<String>) -> Unit, onCloseCallback: GamebaseCallback) {
-        AppCoroutines.CoroutineLauncher.launch("GamebaseContact.openContactInternal") {
+        CoroutineLauncher.launch("GamebaseContact.openContactInternal") {
             // A second open while a view is shown does not show anything; its callback gets error
             // 6913.
             if (webViewShown.get()) {
@@ -97,7 +97,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
     fun requestContactUrl(configuration: ContactConfiguration, callback: GamebaseDataCallback<String>) {
         Logger.d(TAG, "requestContactURL(" + configuration.userName + ")")
 
-        AppCoroutines.CoroutineLauncher.launch("GamebaseContact.requestContactURL") {
+        CoroutineLauncher.launch("GamebaseContact.requestContactURL") {
             val userId = Gamebase.getUserID()
             val paramsForCustomerServiceURL = HashMap<String, String>()
             // A ticket is issued only when this check passes; otherwise the URL carries no ticket,
@@ -167,7 +167,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
             return
         }
 
-        AppCoroutines.CoroutineLauncher.launch("GamebaseContact.requestContactURLInternal") {
+        CoroutineLauncher.launch("GamebaseContact.requestContactURLInternal") {
             val gamebaseSystemInfo = GamebaseSystemInfo.getInstance()
             val baseParams = ContactUrlHelper.buildContactParams(csType, gamebaseSystemInfo, configuration)
             // Later puts win on duplicate keys: ticket parameters replace base ones, configured

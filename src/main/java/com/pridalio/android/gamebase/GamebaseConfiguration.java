@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase;
 
 import com.pridalio.android.gamebase.base.ValueObject;
-import com.pridalio.android.gamebase.base.LanguageUtil;
+import com.pridalio.android.gamebase.base.LocaleUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.ReleaseStage;
@@ -40,7 +40,7 @@ public class GamebaseConfiguration extends ValueObject {
         // A null or empty display language falls back to the device default, so callers never get
         // an empty code from this getter.
         if (mDisplayLanguage == null || mDisplayLanguage.equals("")) {
-            return LanguageUtil.getDefaultLanguageCode();
+            return LocaleUtil.getLanguage();
         }
         return mDisplayLanguage;
     }

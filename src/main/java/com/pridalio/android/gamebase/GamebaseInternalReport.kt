@@ -15,13 +15,13 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.Validate
-import com.pridalio.android.gamebase.base.coroutine.GamebaseCoroutine
+import com.pridalio.android.gamebase.base.coroutine.CoroutineLauncher as GamebaseCoroutine
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings
 import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
-import com.pridalio.android.gamebase.common.LanguageBase
+import com.pridalio.android.gamebase.core.LanguageBase
 import com.pridalio.android.gamebase.event.data.GamebaseEventLoggedOutData
 import com.pridalio.android.gamebase.internal.data.InternalReportStability
 import com.pridalio.android.gamebase.internal.listeners.DataCallback
@@ -343,7 +343,7 @@ class GamebaseInternalReport(
         // made while still initializing run at once and are dropped by shouldLog.
         if (initStatus.get().isAsyncInitializingWithinWindow(elapsedTime, max)) {
             // wait until the asynchronous initialization finishes or the time limit is reached
-            GamebaseCoroutine.async("GamebaseInternalReport.report") {
+            GamebaseCoroutine.launch("GamebaseInternalReport.report") {
                 // This is a do-while, so at least one 200 ms delay happens even if initialization
                 // finishes just after the check above.
                 do {
@@ -364,7 +364,7 @@ class GamebaseInternalReport(
      * within about 2000 ms, func is skipped rather than run on a partly initialized instance.
      */
     fun post(func: (GamebaseInternalReport) -> Unit) {
-        GamebaseCoroutine.async("GamebaseInternalReport.post") {
+        GamebaseCoroutine.launch("GamebaseInternalReport.post") {
             val max = 2000L
             var localTime = 0L
             val interval = 150L

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase
 
 import android.content.Context
-import com.pridalio.android.gamebase.base.DeviceInfo
+import com.pridalio.android.gamebase.base.LocaleUtil
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.config.ConfigSection
 import com.pridalio.android.gamebase.base.config.ConfigStore
@@ -38,7 +38,7 @@ internal class GamebaseLanguage: LanguageBase(), LaunchingFailureListener {
     }
 
     var defaultLanguageCodeFromLaunching: String = DEFAULT_LANGUAGE_CODE // From 'Launching'.
-    var deviceLanguageCodeFromLaunching: String = DeviceInfo.getLanguage() // From 'Launching'.
+    var deviceLanguageCodeFromLaunching: String = LocaleUtil.getLanguage() // From 'Launching'.
     private var needUpdateDisplayLanguageByLaunching: Boolean = false
 
     /**

@@ -2,7 +2,7 @@ package com.pridalio.android.gamebase;
 
 import android.content.Context;
 
-import com.pridalio.android.gamebase.base.AppUtil;
+import com.pridalio.android.gamebase.base.AppInfoUtil;
 import com.pridalio.android.gamebase.base.DeviceUtil;
 import com.pridalio.android.gamebase.base.LocaleUtil;
 import com.pridalio.android.gamebase.base.NetworkManager;
@@ -124,7 +124,7 @@ public final class GamebaseSystemInfo {
      * @return Application name
      */
     public String getAppName() {
-        return AppUtil.getAppName(context);
+        return AppInfoUtil.getAppName(context);
     }
 
     /**

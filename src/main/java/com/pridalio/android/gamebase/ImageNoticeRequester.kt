@@ -4,7 +4,7 @@ import android.app.Activity
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ValueObject
-import com.pridalio.android.gamebase.base.request.RequestInfo
+import com.pridalio.android.gamebase.base.websocket.RequestInfo
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.imagenotice.ImageNoticeConfiguration
 import com.pridalio.android.gamebase.imagenotice.ImageNoticeHelper

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase;
 
-import com.pridalio.android.gamebase.base.policy.LogPolicyListener;
-import com.pridalio.android.gamebase.component.LanguageBase;
+import com.pridalio.android.gamebase.base.config.LogPolicyListener;
+import com.pridalio.android.gamebase.core.LanguageBase;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
 import java.util.Set;
@@ -50,7 +50,7 @@ final class SdkStateNotifier extends LanguageBase {
 		// Iterates a snapshot, so observers added or removed during a notification do not affect
 		// this pass.
 		for (LogPolicyListener observer : this.observers) {
-			observer.onDebugModeChanged(isInitialized);
+			observer.setEnableLog(isInitialized);
 		}
 	}
 

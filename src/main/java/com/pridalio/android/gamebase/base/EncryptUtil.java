@@ -71,7 +71,7 @@ public final class EncryptUtil {
         }
 
         byte[] data = cipher.decrypt(value);
-        return new String(data, cipher.getCharsetName());
+        return new String(data, cipher.getCharSet());
     }
 
     private static String encryptOrNull(String value) {

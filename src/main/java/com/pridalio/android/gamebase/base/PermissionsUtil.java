@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.pridalio.android.gamebase.base.activity.GetPermissionsActivity;
 import com.pridalio.android.gamebase.base.log.Logger;
 
@@ -119,7 +121,7 @@ public class PermissionsUtil {
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String s : permissions) {
-                if (b.c.a.a_2.a(ctx, s) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(ctx, s) != PackageManager.PERMISSION_GRANTED) {
                     Logger.w("PermissionsUtil", "requestPermissions : " + s);
                     return false;
                 }

@@ -15,7 +15,7 @@ import com.pridalio.android.gamebase.auth.request.TicketExpirationConverter
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermTicketInfoForContact
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.coroutine.Dispatcher
+import com.pridalio.android.gamebase.base.coroutine.CoroutineLauncher as Dispatcher
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.web.CustomSchemeProtocol
 import com.pridalio.android.gamebase.contact.ContactConfiguration
@@ -120,7 +120,7 @@ internal class OpenContactProtocol @JvmOverloads constructor(
         val expiration: Int = TicketExpirationConverter.convert(expiresIn)
         val ticketRequestInfo = ShortTermsTicketRequestInfo(userId, purpose, expiration)
 
-        Dispatcher.dispatchOnBackground(
+        Dispatcher.launch(
             protocolName
         ) {
             val appContext: GamebaseContext = GamebaseContext.getInstance()

@@ -2,7 +2,7 @@ package com.pridalio.android.gamebase.terms
 
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.request.RequestInfo
+import com.pridalio.android.gamebase.base.websocket.RequestInfo
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.network.ResponseCallback
 import com.pridalio.android.gamebase.network.WebSocketResponse

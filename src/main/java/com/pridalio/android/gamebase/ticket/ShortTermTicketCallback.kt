@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.auth.ticket.data.ShortTermTicketInfo
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.request.RequestInfo
+import com.pridalio.android.gamebase.base.websocket.RequestInfo
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.network.ApiRequest
 import com.pridalio.android.gamebase.network.ResponseCallback

@@ -3,10 +3,10 @@ package com.pridalio.android.gamebase.toastiap
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.data.DataOutcome
-import com.pridalio.android.gamebase.base.push.ToastPushApi
+import com.pridalio.android.gamebase.base.websocket.RequestInfo
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.request.GetProductWithGamebaseProductIdRequest
-import com.pridalio.android.gamebase.network.ApiResponseListener
+import com.pridalio.android.gamebase.network.ResponseCallback
 import com.pridalio.android.gamebase.network.WebSocketResponse
 import com.pridalio.android.gamebase.toastiap.GamebaseToastIap.GamebaseProduct
 import com.pridalio.android.gamebase.toastiap.GamebaseToastIap.GamebaseProductResponse
@@ -22,8 +22,8 @@ private class GamebaseProductByIdCallback(
     val gamebaseProductId: String,
     val continuation: Continuation<DataOutcome<GamebaseProduct?, GamebaseException>>,
     val handler: GetProductWithGamebaseProductIdRequest
-) : ApiResponseListener {
-    override fun onResponse(pushApi: ToastPushApi, webSocketResponse: WebSocketResponse?, e: GamebaseException?) {
+) : ResponseCallback {
+    override fun onResult(pushApi: RequestInfo, webSocketResponse: WebSocketResponse?, e: GamebaseException?) {
         Logger.v("GamebaseToastIap", "getProductWithGamebaseProductIdRequest($gamebaseProductId) : $webSocketResponse")
         // Failure checks run in order: transport error, then missing response, then a server-side
         // failure.

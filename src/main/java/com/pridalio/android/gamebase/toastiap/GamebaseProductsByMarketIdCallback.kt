@@ -3,10 +3,10 @@ package com.pridalio.android.gamebase.toastiap
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.data.DataOutcome
-import com.pridalio.android.gamebase.base.push.ToastPushApi
+import com.pridalio.android.gamebase.base.websocket.RequestInfo
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.request.GetProductsWithMarketItemIdRequest
-import com.pridalio.android.gamebase.network.ApiResponseListener
+import com.pridalio.android.gamebase.network.ResponseCallback
 import com.pridalio.android.gamebase.network.WebSocketResponse
 import com.pridalio.android.gamebase.toastiap.GamebaseToastIap.GamebaseProduct
 import com.pridalio.android.gamebase.toastiap.GamebaseToastIap.GamebaseProductWithMarketResponse
@@ -22,8 +22,8 @@ private class GamebaseProductsByMarketIdCallback(
     val marketItemId: String,
     val continuation: Continuation<DataOutcome<List<GamebaseProduct>, GamebaseException>>,
     val handler: GetProductsWithMarketItemIdRequest
-) : ApiResponseListener {
-    override fun onResponse(pushApi: ToastPushApi, webSocketResponse: WebSocketResponse?, e: GamebaseException?) {
+) : ResponseCallback {
+    override fun onResult(pushApi: RequestInfo, webSocketResponse: WebSocketResponse?, e: GamebaseException?) {
         Logger.v("GamebaseToastIap", "getProductsWithMarketItemIdRequest($marketItemId) : $webSocketResponse")
         // The three checks mirror the other product callbacks, so all of them report errors in the
         // same way.

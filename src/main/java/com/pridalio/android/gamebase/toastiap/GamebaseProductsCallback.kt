@@ -3,10 +3,10 @@ package com.pridalio.android.gamebase.toastiap
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.data.DataOutcome
-import com.pridalio.android.gamebase.base.push.ToastPushApi
+import com.pridalio.android.gamebase.base.websocket.RequestInfo
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.request.GetProductsRequest
-import com.pridalio.android.gamebase.network.ApiResponseListener
+import com.pridalio.android.gamebase.network.ResponseCallback
 import com.pridalio.android.gamebase.network.WebSocketResponse
 import com.pridalio.android.gamebase.toastiap.GamebaseToastIap.GamebaseProduct
 import com.pridalio.android.gamebase.toastiap.GamebaseToastIap.GamebaseProductListResponse
@@ -22,8 +22,8 @@ private class GamebaseProductsCallback(
     val requestType: RequestItemType,
     val continuation: Continuation<DataOutcome<List<GamebaseProduct>, GamebaseException>>,
     val handler: GetProductsRequest
-) : ApiResponseListener {
-    override fun onResponse(pushApi: ToastPushApi, webSocketResponse: WebSocketResponse?, e: GamebaseException?) {
+) : ResponseCallback {
+    override fun onResult(pushApi: RequestInfo, webSocketResponse: WebSocketResponse?, e: GamebaseException?) {
         Logger.v("GamebaseToastIap", "getGamebaseProducts($requestType) : $webSocketResponse")
         // Transport errors are checked first; a failure resumes with no products and the original
         // exception.

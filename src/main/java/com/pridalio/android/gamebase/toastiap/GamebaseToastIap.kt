@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.InternalException
-import com.pridalio.android.gamebase.base.coroutine.GamebaseScope
+import com.pridalio.android.gamebase.base.coroutine.CoroutineLauncher as GamebaseScope
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.purchase.GamebaseToastIapConfiguration
 import com.pridalio.android.gamebase.base.purchase.GamebaseToastPurchasable
@@ -552,7 +552,7 @@ class GamebaseToastIap(
             // When logged out, a purchaseUpdated event with an empty payload is sent instead of
             // querying the store.
             if (!isLoggedIn()) {
-                GamebaseEventHandlerManager.sendEvent(GamebaseEventMessage("purchaseUpdated", ""))
+                GamebaseEventHandlerManager.notifyAllHandlers(GamebaseEventMessage("purchaseUpdated", ""))
                 return
             }
             // Broadcasts that carry INAPP_PURCHASE_DATA are ignored here.

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.base.purchase.GamebaseToastPurchasable
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
-import com.pridalio.android.gamebase.base.coroutine.ToastCoroutines
+import com.pridalio.android.gamebase.base.coroutine.CoroutineLauncher as ToastCoroutines
 
 /**
  * Internal implementation for requesting non-consumed items.

@@ -7,7 +7,7 @@ import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.observer.LanguageBase
+import com.pridalio.android.gamebase.core.LanguageBase
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.toastlogger.data.CrashListener
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener

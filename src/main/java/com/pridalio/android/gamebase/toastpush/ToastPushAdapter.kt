@@ -19,7 +19,7 @@ import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.PushProvider
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
-import com.pridalio.android.gamebase.base.text.StringUtil
+import com.pridalio.android.gamebase.base.util.StringUtil
 import com.pridalio.android.gamebase.core.LanguageBase
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.push.listener.PushInitListener

@@ -18,7 +18,7 @@ import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.auth.AuthLoginInfo;
 import com.pridalio.android.gamebase.base.auth.AuthProviderInfo;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.network.NetworkRequest;
+import com.pridalio.android.gamebase.base.websocket.RequestInfo;
 import com.pridalio.android.gamebase.network.WebSocketResponse;
 
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public final class TransferAccountClient implements TransferAccountApi {
      * Order matters: a non-null error means the response must not be read, and only a successful
      * response is parsed.
      */
-    private static void handleAskResult(AskCallback callback, NetworkRequest result, WebSocketResponse response, GamebaseException error) {
+    private static void handleAskResult(AskCallback callback, RequestInfo result, WebSocketResponse response, GamebaseException error) {
         if (error != null) {
             Logger.d("AuthTransfer", "askTransferAccount failed(" + error.toString() + ").");
             callback.onError(null, error);
@@ -146,7 +146,7 @@ public final class TransferAccountClient implements TransferAccountApi {
         return m1.matches();
     }
 
-    private static void handleIssueResult(IssueCallback callback, NetworkRequest result, WebSocketResponse response, GamebaseException error) {
+    private static void handleIssueResult(IssueCallback callback, RequestInfo result, WebSocketResponse response, GamebaseException error) {
         if (error != null) {
             Logger.d("AuthTransfer", "issueTransferAccount failed(" + error.toString() + ").");
             callback.onError(null, error);
@@ -168,7 +168,7 @@ public final class TransferAccountClient implements TransferAccountApi {
         }
     }
 
-    private static void handleRenewResult(RenewCallback callback, NetworkRequest result, WebSocketResponse response, GamebaseException error) {
+    private static void handleRenewResult(RenewCallback callback, RequestInfo result, WebSocketResponse response, GamebaseException error) {
         if (error != null) {
             Logger.d("AuthTransfer", "renewTransferAccount failed(" + error.toString() + ").");
             callback.onError(null, error);
@@ -190,7 +190,7 @@ public final class TransferAccountClient implements TransferAccountApi {
         }
     }
 
-    private static void handleIdpLoginResult(IdpLoginCallback callback, NetworkRequest result, WebSocketResponse response, GamebaseException error) {
+    private static void handleIdpLoginResult(IdpLoginCallback callback, RequestInfo result, WebSocketResponse response, GamebaseException error) {
         if (error != null) {
             Logger.d("AuthTransfer", "requestTransferAccountWithIdpLogin failed(" + error.toString() + ").");
             callback.onError(null, error);

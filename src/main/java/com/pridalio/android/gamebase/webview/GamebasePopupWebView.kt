@@ -39,7 +39,7 @@ import com.pridalio.android.gamebase.PopupManager
 import com.pridalio.android.gamebase.R
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.coroutine.CoroutineUtil
+import com.pridalio.android.gamebase.base.coroutine.CoroutineLauncher as CoroutineUtil
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog
 import com.pridalio.android.gamebase.base.ui.SimpleToast
@@ -171,7 +171,7 @@ internal class GamebasePopupWebView(
     }
 
     fun onBackPressed() {
-        CoroutineUtil.launchNamed("GamebasePopupWebView.onBackPressed()", Dispatchers.Main) {
+        CoroutineUtil.launch("GamebasePopupWebView.onBackPressed()", Dispatchers.Main) {
             if (webView!!.canGoBack()) {
                 webView!!.stopLoading()
                 webView!!.goBack()
@@ -204,7 +204,7 @@ internal class GamebasePopupWebView(
         // 如果已存在的Job没有被完成，则将其取消
         dismissJob?.let { if(it.isActive) it.cancel() }
 
-        CoroutineUtil.launchNamed("GamebasePopupWebView.dismiss", Dispatchers.Main) {
+        CoroutineUtil.launch("GamebasePopupWebView.dismiss", Dispatchers.Main) {
 
             // 显示隐藏的action bar
             actionBarVisible?.let { visible ->
@@ -493,7 +493,7 @@ internal class GamebasePopupWebView(
     }
 
     private fun onCreateWebView(group: ViewGroup, intent: PopupWebViewIntent) {
-        CoroutineUtil.launchNamed("GamebasePopupWebView.onCreate()", Dispatchers.Main) {
+        CoroutineUtil.launch("GamebasePopupWebView.onCreate()", Dispatchers.Main) {
             url = intent.getUrl()
             titleText = intent.getTitle()
             protocolHandler = intent.getCustomSchemeHandler()
@@ -748,7 +748,7 @@ internal class GamebasePopupWebView(
 
 
     init {
-        CoroutineUtil.launchNamed("GamebasePopupWebView.show", Dispatchers.Main) {
+        CoroutineUtil.launch("GamebasePopupWebView.show", Dispatchers.Main) {
             // Gamebase WebView를 싱행하는 시점의 ActionBar 렌더링 상태와 높이 반환
             val actionBarInfo: Pair<Boolean?, Int> = try {
                 val compatClz = Class.forName("androidx.appcompat.app.AppCompatActivity")

@@ -22,7 +22,7 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ParameterVerifier;
 import com.pridalio.android.gamebase.base.Validate;
-import com.pridalio.android.gamebase.base.annotation.Nullable;
+import androidx.annotation.Nullable;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;

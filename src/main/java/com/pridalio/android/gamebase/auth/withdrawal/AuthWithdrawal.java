@@ -11,7 +11,7 @@ import com.pridalio.android.gamebase.auth.request.TemporaryWithdrawalRequest;
 import com.pridalio.android.gamebase.auth.request.WithdrawRequest;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.GamebaseRequest;
+import com.pridalio.android.gamebase.base.websocket.RequestInfo;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.Validate;
@@ -138,7 +138,7 @@ public class AuthWithdrawal implements WithdrawalApi, TemporaryWithdrawalApi {
      * @param response response
      * @param exception thrown exception
      */
-    private static void handleWithdrawResponse(WithdrawListener listener, GamebaseRequest.Type requestType, WebSocketResponse response, GamebaseException exception) {
+    private static void handleWithdrawResponse(WithdrawListener listener, RequestInfo requestType, WebSocketResponse response, GamebaseException exception) {
         // A transport exception ends the flow before the response is inspected, so response may be
         // null on this path.
         if (exception != null) {
@@ -175,7 +175,7 @@ public class AuthWithdrawal implements WithdrawalApi, TemporaryWithdrawalApi {
      * @param response websocket response.
      * @param exception gamebase exception.
      */
-    private static void handleTemporaryWithdrawalResponse(RequestTemporaryWithdrawalListener listener, GamebaseRequest.Type requestType, WebSocketResponse response, GamebaseException exception) {
+    private static void handleTemporaryWithdrawalResponse(RequestTemporaryWithdrawalListener listener, RequestInfo requestType, WebSocketResponse response, GamebaseException exception) {
         // Gamebase.isSuccess decides here rather than a null check, so the exception passed to
         // onFailure is whatever that call treats as a failure.
         if (!Gamebase.isSuccess(exception)) {
@@ -226,7 +226,7 @@ public class AuthWithdrawal implements WithdrawalApi, TemporaryWithdrawalApi {
      * @param response websocket response.
      * @param exception gamebase exception.
      */
-    private static void handleCancelTemporaryWithdrawalResponse(CancelTemporaryWithdrawalListener listener, GamebaseRequest.Type requestType, WebSocketResponse response, GamebaseException exception) {
+    private static void handleCancelTemporaryWithdrawalResponse(CancelTemporaryWithdrawalListener listener, RequestInfo requestType, WebSocketResponse response, GamebaseException exception) {
         // Same ordering as the temporary withdrawal handler: exception first, then a null response
         // as 3999, then the server status.
         if (!Gamebase.isSuccess(exception)) {

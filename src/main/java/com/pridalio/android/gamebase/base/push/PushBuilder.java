@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.f;
+import androidx.core.app.NotificationCompat;
 
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.Utility;
@@ -81,7 +81,7 @@ public class PushBuilder {
     public boolean useChronometer = false;
     public String subText;
     public long postTime;
-    public static f.e builder;
+    public static NotificationCompat.Builder builder;
     private Intent launchIntent;
 
     /**
@@ -139,26 +139,26 @@ public class PushBuilder {
 
         createNotificationChannel(context);
 
-        builder.a(System.currentTimeMillis());
+        builder.setWhen(System.currentTimeMillis());
 
         if (Build.VERSION.SDK_INT >= 16) {
-            builder.e(Notification.VISIBILITY_PRIVATE);
+            builder.setVisibility(Notification.VISIBILITY_PRIVATE);
         }
 
         if (priority != null && priority.equalsIgnoreCase("high")) {
             Logger.d("PushBuilder", "Set notification priority high by push_notification_priority custom tag.");
 
             if (Build.VERSION.SDK_INT >= 16) {
-                builder.e(Notification.PRIORITY_HIGH);
+                builder.setPriority(Notification.PRIORITY_HIGH);
             }
 
             // Android 5.0
             if (Build.VERSION.SDK_INT >= 21) {
-                builder.a(contentIntent, true); // FullScreen Intent 설정
+                builder.setFullScreenIntent(contentIntent, true); // FullScreen Intent 설정
             }
         }
 
-        builder.a(contentIntent); // 사용자가 푸시를 탭 했을 때의 pendingIntent 설정
+        builder.setContentIntent(contentIntent); // 사용자가 푸시를 탭 했을 때의 pendingIntent 설정
 
        // 1 이미지
         Logger.v("PushBuilder", "isDownloadableURL(" + bigPictureUrl + ")");
@@ -197,7 +197,7 @@ public class PushBuilder {
         }
 
         Logger.v("PushBuilder", "mBuilder.build()");
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -228,11 +228,11 @@ public class PushBuilder {
      */
     public void applyVibrationAndLight() {
         // Vibration 설정
-        builder.a(new long[]{0, 100, 200, 200});
+        builder.setVibrate(new long[]{0, 100, 200, 200});
         // LED 색상 및 깜빡임 주기 설정
-        builder.a(Color.GREEN, 300 /* 발광시간 */, 1000 /* 소등시간 */);
+        builder.setLights(Color.GREEN, 300 /* 발광시간 */, 1000 /* 소등시간 */);
 
-        builder.a(true);
+        builder.setAutoCancel(true);
     }
 
     /**
@@ -268,7 +268,7 @@ public class PushBuilder {
 
         // default sound인 경우
         if (PushBuilder.DEFAULT_SOUND.equalsIgnoreCase(soundName)) {
-            builder.c(Notification.DEFAULT_SOUND);
+            builder.setDefaults(Notification.DEFAULT_SOUND);
 
             Uri soundUri = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "0");
             // Sound 설정 2
@@ -281,7 +281,7 @@ public class PushBuilder {
             // Id 0 means no raw resource has that name, so the default sound is used instead.
             if (soundResId == 0) {
                 Logger.d("PushBuilder", "no Sound File : " + soundName + ", fileNum : " + soundResId);
-                builder.c(Notification.DEFAULT_SOUND);
+                builder.setDefaults(Notification.DEFAULT_SOUND);
 
                 Uri soundUri = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "0");
                 // Sound 설정 2-1 : 해당 음원이 없을 경우 Default로 설정
@@ -323,16 +323,16 @@ public class PushBuilder {
      * @param largeIcon     푸시 메세지에 표시될 largeIcon 이미지
      * @param mBuilder      기본 Notification Builder 객체
      */
-    public static Notification createNotification(String titleText, String contentText, Bitmap pushImage, Bitmap largeIcon, f.e mBuilder) {
+    public static Notification createNotification(String titleText, String contentText, Bitmap pushImage, Bitmap largeIcon, NotificationCompat.Builder mBuilder) {
         Notification mNotification = null;
 
-        f.b_2 bigPictureStyle = new f.b_2(mBuilder);
-        bigPictureStyle.a(titleText);
-        bigPictureStyle.b(pushImage);
-        bigPictureStyle.a(largeIcon);
-        bigPictureStyle.b(contentText);
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(mBuilder);
+        bigPictureStyle.setBigContentTitle(titleText);
+        bigPictureStyle.bigPicture(pushImage);
+        bigPictureStyle.bigLargeIcon(largeIcon);
+        bigPictureStyle.setSummaryText(contentText);
 
-        mNotification = bigPictureStyle.a();
+        mNotification = bigPictureStyle.build();
         return mNotification;
     }
 
@@ -387,11 +387,11 @@ public class PushBuilder {
         // Uses the same fallback rules as createNotificationChannel, but applies them to the
         // builder because there is no channel before API 26.
         if (PushBuilder.DEFAULT_SOUND.equalsIgnoreCase(soundName)) {
-            builder.c(Notification.DEFAULT_SOUND);
+            builder.setDefaults(Notification.DEFAULT_SOUND);
 
             Uri soundUri = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "0");
             // Sound 설정 2
-            builder.a(soundUri);
+            builder.setSound(soundUri);
 
         } else {
             // Notification 음원을 설정 한 경우 음원을 재생
@@ -399,17 +399,17 @@ public class PushBuilder {
 
             if (soundResId == 0) {
                 Logger.d("PushBuilder", "no Sound File : " + soundName + ", fileNum : " + soundResId);
-                builder.c(Notification.DEFAULT_SOUND);
+                builder.setDefaults(Notification.DEFAULT_SOUND);
 
                 Uri soundUri = Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "0");
                 // Sound 설정 2-1 : 해당 음원이 없을 경우 Default로 설정
-                builder.a(soundUri);
+                builder.setSound(soundUri);
 
             } else {
                 Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + soundResId);
 
                 // Sound 설정 3
-                builder.a(soundUri);
+                builder.setSound(soundUri);
             }
         }
     }
@@ -420,9 +420,9 @@ public class PushBuilder {
     public void setupBuilder() {
         int res = 0;
         // init Notification Builder
-        builder = new f.e(context, NOTIFICATION_CHANNEL_ID);
+        builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
 
-        builder.c(4);
+        builder.setDefaults(4);
 
         // Has to come after the builder is created above, because it writes to builder.
         applyVibrationAndLight();
@@ -497,19 +497,19 @@ public class PushBuilder {
             if (Utility.isNonZero(res)) {
                 contentView.setImageViewResource(icon_right_id, res);
                 contentView.setViewVisibility(icon_right_id, View.VISIBLE);
-                builder.f(res);
+                builder.setSmallIcon(res);
                 rightImageSource = ImageSource.USE_LOCAL;
             }
         }
 
         if (rightImageSource == ImageSource.NONE) {
-            builder.f(defaultIconResId);
+            builder.setSmallIcon(defaultIconResId);
             contentView.setViewVisibility(icon_right_id, View.GONE);
         }
 
         // 5. 타이틀 설정
         if (title != null) {
-            builder.c(title);
+            builder.setContentTitle(title);
             contentView.setTextViewText(Utility.getResourceId(context, "notification.title", "id"), title);
         }
 
@@ -538,7 +538,7 @@ public class PushBuilder {
         if (message != null) {
             isShowSecondLineInfo = true;
 
-            builder.b((CharSequence) message);
+            builder.setContentText((CharSequence) message);
             contentView.setTextViewText(Utility.getResourceId(context, "notification.text", "id"), message);
 
             // Only logs. For example, 16 Korean syllables at 3 UTF-8 bytes each reach the 48-byte

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.view.Display;
 
-import com.pridalio.android.gamebase.base.SdkInfo;
+import com.pridalio.android.gamebase.base.BuildInfo;
 import com.pridalio.android.gamebase.base.log.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -94,6 +94,6 @@ public class PushUtil {
     }
     
     public static String getSdkVersion() {
-        return SdkInfo.getVersion();
+        return BuildInfo.VERSION_NAME;
     }
 }

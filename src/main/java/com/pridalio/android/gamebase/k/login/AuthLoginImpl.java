@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.Validate;
-import com.pridalio.android.gamebase.base.api.ApiResult;
+import com.pridalio.android.gamebase.base.websocket.RequestInfo;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.auth.ToastPushApi;
 import com.pridalio.android.gamebase.base.log.Logger;
@@ -68,7 +68,7 @@ public final class AuthLoginImpl implements AuthLoginService {
      */
     private static void handleTokenLoginResult(
         TokenLoginCallback callback,
-        ApiResult apiResult,
+        RequestInfo apiResult,
         WebSocketResponse rawResponse,
         GamebaseException error
 	) {
@@ -136,7 +136,7 @@ public final class AuthLoginImpl implements AuthLoginService {
      */
     private static void handleIdpLoginResult(
         IdpLoginCallback callback,
-        ApiResult apiResult,
+        RequestInfo apiResult,
         WebSocketResponse rawResponse,
         GamebaseException error
 	) {

@@ -5,7 +5,7 @@ import com.pridalio.android.gamebase.auth.request.LogoutRequest;
 import com.pridalio.android.gamebase.auth.AuthErrorFactory;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.Validate;
-import com.pridalio.android.gamebase.base.api.ApiResult;
+import com.pridalio.android.gamebase.base.websocket.RequestInfo;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.network.WebSocketResponse;
 
@@ -47,7 +47,7 @@ public class AuthLogoutImpl implements AuthLogoutService {
      */
     private static void handleLogoutResult(
         LogoutCallback callback,
-        ApiResult apiResult,
+        RequestInfo apiResult,
         WebSocketResponse rawResponse,
         GamebaseException error
 	) {

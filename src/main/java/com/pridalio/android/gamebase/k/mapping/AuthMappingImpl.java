@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.auth.AuthErrorFactory;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.Validate;
-import com.pridalio.android.gamebase.base.api.ApiResult;
+import com.pridalio.android.gamebase.base.websocket.RequestInfo;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.auth.ToastPushApi;
 import com.pridalio.android.gamebase.base.log.Logger;
@@ -49,7 +49,7 @@ public final class AuthMappingImpl implements AuthMappingService {
 
     private static void handleRemoveMappingResult(
         RemoveMappingCallback callback,
-        ApiResult apiResult,
+        RequestInfo apiResult,
         WebSocketResponse rawResponse,
         GamebaseException error
 	) {
@@ -98,7 +98,7 @@ public final class AuthMappingImpl implements AuthMappingService {
 
     private static void handleAddMappingResult(
         AddMappingCallback callback,
-        ApiResult apiResult,
+        RequestInfo apiResult,
         WebSocketResponse rawResponse,
         GamebaseException error
 	) {
@@ -143,7 +143,7 @@ public final class AuthMappingImpl implements AuthMappingService {
 
     private static void handleForcedAddMappingResult(
         AddMappingCallback callback,
-        ApiResult apiResult,
+        RequestInfo apiResult,
         WebSocketResponse rawResponse,
         GamebaseException error
 	) {
@@ -198,7 +198,7 @@ public final class AuthMappingImpl implements AuthMappingService {
      */
     private static void handleForcedAddMappingTicketResult(
         AddMappingCallback callback,
-        ApiResult apiResult,
+        RequestInfo apiResult,
         WebSocketResponse rawResponse,
         GamebaseException error
 	) {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.pridalio.android.gamebase.base.GamebaseState;
+import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.push.PushUtil;
 import com.pridalio.android.gamebase.base.push.ToastPushApi;
@@ -129,7 +129,7 @@ public class PushFCMListener extends PushMessageListener {
         PendingIntent defaultPendingIntent = PendingIntent.getActivity(context, 0, defaultIntent, pendingIntentFlag);
         PendingIntent intent = getNotificationServiceIntent(context, remoteMessage, defaultPendingIntent);
 
-        if (!GamebaseState.isInitialized() || !PushUtil.isAppInForeground(context)) {
+        if (!Gamebase.isInitialized() || !PushUtil.isAppInForeground(context)) {
             Logger.d(LOG_TAG, "Set NotificationManager.");
             final NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 

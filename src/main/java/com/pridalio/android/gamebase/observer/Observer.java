@@ -1,0 +1,8 @@
+package com.pridalio.android.gamebase.observer;
+
+/**
+ * Game code that follows the network, launching and heartbeat observers.
+ */
+public interface Observer {
+    void onUpdate(ObserverMessage message);
+}

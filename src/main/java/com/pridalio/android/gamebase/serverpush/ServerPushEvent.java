@@ -1,0 +1,8 @@
+package com.pridalio.android.gamebase.serverpush;
+
+/**
+ * Game code that receives server push messages (kickout and others).
+ */
+public interface ServerPushEvent {
+    void onReceive(ServerPushEventMessage message);
+}

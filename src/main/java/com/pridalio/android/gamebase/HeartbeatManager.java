@@ -103,7 +103,7 @@ public final class HeartbeatManager extends LanguageBase implements TokenCallbac
 	}
 
 	@Override
-	public void onEnterBackground() {
+	public void onEnterBackground2() {
 		Logger.d("GamebaseHeartbeat", "onEnterBackground()");
 		this.stop();
 	}
@@ -148,7 +148,7 @@ public final class HeartbeatManager extends LanguageBase implements TokenCallbac
 			return;
 		}
 		// Without an error, a response is required.
-		Validate.notNull(res, "response");
+		Validate.requireNonNull(res, "response");
 		if(res.isSuccessful()) {
 			Logger.v("GamebaseHeartbeat", "Request heartbeat successful.");
 		} else {
@@ -199,7 +199,7 @@ public final class HeartbeatManager extends LanguageBase implements TokenCallbac
 	}
 
 	@Override
-	public void onEnterForeground() {
+	public void onEnterForeground2() {
 		Logger.d("GamebaseHeartbeat", "onEnterForeground()");
 		this.start();
 	}

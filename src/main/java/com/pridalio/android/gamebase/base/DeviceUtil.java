@@ -28,19 +28,19 @@ public class DeviceUtil {
      * Each telephony getter assumes TELEPHONY_SERVICE exists; if getSystemService returns null,
      * the call throws NullPointerException.
      */
-    public static String getNetworkOperator2(Context context) {
+    public static String getCarrierCode(Context context) {
         final TelephonyManager manager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getNetworkOperator();
     }
 
-    public static String getNetworkOperatorName2(Context context) {
+    public static String getCarrierName(Context context) {
         final TelephonyManager manager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getNetworkOperatorName();
     }
 
-    public static String getSimCountryIso2(Context context) {
+    public static String getSimCountryCode(Context context) {
         final TelephonyManager manager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getSimCountryIso();

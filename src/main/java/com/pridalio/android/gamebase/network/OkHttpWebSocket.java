@@ -5,11 +5,11 @@ import com.pridalio.android.gamebase.base.log.Logger;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.D;
-import okhttp3.G;
-import okhttp3.J;
-import okhttp3.N;
-import okhttp3.O;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
@@ -20,7 +20,7 @@ import okio.ByteString;
 class OkHttpWebSocket implements RequestInfo {
 
     private boolean connected;
-    private N webSocket;
+    private WebSocket webSocket;
     private RequestInfo.Listener listener;
 
     /**
@@ -40,10 +40,10 @@ class OkHttpWebSocket implements RequestInfo {
         // Reads the field once so the null check and the call below use the same socket. Any
         // exception is swallowed, so disconnect never throws. 1000 is the WebSocket normal-closure
         // code.
-        N socket = webSocket;
+        WebSocket socket = webSocket;
         if (socket != null) {
             try {
-                socket.a(1000, "Goodbye!");
+                socket.close(1000, "Goodbye!");
             } catch (Exception ignore) {
             }
         }
@@ -52,25 +52,25 @@ class OkHttpWebSocket implements RequestInfo {
     @Override
     public void connect(final String url, final long timeout) {
         Logger.d("OkHttpWebSocket", "connect()");
-        final D client = new D.a_2()
-                .a(timeout, TimeUnit.MILLISECONDS)
-                .b(readTimeout, TimeUnit.MILLISECONDS)
-                .c(writeTimeout, TimeUnit.MILLISECONDS)
-                .a();
-        final G request = new G.a_2().b(url).a();
-        webSocket = client.a(request, new OkHttpListener());
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                .build();
+        final Request request = new Request.Builder().url(url).build();
+        // Cleared before the socket starts, so an early onOpen is not overwritten.
+        connected = false;
+        webSocket = client.newWebSocket(request, new OkHttpListener());
 
         // okhttp 내부 스레드를 정리하기 위해 dispatcher의 executor를 shutdown 한다.
-        client.i().a().shutdown();
-
-        connected = false;
+        client.dispatcher().executorService().shutdown();
     }
 
     @Override
     public void send(String message) {
         Logger.d("OkHttpWebSocket", "send()");
         // webSocket is assigned only in connect, so connect must run first.
-        webSocket.a(message);
+        webSocket.send(message);
     }
 
     @Override
@@ -87,10 +87,10 @@ class OkHttpWebSocket implements RequestInfo {
      * Forwards socket events to the listener. Each handler checks listener for null because
      * setListener may not have run yet.
      */
-    private class OkHttpListener extends O {
+    private class OkHttpListener extends WebSocketListener {
 
         @Override
-        public void a(N socket, int status, String reason) {
+        public void onClosed(WebSocket socket, int status, String reason) {
             Logger.d("OkHttpWebSocket", "onClosed()");
             connected = false;
 
@@ -100,13 +100,13 @@ class OkHttpWebSocket implements RequestInfo {
         }
 
         @Override
-        public void b(N socket, int status, String reason) {
+        public void onClosing(WebSocket socket, int status, String reason) {
             Logger.d("OkHttpWebSocket", "onClosing");
             disconnect();
         }
 
         @Override
-        public void a(N socket, Throwable throwable, J response) {
+        public void onFailure(WebSocket socket, Throwable throwable, Response response) {
             Logger.d("OkHttpWebSocket", "onFailure(" + throwable.getMessage() + "), response: " + response);
             throwable.printStackTrace();
             connected = false;
@@ -118,7 +118,7 @@ class OkHttpWebSocket implements RequestInfo {
         }
 
         @Override
-        public void a(N socket, String message) {
+        public void onMessage(WebSocket socket, String message) {
             Logger.d("OkHttpWebSocket", "onMessage()");
             if (listener != null) {
                 listener.onMessage(OkHttpWebSocket.this, message);
@@ -126,11 +126,11 @@ class OkHttpWebSocket implements RequestInfo {
         }
 
         @Override
-        public void a(N socket, ByteString bytes) {
+        public void onMessage(WebSocket socket, ByteString bytes) {
         }
 
         @Override
-        public void a(N socket, J response) {
+        public void onOpen(WebSocket socket, Response response) {
             Logger.d("OkHttpWebSocket", "onOpen(): " + socket);
             connected = true;
 

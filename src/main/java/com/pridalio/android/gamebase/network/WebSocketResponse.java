@@ -335,7 +335,7 @@ public class WebSocketResponse {
         GamebaseException server = new GamebaseException(throwPoint, innerResultCode, getResultMessage(), cause);
         GamebaseException client = GamebaseError.newError(domain, GamebaseError.newClientErrorCode(innerResultCode, safeInnerPoint), server);
 
-        Map<String, String> errorExtras = new HashMap<>();
+        Map<String, Object> errorExtras = new HashMap<>();
         errorExtras.put("transactionId", getTransactionId());
 
         // The current time is used unless errorExtras holds a Long trackingTime; an Integer or

@@ -73,7 +73,7 @@ class ToastPushAdapter(
      */
     private val availablePushTypes: List<String>
         get() {
-            val types = Utility.getStringsInClass(
+            val types = Utility.getStringFieldValues(
                 PushProvider.Type::class.java.name,
                 true
             )

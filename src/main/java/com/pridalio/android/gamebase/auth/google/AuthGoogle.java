@@ -70,7 +70,7 @@ public class AuthGoogle implements AuthProvider, GoogleApiClient.ConnectionCallb
      * onCancel, so later results are dropped.
      */
     @Nullable
-    private AuthCallback loginCallback;
+    private LoginCallback loginCallback;
     /**
      * Only set by login; used to start sign-in and resolution, and cleared when the login ends.
      */
@@ -158,7 +158,7 @@ public class AuthGoogle implements AuthProvider, GoogleApiClient.ConnectionCallb
     }
 
     @Override
-    public String getDisplayName() {
+    public String getAccessToken() {
         if (credentials == null) {
             return null;
         }
@@ -167,7 +167,7 @@ public class AuthGoogle implements AuthProvider, GoogleApiClient.ConnectionCallb
     }
 
     @Override
-    public String getProviderCode() {
+    public String getUserId() {
         if (profile == null) {
             return null;
         }
@@ -191,7 +191,7 @@ public class AuthGoogle implements AuthProvider, GoogleApiClient.ConnectionCallb
     }
 
     @Override
-    public void login(Activity activity, AuthProviderConfiguration params, AuthCallback callback) {
+    public void login(Activity activity, AuthProviderConfiguration params, LoginCallback callback) {
         Logger.d("AuthGoogle", "login()");
 
         // Activity and callback are stored before the call, because the sign-in may only start
@@ -509,7 +509,7 @@ public class AuthGoogle implements AuthProvider, GoogleApiClient.ConnectionCallb
 
     private void notifyLoginFailure(GamebaseException error) {
         if (loginCallback != null) {
-            loginCallback.onFail(error);
+            loginCallback.onError(error);
             loginCallback = null;
         }
         activity = null;

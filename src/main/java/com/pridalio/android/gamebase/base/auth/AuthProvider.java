@@ -21,7 +21,7 @@ public interface AuthProvider {
      * name must also be lowercase, or matches against credentials will fail. AuthCallback serves
      * loginWithConfiguration and reports onIntentRequired where LoginCallback and LogoutCallback
      * report onCancel. An implementation that needs its own Activity passes the Intent back
-     * through onIntentRequired and receives the outcome through onActivityResult7.
+     * through onIntentRequired and receives the outcome through onActivityResult.
      */
     String FACEBOOK = "facebook";
     String TWITTER = "twitter";
@@ -68,7 +68,7 @@ public interface AuthProvider {
         /**
          * 로그인 성공시 호출된다.
          */
-        void onSuccess();
+        void onSuccess(AuthProviderCredentials credentials, AuthProviderProfile profile);
 
         /**
          * 로그인 에러 발생 시 호출된다.
@@ -80,7 +80,18 @@ public interface AuthProvider {
         /**
          * 로그인 취소시 호출된다.
          */
+        void onCancel(Intent resultIntent);
+    }
+
+    /**
+     * Result of a withdrawal.
+     */
+    interface WithdrawCallback {
+        void onSuccess();
+
         void onCancel();
+
+        void onError(GamebaseException error);
     }
 
     /**
@@ -112,7 +123,7 @@ public interface AuthProvider {
      * @param activity Activity context
      * @param callback 로그인 결과를 전달받기 위한 콜백
      */
-    void login3(Activity activity, LoginCallback callback);
+    void login(Activity activity, AuthProviderConfiguration configuration, LoginCallback callback);
 
     /**
      * 로그아웃
@@ -120,16 +131,12 @@ public interface AuthProvider {
      * @param activity Activity context
      * @param callback 로그아웃 결과를 전달받기 위한 콜백
      */
-    void logout4(Activity activity, LogoutCallback callback);
+    void logout(Activity activity, LogoutCallback callback);
 
     /**
-     * 인증 설정을 사용하여 로그인한다.
-     *
-     * @param activity      Activity context
-     * @param configuration 인증에 필요한 설정
-     * @param callback      로그인 결과를 전달받기 위한 콜백
+     * Withdraws the account from the provider.
      */
-    void loginWithConfiguration(Activity activity, AuthProviderConfiguration configuration, AuthCallback callback);
+    void withdraw(Activity activity, WithdrawCallback callback);
 
     /**
      * AuthProvider 초기화에 필요한 절차가 있다면 구현한다.
@@ -137,7 +144,7 @@ public interface AuthProvider {
      * @param context       Android Application Context
      * @param configuration 인증에 필요한 설정
      */
-    void initialize4(Context context, AuthProviderConfiguration configuration);
+    void initialize(Context context, AuthProviderConfiguration configuration);
 
     /**
      * AuthProvider의 명칭을 반환한다.
@@ -151,14 +158,14 @@ public interface AuthProvider {
      *
      * @return AuthProvider의 화면 표시용 명칭
      */
-    String getDisplayName();
+    String getAccessToken();
 
     /**
      * AuthProvider의 코드 값을 반환한다.
      *
      * @return AuthProvider의 코드 값
      */
-    String getProviderCode();
+    String getUserId();
 
     /**
      * GamebaseAdapter 버전을 String 형태로 반환한다.
@@ -188,7 +195,7 @@ public interface AuthProvider {
      * @param resultCode  결과 코드
      * @param data        intent의 데이터
      */
-    void onActivityResult7(final int requestCode, final int resultCode, Intent data);
+    void onActivityResult(final int requestCode, final int resultCode, Intent data);
 
     /**
      * 최근 에러 반환한다.

@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.base.ValueObject
 
 import org.json.JSONObject
 
-internal data class GamebaseToastIapConfiguration(
+data class GamebaseToastIapConfiguration(
     val activity: Activity,
     val appKey: String,
     val storeIdMap: Map<String, String>,

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Kept from shrinking so implementations loaded by name still resolve this interface.
  */
 @Keep
-internal interface GamebaseToastPurchasable {
+interface GamebaseToastPurchasable {
     
     fun init(configuration: GamebaseToastIapConfiguration)
     

@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.base.ValueObject
  * Settings handed to the push module at initialization; unlike the purchase configuration, it
  * holds no activity.
  */
-internal data class GamebaseToastPushInitSettings(
+data class GamebaseToastPushInitSettings(
     val appKey: String,
     val pushType: String,
     val zoneType: String

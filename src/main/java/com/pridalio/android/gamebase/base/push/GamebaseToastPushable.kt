@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
  * Kept from shrinking so implementations loaded by name still resolve this interface.
  */
 @Keep
-internal interface GamebaseToastPushable {
+interface GamebaseToastPushable {
 
     fun initialize(activity: Activity, settings: GamebaseToastPushInitSettings)
 

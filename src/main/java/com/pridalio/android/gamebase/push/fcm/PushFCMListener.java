@@ -75,7 +75,7 @@ public class PushFCMListener extends PushMessageListener {
         Logger.d(LOG_TAG, "onNotification : data : " + data);
         Logger.i(LOG_TAG, "FCM_TYPE");
         String body  = getString("body", "", data);
-        String title = getString("title", PushUtil.getDefaultTitle(context), data);
+        String title = getString("title", PushUtil.getAppName2(context), data);
 
         if (TextUtils.isEmpty(body)) {
             // body가 없으면 content 값을 사용한다.

@@ -38,7 +38,7 @@ class LoginCallbackListener implements AuthProvider.LoginCallback {
 
         if (callback != null) {
             callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager",
-                    3001, resultIntent));
+                    3001));
         }
     }
 

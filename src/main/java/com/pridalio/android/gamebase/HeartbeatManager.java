@@ -9,9 +9,9 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.request.RequestInfo;
+import com.pridalio.android.gamebase.base.websocket.RequestInfo;
 import com.pridalio.android.gamebase.base.util.StringUtil;
-import com.pridalio.android.gamebase.component.LanguageBase;
+import com.pridalio.android.gamebase.core.LanguageBase;
 import com.pridalio.android.gamebase.internal.listeners.InternalEventListener;
 import com.pridalio.android.gamebase.internal.listeners.ObserverDataListener;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
@@ -103,7 +103,7 @@ public final class HeartbeatManager extends LanguageBase implements TokenCallbac
 	}
 
 	@Override
-	public void onEnterBackground() {
+	public void onEnterBackground2() {
 		Logger.d("GamebaseHeartbeat", "onEnterBackground()");
 		this.stop();
 	}
@@ -148,7 +148,7 @@ public final class HeartbeatManager extends LanguageBase implements TokenCallbac
 			return;
 		}
 		// Without an error, a response is required.
-		Validate.notNull(res, "response");
+		Validate.requireNonNull(res, "response");
 		if(res.isSuccessful()) {
 			Logger.v("GamebaseHeartbeat", "Request heartbeat successful.");
 		} else {
@@ -199,7 +199,7 @@ public final class HeartbeatManager extends LanguageBase implements TokenCallbac
 	}
 
 	@Override
-	public void onEnterForeground() {
+	public void onEnterForeground2() {
 		Logger.d("GamebaseHeartbeat", "onEnterForeground()");
 		this.start();
 	}

@@ -17,7 +17,7 @@ class ActivityAuthCallback implements WithdrawalApi.WithdrawListener {
 	@Override
 	public void onSuccess() {
 		this.authManager.loadingIndicator.hide();
-		this.authManager.finishWithdraw(this.activity);
+		this.authManager.withdrawAllInternal(this.activity);
 		this.callback.onCallback(null);
 	}
 

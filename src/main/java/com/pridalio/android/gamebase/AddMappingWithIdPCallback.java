@@ -21,7 +21,7 @@ class AddMappingWithIdPCallback implements AuthMappingService.AddMappingCallback
 
     @Override
     public void onSuccess(AuthToken authToken) {
-        authManager.syncProfileAndMapping(provider, authToken, userId);
+        authManager.updateAuthToken(provider, authToken, userId);
 
         callback.onCallback(authToken, null);
     }

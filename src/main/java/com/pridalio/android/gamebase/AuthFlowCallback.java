@@ -20,7 +20,7 @@ class AuthFlowCallback implements AuthLogoutService.LogoutCallback {
 	@Override
 	public void onSuccess() {
 		this.authManager.loadingIndicator.hide();
-		this.authManager.finishLogout(this.activity, this.params);
+		this.authManager.logoutInternal(this.activity, this.params);
 		this.callback.onCallback(null);
 	}
 
@@ -32,7 +32,7 @@ class AuthFlowCallback implements AuthLogoutService.LogoutCallback {
 		}
 		Logger.d("GamebaseAuth", e.toString());
 		// the local logout is completed even when the server request failed
-		this.authManager.finishLogout(this.activity, this.params);
+		this.authManager.logoutInternal(this.activity, this.params);
 		this.callback.onCallback(null);
 	}
 	final AuthManager authManager;

@@ -240,7 +240,7 @@ final class AuthManager extends LanguageBase {
      * later completion, including a success that records null, replaces it, so this reflects only
      * the last auth result.
      */
-    public BanInfo getBanInfo2() {
+    public BanInfo getBanInfo() {
         GamebaseException exception = getLastAuthException();
         if ( null == exception ) {
             Logger.w(LOG_TAG, "getBanInfo() : null");
@@ -256,7 +256,7 @@ final class AuthManager extends LanguageBase {
         return banInfo;
     }
 
-    public List<String> getAuthMappingInfoKeyList() {
+    public List<String> getAuthMappingKeys() {
         return getAuthToken().getAuthMappingInfoKeyList();
     }
 
@@ -304,7 +304,7 @@ final class AuthManager extends LanguageBase {
      * </li>
      * </ul>
      */
-    public void login2(
+    public void login(
             final Activity activity,
             final String providerName,
             final Map<String, Object> additionalProviderInfo,
@@ -351,7 +351,7 @@ final class AuthManager extends LanguageBase {
      * </li>
      * </ul>
      */
-    public void loginWithProviderCredential(final Activity activity,
+    public void login(final Activity activity,
             AuthProviderCredentials credential, GamebaseDataCallback<AuthToken> callback) {
         final GamebaseDataCallback<AuthToken> finalCallback = wrapDataCallback(callback);
 
@@ -396,7 +396,7 @@ final class AuthManager extends LanguageBase {
 
         // The in-progress flag is already set here; returning through finalCallback clears it
         // again.
-        AuthProviderConfiguration configuration = delegate.getProvider(providerName);
+        AuthProviderConfiguration configuration = delegate.getProviderSettings(providerName);
         if (null == configuration) {
             Logger.d(LOG_TAG, "Invalid provider initSettings");
             finalCallback.onCallback(null,
@@ -413,7 +413,7 @@ final class AuthManager extends LanguageBase {
      *
      * @return access token.
      */
-    public String getAccessToken2() {
+    public String getAccessToken() {
         return getAuthToken().getAccessToken();
     }
 
@@ -423,7 +423,7 @@ final class AuthManager extends LanguageBase {
      * @param activity context activity.
      * @param callback callback to be called when the withdrawal has finished.
      */
-    public void withdraw3(final Activity activity, GamebaseCallback callback) {
+    public void withdraw(final Activity activity, GamebaseCallback callback) {
         Logger.d(LOG_TAG, "withdraw()");
 
         final GamebaseCallback finalCallback = wrapGamebaseCallback(callback);
@@ -436,7 +436,7 @@ final class AuthManager extends LanguageBase {
         // The user ID and access token are captured before the request, so the callback works with
         // the session as it was when the call was made.
         final String userId = getAuthToken().getUserId();
-        final String accessToken = getAccessToken2();
+        final String accessToken = getAccessToken();
 
         Logger.i(LOG_TAG, "userId: " + userId);
         Logger.i(LOG_TAG, "accessToken: " + maskToken(accessToken));
@@ -446,7 +446,7 @@ final class AuthManager extends LanguageBase {
 
         loadingIndicator.show(activity);
 
-        withdrawApi.requestWithdrawal(userId, accessToken, new WithdrawResultCallback(this, activity, finalCallback));
+        withdrawApi.requestWithdrawal(userId, accessToken, new ActivityAuthCallback(this, activity, finalCallback));
     }
 
     /**
@@ -459,7 +459,7 @@ final class AuthManager extends LanguageBase {
      * </li>
      * </ul>
      */
-    public void requestTemporaryWithdrawal3(GamebaseDataCallback<TemporaryWithdrawalInfo> callback) {
+    public void requestTemporaryWithdrawal(GamebaseDataCallback<TemporaryWithdrawalInfo> callback) {
         final GamebaseDataCallback<TemporaryWithdrawalInfo> finalCallback = wrapDataCallback(callback);
         Logger.d(LOG_TAG, "requestTemporaryWithdrawal()");
 
@@ -470,7 +470,7 @@ final class AuthManager extends LanguageBase {
         }
 
         String userId = getAuthToken().getUserId();
-        String accessToken = getAccessToken2();
+        String accessToken = getAccessToken();
 
         temporaryWithdrawalApi.requestTemporaryWithdrawal2(userId, accessToken, new TemporaryWithdrawalCallback(this, finalCallback));
     }
@@ -480,7 +480,7 @@ final class AuthManager extends LanguageBase {
      *
      * @param callback callback to be called when the request has finished.
      */
-    public void cancelTemporaryWithdrawal3(GamebaseCallback callback) {
+    public void cancelTemporaryWithdrawal(GamebaseCallback callback) {
         final GamebaseCallback finalCallback = wrapGamebaseCallback(callback);
         Logger.d(LOG_TAG, "cancelTemporaryWithdrawal()");
 
@@ -491,24 +491,24 @@ final class AuthManager extends LanguageBase {
         }
 
         String userId = getAuthToken().getUserId();
-        String accessToken = getAccessToken2();
+        String accessToken = getAccessToken();
 
         temporaryWithdrawalApi.cancelTemporaryWithdrawal2(userId, accessToken, new CancelTemporaryWithdrawalCallback(this, finalCallback));
     }
 
     /**
-     * Requests transfer account information of the current user.
+     * Issues a transfer account for the current user.
      *
-     * @param callback callback to be called with the transfer account information.
+     * @param callback callback to be called with the issued transfer account information.
      * <ul>
      * <li>
      * if an error occurs, result is null.
      * </li>
      * </ul>
      */
-    public void askTransferAccount3(GamebaseDataCallback<TransferAccountInfo> callback) {
+    public void issueTransferAccount(GamebaseDataCallback<TransferAccountInfo> callback) {
         final GamebaseDataCallback<TransferAccountInfo> finalCallback = wrapDataCallback(callback);
-        Logger.d(LOG_TAG, "askTransferAccount()");
+        Logger.d(LOG_TAG, "issueTransferAccount()");
 
         if (!isLoggedIn()) {
             finalCallback.onCallback(null,
@@ -517,9 +517,9 @@ final class AuthManager extends LanguageBase {
         }
 
         String userId = getAuthToken().getUserId();
-        String accessToken = getAccessToken2();
+        String accessToken = getAccessToken();
 
-        transferAccountApi.askTransferAccount2(userId, accessToken, new AskTransferAccountCallback(this, finalCallback));
+        transferAccountApi.issueTransferAccount(userId, accessToken, new TransferAccountInfoListener(this, finalCallback));
     }
 
     /**
@@ -533,17 +533,17 @@ final class AuthManager extends LanguageBase {
      * </li>
      * </ul>
      */
-    public void renewTransferAccount3(TransferAccountRenewConfiguration configuration,
+    public void renewTransferAccount(TransferAccountRenewConfiguration configuration,
             GamebaseDataCallback<TransferAccountInfo> callback) {
         // No logged-in check is made here; the current token's values are sent as they are.
         String userId = getAuthToken().getUserId();
-        String accessToken = getAccessToken2();
+        String accessToken = getAccessToken();
 
         Logger.d(LOG_TAG, "renewTransferAccount()");
 
         final GamebaseDataCallback<TransferAccountInfo> finalCallback = wrapDataCallback(callback);
 
-        transferAccountApi.renewTransferAccount2(userId, accessToken, configuration, new RenewTransferAccountCallback(this, finalCallback));
+        transferAccountApi.renewTransferAccount(userId, accessToken, configuration, new TransferAccountInfoResultCallback(this, finalCallback));
     }
 
     /**
@@ -559,7 +559,7 @@ final class AuthManager extends LanguageBase {
      * ignore_already_logged_in set to true. A login failure in that state keeps the current
      * session unless alwaysLogoutProvider is set.
      */
-    private boolean isLoggedInWithCredential(AuthProviderCredentials credential) {
+    boolean isLoggedInWithCredential(AuthProviderCredentials credential) {
         return !StringUtil.isEmpty(Gamebase.getUserID()) && hasIgnoreAlreadyLoggedIn(credential);
     }
 
@@ -622,8 +622,8 @@ final class AuthManager extends LanguageBase {
 
         // Both the current in-memory access token, which may be empty, and the last access token
         // from the credential are sent.
-        loginApi.requestTokenLogin2(providerName, getAccessToken2(), lastAccessToken, authExtraParams,
-                new LastLoggedInLoginCallback(this, providerName, finalCallback, activity, credential, shouldClearAuthToken));
+        loginApi.requestTokenLogin2(providerName, getAccessToken(), lastAccessToken, authExtraParams,
+                new AuthTokenCallback(this, providerName, finalCallback, activity, credential, shouldClearAuthToken));
     }
 
     /**
@@ -642,7 +642,7 @@ final class AuthManager extends LanguageBase {
      *
      * @param callback callback to be called when logout process has finished.
      */
-    public void logout3(final Activity activity, final Map<String, Object> additionalParams, GamebaseCallback callback) {
+    public void logout(final Activity activity, final Map<String, Object> additionalParams, GamebaseCallback callback) {
         Logger.d(LOG_TAG, "logout()");
 
         final GamebaseCallback finalCallback = wrapGamebaseCallback(callback);
@@ -653,7 +653,7 @@ final class AuthManager extends LanguageBase {
         }
 
         final String userId = getAuthToken().getUserId();
-        final String accessToken = getAccessToken2();
+        final String accessToken = getAccessToken();
 
         Logger.i(LOG_TAG, "userId: " + userId);
         Logger.i(LOG_TAG, "accessToken: " + maskToken(accessToken));
@@ -677,14 +677,14 @@ final class AuthManager extends LanguageBase {
             loadingIndicator.show(activity);
         }
 
-        logoutApi.requestLogout2(userId, accessToken, new LogoutResultCallback(this, activity, additionalParams, finalCallback));
+        logoutApi.requestLogout2(userId, accessToken, new AuthFlowCallback(this, activity, additionalParams, finalCallback));
     }
 
     /**
      * Logs in to the account of the given transfer key with a newly generated guest credential.
      * Only allowed when nobody or a guest is logged in.
      */
-    public void transferAccountWithIdPLogin2(final String transferKey, final String accessToken, GamebaseDataCallback<AuthToken> callback) {
+    public void transferAccountWithIdPLogin(final String transferKey, final String accessToken, GamebaseDataCallback<AuthToken> callback) {
         Logger.d(LOG_TAG, "transferAccountWithIdPLogin()");
         final GamebaseDataCallback<AuthToken> finalCallback = wrapDataCallback(callback);
 
@@ -697,8 +697,8 @@ final class AuthManager extends LanguageBase {
             return;
         }
 
-        final AuthProviderConfiguration configuration = delegate.getProvider("guest");
-        final String guestAccessToken = isLoggedIn() ? getAccessToken2() : null;
+        final AuthProviderConfiguration configuration = delegate.getProviderSettings("guest");
+        final String guestAccessToken = isLoggedIn() ? getAccessToken() : null;
         Logger.i(LOG_TAG, "access token: " + maskToken(guestAccessToken));
 
         // Generate new guest accessToken
@@ -717,7 +717,7 @@ final class AuthManager extends LanguageBase {
         }
 
         // The accessToken sent is the caller's argument, not the current session token.
-        transferAccountApi.requestTransferAccountWithIdpLogin2(transferKey, accessToken, configuration, authProviderCredentials, new TransferAccountLoginCallback(this, finalCallback));
+        transferAccountApi.requestTransferAccountWithIdpLogin(transferKey, accessToken, configuration, authProviderCredentials, new GuestLoginCallback(this, finalCallback));
     }
 
     /**
@@ -763,7 +763,7 @@ final class AuthManager extends LanguageBase {
         loadingIndicator.show(activity);
 
         loginApi.requestIdpLogin(configuration, credential,
-                new IdPLoginCallback(this, providerName, thirdIdpCode, credential, callback, activity));
+                new LoginWithIdPCallback(this, providerName, thirdIdpCode, credential, callback, activity));
     }
 
     /**
@@ -777,7 +777,7 @@ final class AuthManager extends LanguageBase {
         return delegate.getUserId(key);
     }
 
-    public String getAuthProviderData(String providerName) {
+    public String getIdpValue(String providerName) {
         if (delegate == null) {
             return null;
         }
@@ -788,7 +788,7 @@ final class AuthManager extends LanguageBase {
     /**
      * Every activity result is forwarded to both the provider manager and the ban popup handler.
      */
-    public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (delegate != null) {
             delegate.onActivityResult(requestCode, resultCode, data);
         }
@@ -810,7 +810,7 @@ final class AuthManager extends LanguageBase {
         authCallbacks.clear();
     }
 
-    public void addAuthCallback(BaseCallback callback) {
+    public void addListener(BaseCallback callback) {
         authCallbacks.add(callback);
     }
 
@@ -839,7 +839,7 @@ final class AuthManager extends LanguageBase {
      * The third IdP code is passed as null, so setLastLoggedInProvider2 leaves any stored code
      * untouched.
      */
-    private void setLoginState(String lastLoggedInProvider, AuthToken authToken) {
+    void setLoginState(String lastLoggedInProvider, AuthToken authToken) {
         setLastLoggedInProvider2(lastLoggedInProvider, (String) null);
         setAuthToken(authToken);
         notifyAuthCallbacksForToken(authToken, lastLoggedInProvider);
@@ -849,7 +849,7 @@ final class AuthManager extends LanguageBase {
      * The token is cleared before the IdP logout. Listeners therefore receive the fresh empty
      * token held in the field, never null, with a null provider.
      */
-    private void logoutInternal(Activity activity, Map<String, Object> additionalParams) {
+    void logoutInternal(Activity activity, Map<String, Object> additionalParams) {
         clearAuthToken2();
 
         // IdP logout runs unless skip_idp_logout is present and true. The value must be a Boolean;
@@ -865,7 +865,7 @@ final class AuthManager extends LanguageBase {
      * As in logoutInternal, the token is cleared before the IdP withdrawal, and listeners get the
      * empty token with a null provider.
      */
-    private void withdrawAllInternal(Activity activity) {
+    void withdrawAllInternal(Activity activity) {
         clearAuthToken2();
 
         delegate.withdrawAll(activity);
@@ -878,7 +878,7 @@ final class AuthManager extends LanguageBase {
      * the mapping list is copied into the current token, so user ID and access token stay as they
      * were for non-guest sessions.
      */
-    private void updateAuthToken(String providerName, AuthToken authToken, String thirdIdpCode) {
+    void updateAuthToken(String providerName, AuthToken authToken, String thirdIdpCode) {
         boolean lastLoggedInProviderIsGuest = !StringUtil.isEmpty(lastLoggedInProvider)
                 && lastLoggedInProvider.equalsIgnoreCase("guest");
 
@@ -889,7 +889,7 @@ final class AuthManager extends LanguageBase {
         getAuthToken().setAuthMappingList(authToken.getAuthMappingList());
     }
 
-    private void applyAuthToken(String lastLoggedInProvider, AuthToken authToken, String thirdIdpCode) {
+    void applyAuthToken(String lastLoggedInProvider, AuthToken authToken, String thirdIdpCode) {
         setLastLoggedInProvider2(lastLoggedInProvider, thirdIdpCode);
         setAuthToken(authToken);
 
@@ -900,7 +900,7 @@ final class AuthManager extends LanguageBase {
      * This copies the mapping list, then logs out of the given provider at the IdP only. The
      * Gamebase session and stored token are not cleared.
      */
-    private void applyLogoutForToken(Activity activity, String lastLoggedInProvider, AuthToken authToken) {
+    void applyLogoutForToken(Activity activity, String lastLoggedInProvider, AuthToken authToken) {
         getAuthToken().setAuthMappingList(authToken.getAuthMappingList());
 
         delegate.logout2(activity, lastLoggedInProvider);
@@ -956,14 +956,14 @@ final class AuthManager extends LanguageBase {
      * BanInfo. The callback is then deferred until the popup's Runnable runs; otherwise it fires
      * at once. Either way the result is null.
      */
-    private void handleBanOrError(final Activity activity, final GamebaseException exception,
+    void handleBanOrError(final Activity activity, final GamebaseException exception,
             final GamebaseDataCallback<AuthToken> finalCallback) {
         final BanInfo banInfo = BanInfo.from(exception);
 
         if (this.banPopupEnabled && this.banHandler != null && banInfo != null) {
-            this.banHandler.showBanPopup2(activity, banInfo, new Runnable() {
+            this.banHandler.showBanPopup(activity, banInfo, new BanPopup.CloseCallback() {
                 @Override
-                public void run() {
+                public void onClosed() {
                     invokeCallbackWithNullAndException(finalCallback, exception);
                 }
             });
@@ -1092,7 +1092,7 @@ final class AuthManager extends LanguageBase {
         this.lastAuthException = lastAuthException;
     }
 
-    public String getUserId2() {
+    public String getUserId() {
 
         return getAuthToken().getUserId();
     }
@@ -1112,7 +1112,7 @@ final class AuthManager extends LanguageBase {
      * </li>
      * </ul>
      */
-    public void addMapping2(final Activity activity, final String providerName,
+    public void addMapping(final Activity activity, final String providerName,
             final Map<String, Object> additionalProviderInfo, GamebaseDataCallback<AuthToken> callback) {
         Logger.d(LOG_TAG, "addMapping(" + providerName + ")");
 
@@ -1123,7 +1123,7 @@ final class AuthManager extends LanguageBase {
         }
 
         final String userId = getAuthToken().getUserId();
-        final String accessToken = getAccessToken2();
+        final String accessToken = getAccessToken();
 
         Validate.requireNonEmpty(userId, "userId");
         Validate.requireNonEmpty(accessToken, "accessToken");
@@ -1150,6 +1150,8 @@ final class AuthManager extends LanguageBase {
             setTransferAccountFlag(false);
             if (!providerName.equalsIgnoreCase(Gamebase.getLastLoggedInProvider())) {
                 delegate.logoutAsync2(activity, providerName, e -> runRunnable(addMappingAction, e));
+            } else {
+                addMappingAction.run();
             }
         } else {
             addMappingAction.run();
@@ -1177,7 +1179,7 @@ final class AuthManager extends LanguageBase {
      * </li>
      * </ul>
      */
-    public void addMappingWithCredential(final Activity activity, AuthProviderCredentials providerCredential, GamebaseDataCallback<AuthToken> callback) {
+    public void addMapping(final Activity activity, AuthProviderCredentials providerCredential, GamebaseDataCallback<AuthToken> callback) {
         // providerCredential must be non-null, because its provider name is read before any check.
         final String providerName = providerCredential.getProviderName();
 
@@ -1191,7 +1193,7 @@ final class AuthManager extends LanguageBase {
         }
 
         final String userId = getAuthToken().getUserId();
-        final String accessToken = getAccessToken2();
+        final String accessToken = getAccessToken();
 
         Validate.requireNonEmpty(userId, "userId");
         Validate.requireNonEmpty(accessToken, "accessToken");
@@ -1199,7 +1201,7 @@ final class AuthManager extends LanguageBase {
         Logger.v(LOG_TAG, "userId: " + userId);
         Logger.v(LOG_TAG, "accessToken: " + maskToken(accessToken));
 
-        final AuthProviderConfiguration configuration = delegate.getProvider(providerName);
+        final AuthProviderConfiguration configuration = delegate.getProviderSettings(providerName);
 
         if (isLoginInProgress()) {
             Logger.e(LOG_TAG, "Previous login process is not finished. Try to login after that " +
@@ -1221,7 +1223,7 @@ final class AuthManager extends LanguageBase {
      * @param idPCode IdP name
      * @param callback callback to be called when the request has finished.
      */
-    public void removeMapping2(final Activity activity, final String idPCode,
+    public void removeMapping(final Activity activity, final String idPCode,
             GamebaseCallback callback) {
         Logger.d(LOG_TAG, "removeMapping(" + idPCode + ")");
 
@@ -1233,7 +1235,7 @@ final class AuthManager extends LanguageBase {
 
         final String lastLoggedInProvider = getLastLoggedInProvider();
         final String userId = getAuthToken().getUserId();
-        final String accessToken = getAccessToken2();
+        final String accessToken = getAccessToken();
 
         Logger.i(LOG_TAG, "lastLoggedInProvider: " + lastLoggedInProvider);
         Logger.i(LOG_TAG, "userId: " + userId);
@@ -1256,7 +1258,7 @@ final class AuthManager extends LanguageBase {
         loadingIndicator.show(activity);
 
         mappingApi.requestRemoveMapping2(idPCode, userId, accessToken,
-                new RemoveMappingResultCallback(this, activity, idPCode, finalCallback));
+                new TokenLoginCallback(this, activity, idPCode, finalCallback));
     }
 
     /**
@@ -1285,7 +1287,7 @@ final class AuthManager extends LanguageBase {
         // The user ID and token are read before the login check; they are used only if the check
         // passes.
         final String userId = getAuthToken().getUserId();
-        final String accessToken = getAccessToken2();
+        final String accessToken = getAccessToken();
 
         Logger.i(LOG_TAG, "userId: " + userId);
         Logger.i(LOG_TAG, "accessToken: " + maskToken(accessToken));
@@ -1306,12 +1308,14 @@ final class AuthManager extends LanguageBase {
         final Runnable addMappingForciblyAction = () -> loginForForcedAddMapping(activity, providerName,
                 additionalProviderInfo, finalCallback, userId, accessToken, forcingMappingKey);
 
-        // This follows the same one-shot transfer-flag rule as addMapping2. The logout result is
+        // This follows the same one-shot transfer-flag rule as addMapping. The logout result is
         // likewise ignored before the forced-mapping login runs.
         if (isTransferAccount()) {
             setTransferAccountFlag(false);
             if (!providerName.equalsIgnoreCase(Gamebase.getLastLoggedInProvider())) {
                 delegate.logoutAsync2(activity, providerName, e -> runRunnableSilently(addMappingForciblyAction, e));
+            } else {
+                addMappingForciblyAction.run();
             }
         } else {
             addMappingForciblyAction.run();
@@ -1340,7 +1344,7 @@ final class AuthManager extends LanguageBase {
      * </li>
      * </ul>
      */
-    public void addMappingForciblyWithCredential(final Activity activity, AuthProviderCredentials authProviderCredential, final String forcingMappingKey, GamebaseDataCallback<AuthToken> callback) {
+    public void addMappingForcibly(final Activity activity, AuthProviderCredentials authProviderCredential, final String forcingMappingKey, GamebaseDataCallback<AuthToken> callback) {
         final GamebaseDataCallback<AuthToken> finalCallback = wrapDataCallback(callback);
 
         final String providerName = authProviderCredential.getProviderName();
@@ -1349,7 +1353,7 @@ final class AuthManager extends LanguageBase {
         Logger.i(LOG_TAG, "forcingMappingKey: " + forcingMappingKey);
 
         final String userId = getAuthToken().getUserId();
-        final String accessToken = getAccessToken2();
+        final String accessToken = getAccessToken();
 
         Logger.i(LOG_TAG, "userId: " + userId);
         Logger.i(LOG_TAG, "accessToken: " + maskToken(accessToken));
@@ -1367,7 +1371,7 @@ final class AuthManager extends LanguageBase {
         }
         beginLoginProcess();
 
-        AuthProviderConfiguration configuration = delegate.getProvider(providerName);
+        AuthProviderConfiguration configuration = delegate.getProviderSettings(providerName);
         Logger.v(LOG_TAG, "authProviderConfiguration: " + configuration);
 
         startForcedAddMapping(activity, providerName, userId, accessToken, forcingMappingKey, configuration, authProviderCredential, finalCallback);
@@ -1386,7 +1390,7 @@ final class AuthManager extends LanguageBase {
      * </li>
      * </ul>
      */
-    public void addMappingForciblyWithTicket(final Activity activity, ForcingMappingTicket forcingMappingTicket, GamebaseDataCallback<AuthToken> callback) {
+    public void addMappingForcibly(final Activity activity, ForcingMappingTicket forcingMappingTicket, GamebaseDataCallback<AuthToken> callback) {
         final GamebaseDataCallback<AuthToken> finalCallback = wrapDataCallback(callback);
         Logger.d(LOG_TAG, "addMappingForcibly with ForcingMappingTicket");
 
@@ -1396,7 +1400,7 @@ final class AuthManager extends LanguageBase {
         }
 
         String currentUserId = getAuthToken().getUserId();
-        String currentUserAccessToken = getAccessToken2();
+        String currentUserAccessToken = getAccessToken();
 
         Logger.v(LOG_TAG, "currentUserId: " + currentUserId);
         Logger.v(LOG_TAG, "currentUserAccessToken: " + maskToken(currentUserAccessToken));
@@ -1423,7 +1427,7 @@ final class AuthManager extends LanguageBase {
         }
         beginLoginProcess();
 
-        AuthProviderConfiguration configuration = delegate.getProvider(providerName);
+        AuthProviderConfiguration configuration = delegate.getProviderSettings(providerName);
         Logger.v(LOG_TAG, "authProviderConfiguration: " + configuration);
         String idpAccessKey = configuration.getThirdIdPCode();
 
@@ -1432,10 +1436,10 @@ final class AuthManager extends LanguageBase {
         AuthMappingService.AddMappingCallback callbackForMapping = createAddMappingCallback(providerName, idpAccessKey, finalCallback);
 
         mappingApi.requestForcedAddMappingWithTicket(currentUserId, currentUserAccessToken,
-                forcingMappingTicket, new ForcingMappingTicketCallback(this, callbackForMapping));
+                forcingMappingTicket, new TokenCallbackDelegate(this, callbackForMapping));
     }
 
-    public void askTransferAccountInfo(GamebaseDataCallback<TransferAccountInfo> callback) {
+    public void queryTransferAccount(GamebaseDataCallback<TransferAccountInfo> callback) {
         final GamebaseDataCallback<TransferAccountInfo> finalCallback = wrapDataCallback(callback);
         Logger.d(LOG_TAG, "askTransferAccount()");
 
@@ -1446,9 +1450,9 @@ final class AuthManager extends LanguageBase {
         }
 
         String userId = getAuthToken().getUserId();
-        String accessToken = getAccessToken2();
+        String accessToken = getAccessToken();
 
-        transferAccountApi.askTransferAccount2(userId, accessToken, new TransferAccountInfoCallback(this, finalCallback));
+        transferAccountApi.askTransferAccount(userId, accessToken, new TransferAccountInfoCallback(this, finalCallback));
     }
 
     /**
@@ -1456,9 +1460,9 @@ final class AuthManager extends LanguageBase {
      * one persisted in preferences. Error 3103 means no stored provider, and 3102 means no token
      * in memory or in preferences.
      */
-    public void loginWithLastAccessToken(Activity activity, GamebaseDataCallback<AuthToken> callback) {
+    public void loginForLastLoggedInProvider(Activity activity, GamebaseDataCallback<AuthToken> callback) {
         String providerName = getLastLoggedInProvider();
-        String accessToken = getAccessToken2();
+        String accessToken = getAccessToken();
         if (StringUtil.isEmpty(accessToken)) {
             accessToken = loadGamebaseToken2().getAccessToken();
         }
@@ -1500,7 +1504,7 @@ final class AuthManager extends LanguageBase {
             return;
         }
 
-        AuthProviderConfiguration configuration = delegate.getProvider(providerName);
+        AuthProviderConfiguration configuration = delegate.getProviderSettings(providerName);
         Map<String, Object> loginInfo = authProviderCredentials.asMap();
         if ( hasIgnoreAlreadyLoggedIn(additionalProviderInfo) ) {
             loginInfo.put("ignore_already_logged_in", Boolean.TRUE);
@@ -1517,7 +1521,7 @@ final class AuthManager extends LanguageBase {
             callback.onCallback(null, exception);
             return;
         }
-        startAddMappingWithConfig(activity, providerName, userId, accessToken, delegate.getProvider(providerName), authProviderCredentials, callback);
+        startAddMappingWithConfig(activity, providerName, userId, accessToken, delegate.getProviderSettings(providerName), authProviderCredentials, callback);
     }
 
     private void handleForcedAddMappingLoginResult(String providerName, GamebaseDataCallback callback, Activity activity, String userId, String accessToken, String forcingMappingKey, AuthProviderCredentials authProviderCredentials, GamebaseException exception) {
@@ -1526,13 +1530,13 @@ final class AuthManager extends LanguageBase {
             callback.onCallback(null, exception);
             return;
         }
-        AuthProviderConfiguration configuration = delegate.getProvider(providerName);
+        AuthProviderConfiguration configuration = delegate.getProviderSettings(providerName);
         Logger.v(LOG_TAG, "authProviderConfiguration: " + configuration);
         startForcedAddMapping(activity, providerName, userId, accessToken, forcingMappingKey, configuration, authProviderCredentials, callback);
     }
 
     private AuthMappingService.AddMappingCallback createAddMappingCallback(String providerName, String thirdIdpCode, GamebaseDataCallback<AuthToken> callback) {
-        return new MappingResultCallback(this, providerName, thirdIdpCode, callback);
+        return new AddMappingWithIdPCallback(this, providerName, thirdIdpCode, callback);
     }
 
     /**
@@ -1543,7 +1547,7 @@ final class AuthManager extends LanguageBase {
         String thirdIdpCode = configuration.getThirdIdPCode();
         loadingIndicator.show(activity);
         AuthMappingService.AddMappingCallback callbackForMapping = createAddMappingCallback(providerName, thirdIdpCode, callback);
-        mappingApi.requestAddMapping2(userId, accessToken, configuration, authProviderCredentials, new AddMappingResultCallback(this, callbackForMapping, activity, providerName));
+        mappingApi.requestAddMapping2(userId, accessToken, configuration, authProviderCredentials, new SuspendCheckCallback(this, callbackForMapping, activity, providerName));
     }
 
     /**
@@ -1554,6 +1558,6 @@ final class AuthManager extends LanguageBase {
         String thirdIdpCode = configuration.getThirdIdPCode();
         loadingIndicator.show(activity);
         AuthMappingService.AddMappingCallback callbackForMapping = createAddMappingCallback(providerName, thirdIdpCode, callback);
-        mappingApi.requestForcedAddMapping(userId, accessToken, forcingMappingKey, configuration, authProviderCredentials, new ForcedAddMappingResultCallback(this, callbackForMapping, activity, providerName));
+        mappingApi.requestForcedAddMapping(userId, accessToken, forcingMappingKey, configuration, authProviderCredentials, new ErrorPassThroughCallback(this, callbackForMapping, activity, providerName));
     }
 }

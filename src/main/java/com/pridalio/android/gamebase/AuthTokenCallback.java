@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.k.login.AuthLoginService;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.auth.LoginCredential;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
 
 class AuthTokenCallback implements AuthLoginService.TokenLoginCallback {
 
@@ -13,10 +13,10 @@ class AuthTokenCallback implements AuthLoginService.TokenLoginCallback {
     private final String                provider;
     private final GamebaseDataCallback       dataCallback;
     private final Activity              activity;
-    private final LoginCredential             extraParams;
+    private final AuthProviderCredentials             extraParams;
     private final boolean               showDialog;
 
-    AuthTokenCallback(AuthManager authManager, String provider, GamebaseDataCallback dataCallback, Activity activity, LoginCredential extraParams, boolean showDialog) {
+    AuthTokenCallback(AuthManager authManager, String provider, GamebaseDataCallback dataCallback, Activity activity, AuthProviderCredentials extraParams, boolean showDialog) {
         this.authManager        = authManager;
         this.provider           = provider;
         this.dataCallback       = dataCallback;
@@ -27,17 +27,17 @@ class AuthTokenCallback implements AuthLoginService.TokenLoginCallback {
 
     @Override
     public void onSuccess(AuthToken authToken) {
-        authManager.authProgress.finish();
+        authManager.loadingIndicator.hide();
 
-        authManager.processAfterLoginSuccess(provider, authToken, authManager.getUserId());
+        authManager.applyAuthToken(provider, authToken, authManager.getUserId());
         dataCallback.onCallback(authToken, null);
     }
 
     @Override
     public void onFailure(AuthToken authToken, GamebaseException exception, boolean willIdpLogout, boolean issueTcgc) {
-        authManager.authProgress.finish();
+        authManager.loadingIndicator.hide();
 
-        authManager.handleLoginFailure(activity, provider, authToken, exception,
+        authManager.onLastLoggedInLoginFailed(activity, provider, authToken, exception,
                 extraParams, showDialog, willIdpLogout, issueTcgc, dataCallback);
     }
 

@@ -26,14 +26,14 @@ class ErrorPassThroughCallback implements AuthMappingService.AddMappingCallback 
 
     @Override
     public void onSuccess(AuthToken authToken) {
-        authManager.authProgress.finish();
+        authManager.loadingIndicator.hide();
 
         delegate.onSuccess(authToken);
     }
 
     @Override
     public void onFailure(AuthToken authToken, GamebaseException exception) {
-        authManager.authProgress.finish();
+        authManager.loadingIndicator.hide();
 
         if (exception != null) {
             int exitCode = exception.getCode();
@@ -44,8 +44,8 @@ class ErrorPassThroughCallback implements AuthMappingService.AddMappingCallback 
                 return;
             }
 
-            if (authManager.idpManager != null) {
-                authManager.idpManager.logout(activity, provider);
+            if (authManager.delegate != null) {
+                authManager.delegate.logout2(activity, provider);
             }
 
             ErrorReporter.report(exception);

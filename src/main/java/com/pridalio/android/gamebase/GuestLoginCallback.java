@@ -15,7 +15,7 @@ class GuestLoginCallback implements TransferAccountApi.IdpLoginCallback {
 
 	@Override
 	public void onSuccess(AuthToken authToken) {
-		this.authManager.onLoginSuccess("guest", authToken);
+		this.authManager.setLoginState("guest", authToken);
 		this.callback.onCallback(authToken, null);
 	}
 

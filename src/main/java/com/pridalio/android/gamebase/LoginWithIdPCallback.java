@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.k.login.AuthLoginService;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
-import com.pridalio.android.gamebase.base.auth.LoginCredential;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
 import com.pridalio.android.gamebase.base.log.Logger;
 
 import org.json.JSONException;
@@ -16,11 +16,11 @@ class LoginWithIdPCallback implements AuthLoginService.IdpLoginCallback {
     private final AuthManager           authManager;
     private final String                provider;
     private final String                userId;
-    private final LoginCredential             credential;
+    private final AuthProviderCredentials             credential;
     private final GamebaseDataCallback       dataCallback;
     private final Activity              activity;
 
-    LoginWithIdPCallback(AuthManager authManager, String provider, String userId, LoginCredential credential, GamebaseDataCallback dataCallback, Activity activity) {
+    LoginWithIdPCallback(AuthManager authManager, String provider, String userId, AuthProviderCredentials credential, GamebaseDataCallback dataCallback, Activity activity) {
         this.authManager        = authManager;
         this.provider           = provider;
         this.userId             = userId;
@@ -31,9 +31,9 @@ class LoginWithIdPCallback implements AuthLoginService.IdpLoginCallback {
 
     @Override
     public void onSuccess(AuthToken authToken) {
-        authManager.authProgress.finish();
+        authManager.loadingIndicator.hide();
 
-        authManager.processAfterLoginSuccess(provider, authToken, userId);
+        authManager.applyAuthToken(provider, authToken, userId);
 
         try {
             if (credential.getExtraParams() != null) {
@@ -50,7 +50,7 @@ class LoginWithIdPCallback implements AuthLoginService.IdpLoginCallback {
 
     @Override
     public void onFailure(AuthToken authToken, GamebaseException exception) {
-        authManager.authProgress.finish();
+        authManager.loadingIndicator.hide();
 
         int exitCode = exception.getCode();
 
@@ -62,17 +62,17 @@ class LoginWithIdPCallback implements AuthLoginService.IdpLoginCallback {
             return;
         }
 
-        if (authManager.isSupportedIdPCredentialAndProvider(credential)) {
+        if (authManager.isLoggedInWithCredential(credential)) {
             if (!Gamebase.getLastLoggedInProvider().equalsIgnoreCase(provider)) {
-                authManager.idpManager.logout(activity, provider);
+                authManager.delegate.logout2(activity, provider);
             }
         } else {
-            authManager.clearLoginState();
-            authManager.idpManager.logout(activity, provider);
+            authManager.clearAuthToken2();
+            authManager.delegate.logout2(activity, provider);
         }
 
         if (exception.getCode() == 7) {
-            authManager.showMaintenancePopup(activity, exception, dataCallback);
+            authManager.handleBanOrError(activity, exception, dataCallback);
             return;
         }
 

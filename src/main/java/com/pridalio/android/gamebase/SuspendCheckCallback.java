@@ -22,14 +22,14 @@ class SuspendCheckCallback implements AuthMappingService.AddMappingCallback {
 
     @Override
     public void onSuccess(AuthToken authToken) {
-        authManager.authProgress.finish();
+        authManager.loadingIndicator.hide();
 
         delegate.onSuccess(authToken);
     }
 
     @Override
     public void onFailure(AuthToken authToken, GamebaseException exception) {
-        authManager.authProgress.finish();
+        authManager.loadingIndicator.hide();
 
         if (exception != null) {
             int exitCode = exception.getCode();
@@ -42,12 +42,12 @@ class SuspendCheckCallback implements AuthMappingService.AddMappingCallback {
 
             switch (exitCode) {
                 case 3302:
-                    authManager.setAccountSuspended(true);
+                    authManager.setTransferAccountFlag(true);
                     break;
 
                 default:
-                    if (authManager.idpManager != null) {
-                        authManager.idpManager.logout(activity, provider);
+                    if (authManager.delegate != null) {
+                        authManager.delegate.logout2(activity, provider);
                     }
 
                     break;

@@ -18,7 +18,7 @@ class TokenLoginCallback implements AuthMappingService.RemoveMappingCallback {
 	@Override
 	public void onSuccess(AuthToken token) {
 		this.authManager.loadingIndicator.hide();
-		this.authManager.onMappingRemoved(this.activity, this.userId, token);
+		this.authManager.applyLogoutForToken(this.activity, this.userId, token);
 		this.callback.onCallback(null);
 	}
 

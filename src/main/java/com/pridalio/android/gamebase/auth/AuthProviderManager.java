@@ -18,9 +18,9 @@ import com.pridalio.android.gamebase.base.ReflectionUtil;
 import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
-import com.pridalio.android.gamebase.base.auth.AuthProviderSettings;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.config.ConfigStore;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.util.StringUtil;
@@ -41,7 +41,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
 {
     private final Map<String, AuthProvider> providers = new HashMap<>();
 
-    private final Map<String, AuthProviderSettings> initSettings = new HashMap<>();
+    private final Map<String, AuthProviderConfiguration> initSettings = new HashMap<>();
 
     private void putSdkValue(String key, Object value)
     {
@@ -138,7 +138,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
                 data.put("gbidClientId", gbidClientId);
             }
 
-            AuthProviderSettings providerSettings = new AuthProviderSettings(providerName, data, tokens, appSettings);
+            AuthProviderConfiguration providerSettings = new AuthProviderConfiguration(providerName, data, tokens, appSettings);
             providerSettings.setLocalizedStringContainer(config);
 
             this.initSettings.put(providerName, providerSettings);
@@ -250,7 +250,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
         }
     }
 
-    public AuthProviderSettings getProviderSettings(String providerName)
+    public AuthProviderConfiguration getProviderSettings(String providerName)
     {
         Validate.requireNonEmpty(providerName, "providerName");
 
@@ -309,7 +309,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
         for (String idp : initSettings.keySet())
         {
             try {
-                AuthProviderSettings providerSettings = initSettings.get(idp);
+                AuthProviderConfiguration providerSettings = initSettings.get(idp);
                 providerSettings.put("launching.app.idP", (Map<String, Object>) idpSettings.get(idp));
             } catch (Exception e) {
                 Logger.e("AuthProviderManager", e.toString());
@@ -325,8 +325,8 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
     {
         for (String idp : initSettings.keySet())
         {
-            AuthProviderSettings settings = initSettings.get(idp);
-            Map<String, Object> sdkSettings = (Map<String, Object>)settings.getSettings().get(providerName);
+            AuthProviderConfiguration settings = initSettings.get(idp);
+            Map<String, Object> sdkSettings = (Map<String, Object>)settings.getValues().get(providerName);
             sdkSettings.put(key, value);
         }
     }
@@ -338,7 +338,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
     {
         for (String idp : initSettings.keySet())
         {
-            AuthProviderSettings settings = initSettings.get(idp);
+            AuthProviderConfiguration settings = initSettings.get(idp);
             settings.put(key, value);
         }
     }
@@ -352,7 +352,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
         return sb.toString();
     }
 
-    public void login2(Activity activity, String providerName, Map<String, Object> data, GamebaseDataCallback<AuthProviderCredential> callback)
+    public void login2(Activity activity, String providerName, Map<String, Object> data, GamebaseDataCallback<AuthProviderCredentials> callback)
     {
         Logger.d("AuthProviderManager", "login()");
 
@@ -383,7 +383,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
         // Checks run in a fixed order, each reporting a distinct code: null activity or empty name
         // (3), no settings (3202), no adapter (3002), adapter failed to initialize (3006).
         AuthProvider provider = getProvider(providerName);
-        AuthProviderSettings providerSettings = getProviderSettings(providerName);
+        AuthProviderConfiguration providerSettings = getProviderSettings(providerName);
 
         if (providerSettings == null)
         {
@@ -575,6 +575,16 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
         String accessToken = provider.getAccessToken();
 
         return accessToken;
+    }
+
+    /**
+     * The user id the provider's IdP gave the logged-in user, or null without that provider.
+     */
+    public String getProviderData(String providerName)
+    {
+        AuthProvider provider = getProvider(providerName);
+
+        return provider == null ? null : provider.getUserId();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)

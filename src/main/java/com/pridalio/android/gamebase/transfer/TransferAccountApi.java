@@ -4,8 +4,8 @@ import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.auth.AuthLoginInfo;
-import com.pridalio.android.gamebase.base.auth.AuthProviderInfo;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 
 /**
  * Transfer-account operations. Each call needs the current session tokens and reports its outcome
@@ -51,8 +51,8 @@ public interface TransferAccountApi {
      */
     void requestTransferAccountWithIdpLogin(String accessToken,
                                             String refreshToken,
-                                            AuthProviderInfo providerInfo,
-                                            AuthLoginInfo loginInfo,
+                                            AuthProviderConfiguration providerInfo,
+                                            AuthProviderCredentials loginInfo,
                                             IdpLoginCallback callback);
 
     /**

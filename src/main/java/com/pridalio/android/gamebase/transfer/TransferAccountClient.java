@@ -15,14 +15,13 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.ValueObject;
-import com.pridalio.android.gamebase.base.auth.AuthLoginInfo;
-import com.pridalio.android.gamebase.base.auth.AuthProviderInfo;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.websocket.RequestInfo;
 import com.pridalio.android.gamebase.network.WebSocketResponse;
 
-import org.json.JSONObject;
-
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,7 +63,7 @@ public final class TransferAccountClient implements TransferAccountApi {
             return;
         }
         try {
-            JSONObject pushObject = response.getTransfer();
+            Map<String, Object> pushObject = response.getTransfer();
             // The transfer object is turned back into a string because ValueObject.fromJson takes
             // JSON text. Any failure here, including a missing transfer object, ends in error code
             // 4.
@@ -112,7 +111,7 @@ public final class TransferAccountClient implements TransferAccountApi {
     }
 
     @Override
-    public void requestTransferAccountWithIdpLogin(String accessToken, String refreshToken, AuthProviderInfo providerInfo, AuthLoginInfo loginInfo, IdpLoginCallback callback) {
+    public void requestTransferAccountWithIdpLogin(String accessToken, String refreshToken, AuthProviderConfiguration providerInfo, AuthProviderCredentials loginInfo, IdpLoginCallback callback) {
         Logger.d("AuthTransfer", "requestTransferAccountWithIdpLogin()");
         TransferAccountWithIdPLoginRequest request = new TransferAccountWithIdPLoginRequest(accessToken, refreshToken, providerInfo, loginInfo, appId, appVersion);
         api.sendRequest(request, (result, response, error) -> handleIdpLoginResult(callback, result, response, error));
@@ -158,7 +157,7 @@ public final class TransferAccountClient implements TransferAccountApi {
             return;
         }
         try {
-            JSONObject responseTransfer = response.getTransfer();
+            Map<String, Object> responseTransfer = response.getTransfer();
             String pushAccountString = JsonUtil.toJSONString(responseTransfer);
             TransferAccountInfo gamebaseTransferAccountInfo = ValueObject.fromJson(pushAccountString, TransferAccountInfo.class);
             callback.onSuccess(gamebaseTransferAccountInfo);
@@ -180,7 +179,7 @@ public final class TransferAccountClient implements TransferAccountApi {
             return;
         }
         try {
-            JSONObject responseTransfer = response.getTransfer();
+            Map<String, Object> responseTransfer = response.getTransfer();
             String pushAccountString = JsonUtil.toJSONString(responseTransfer);
             TransferAccountInfo gamebaseTransferAccountInfo = ValueObject.fromJson(pushAccountString, TransferAccountInfo.class);
             callback.onSuccess(gamebaseTransferAccountInfo);

@@ -114,9 +114,9 @@ public class AuthGoogle implements AuthProvider, GoogleApiClient.ConnectionCallb
         Logger.i(TAG, "clientId: " + clientId);
 
         // Google sign-in options
-        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.a);
-        optionsBuilder.a(clientId);
-        optionsBuilder.b(clientId);
+        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        optionsBuilder.requestIdToken(clientId);
+        optionsBuilder.requestServerAuthCode(clientId);
 
         // A malformed scope entry (null, not a list, not strings) is swallowed. Scopes added
         // before the failure stay on the builder.
@@ -128,7 +128,7 @@ public class AuthGoogle implements AuthProvider, GoogleApiClient.ConnectionCallb
                 messageBuilder.append("Google Sign-in Scopes(from Gamebase Console) :");
                 for (String scope : scopes) {
                     messageBuilder.append(" ").append(scope);
-                    optionsBuilder.a(new Scope(scope));
+                    optionsBuilder.requestScopes(new Scope(scope));
                 }
                 Logger.v(TAG, messageBuilder.toString());
             }
@@ -330,7 +330,7 @@ public class AuthGoogle implements AuthProvider, GoogleApiClient.ConnectionCallb
         Logger.d("AuthGoogle", "revokeAccess()");
 
         if (isConnected()) {
-            Auth.GoogleSignInApi.b(googleApiClient).setResultCallback(new ResultCallback<Status>()
+            Auth.GoogleSignInApi.revokeAccess(googleApiClient).setResultCallback(new ResultCallback<Status>()
             {
                 @Override
                 public void onResult(final Status status) {
@@ -362,7 +362,7 @@ public class AuthGoogle implements AuthProvider, GoogleApiClient.ConnectionCallb
         Logger.d("AuthGoogle", "signOut()");
 
         if (isConnected()) {
-            Auth.GoogleSignInApi.c(googleApiClient).setResultCallback(new ResultCallback<Status>()
+            Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>()
             {
                 @Override
                 public void onResult(final Status status) {
@@ -421,13 +421,13 @@ public class AuthGoogle implements AuthProvider, GoogleApiClient.ConnectionCallb
             Validate.requireNonNull(acct, "acct");
 
             String personName = acct.getDisplayName();
-            String personGivenName = acct.t();
-            String personFamilyName = acct.s();
-            String personEmail = acct.r();
-            String personId = acct.u();
+            String personGivenName = acct.getGivenName();
+            String personFamilyName = acct.getFamilyName();
+            String personEmail = acct.getEmail();
+            String personId = acct.getId();
             Uri personPhoto = acct.getPhotoUrl();
-            String idToken = acct.v();
-            String serverAuthCode = acct.y();
+            String idToken = acct.getIdToken();
+            String serverAuthCode = acct.getServerAuthCode();
 
             Logger.i("AuthGoogle", "personName: " + personName);
             Logger.i("AuthGoogle", "personGivenName: " + personGivenName);

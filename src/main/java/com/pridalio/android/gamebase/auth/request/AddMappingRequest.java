@@ -1,11 +1,11 @@
 package com.pridalio.android.gamebase.auth.request;
 
 import com.pridalio.android.gamebase.base.Validate;
-import com.pridalio.android.gamebase.base.auth.AuthCredential;
-import com.pridalio.android.gamebase.base.auth.ToastPushApi;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 
 public final class AddMappingRequest extends GatewayRequest {
-    public AddMappingRequest(String userId, String accessToken, boolean force, ToastPushApi api, AuthCredential authInfo, String gatewayApiVersion, String appId) {
+    public AddMappingRequest(String userId, String accessToken, boolean force, AuthProviderConfiguration api, AuthProviderCredentials authInfo, String gatewayApiVersion, String appId) {
         super("addMapping", accessToken, gatewayApiVersion, appId);
 
         // Throws before any parameter is set if userId is null or empty.
@@ -24,7 +24,7 @@ public final class AddMappingRequest extends GatewayRequest {
      * ForcingMappingTicket.
      */
     public AddMappingRequest(String userId, String accessToken, boolean force,
-                             String forcingMappingKey, ToastPushApi api, AuthCredential authInfo, String gatewayApiVersion, String appId) {
+                             String forcingMappingKey, AuthProviderConfiguration api, AuthProviderCredentials authInfo, String gatewayApiVersion, String appId) {
         super("addMapping", accessToken, gatewayApiVersion, appId);
 
         Validate.requireNonEmpty(userId, "userId");

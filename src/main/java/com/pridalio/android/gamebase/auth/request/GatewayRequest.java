@@ -2,8 +2,8 @@ package com.pridalio.android.gamebase.auth.request;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.Validate;
-import com.pridalio.android.gamebase.base.auth.AuthCredential;
-import com.pridalio.android.gamebase.base.auth.ToastPushApi;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.util.StringUtil;
 import com.pridalio.android.gamebase.network.ApiRequest;
 
@@ -21,13 +21,13 @@ class GatewayRequest extends ApiRequest {
     }
 
     /**
-     * Builds `idPInfo` from ToastPushApi and auth info
+     * Builds `idPInfo` from AuthProviderConfiguration and auth info
      *
-     * @param toastPushApi ToastPushApi
-     * @param authInfo AuthCredential
+     * @param toastPushApi AuthProviderConfiguration
+     * @param authInfo AuthProviderCredentials
      * @return `idPInfo`
      */
-    static Map<String, Object> buildIdPInfo(ToastPushApi toastPushApi, AuthCredential authInfo) {
+    static Map<String, Object> buildIdPInfo(AuthProviderConfiguration toastPushApi, AuthProviderCredentials authInfo) {
         // Extract
         String providerName = toastPushApi.getProviderName();
         String clientId = toastPushApi.getClientId();
@@ -36,7 +36,7 @@ class GatewayRequest extends ApiRequest {
         String accessTokenSecret = authInfo.getAccessTokenSecret();
         String authorizationCode = authInfo.getAuthorizationCode();
         String subCode = authInfo.getSubCode();
-        String session = authInfo.getSession();
+        String session = authInfo.getMemberOneTimeSession();
         Map<String, Object> extraParams = authInfo.getExtraParams();
 
         // Only providerName and clientId are required; all other credential fields may be absent.

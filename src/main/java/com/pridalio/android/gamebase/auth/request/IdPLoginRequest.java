@@ -1,10 +1,10 @@
 package com.pridalio.android.gamebase.auth.request;
 
-import com.pridalio.android.gamebase.base.auth.AuthCredential;
-import com.pridalio.android.gamebase.base.auth.ToastPushApi;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 
 public final class IdPLoginRequest extends GatewayRequest {
-    public IdPLoginRequest(ToastPushApi api, AuthCredential authInfo, String gatewayApiVersion, String appId) {
+    public IdPLoginRequest(AuthProviderConfiguration api, AuthProviderCredentials authInfo, String gatewayApiVersion, String appId) {
         // No session token: this request creates the login, carrying IdP credentials and device
         // info instead.
         super("idPLogin", null, gatewayApiVersion, appId);

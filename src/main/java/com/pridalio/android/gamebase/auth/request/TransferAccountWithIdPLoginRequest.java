@@ -1,12 +1,12 @@
 package com.pridalio.android.gamebase.auth.request;
 
-import com.pridalio.android.gamebase.base.auth.AuthCredential;
-import com.pridalio.android.gamebase.base.auth.ToastPushApi;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 
 import java.util.HashMap;
 
 public final class TransferAccountWithIdPLoginRequest extends GatewayRequest {
-    public TransferAccountWithIdPLoginRequest(final String accountId, final String accountPassword, ToastPushApi api, AuthCredential authInfo, String gatewayApiVersion, String appId) {
+    public TransferAccountWithIdPLoginRequest(final String accountId, final String accountPassword, AuthProviderConfiguration api, AuthProviderCredentials authInfo, String gatewayApiVersion, String appId) {
         // Null access token: the caller is not yet logged in.
         super("transferAccountWithIdPLogin", null, gatewayApiVersion, appId);
 

@@ -70,9 +70,9 @@ public class AuthWithdrawal implements WithdrawalApi, TemporaryWithdrawalApi {
      * @param listener Withdraw listener
      */
     @Override
-    public void cancelTemporaryWithdrawal2(@NonNull String userId,
-                                           String accessToken,
-                                           @NonNull final WithdrawListener listener)
+    public void requestWithdrawal(@NonNull String userId,
+                                  String accessToken,
+                                  @NonNull final WithdrawListener listener)
     {
         Logger.d(TAG, "requestWithdraw()");
         // Only the plain withdrawal checks userId up front; an empty id throws here before any

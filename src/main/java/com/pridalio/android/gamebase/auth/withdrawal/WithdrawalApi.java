@@ -15,7 +15,7 @@ public interface WithdrawalApi {
      * @param accessToken user credential
      * @param listener Withdraw listener
      */
-    void cancelTemporaryWithdrawal2(@NonNull String userId, String accessToken,
+    void requestWithdrawal(@NonNull String userId, String accessToken,
                                     @NonNull WithdrawListener listener);
 
     /**

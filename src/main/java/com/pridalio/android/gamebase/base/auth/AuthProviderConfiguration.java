@@ -389,6 +389,19 @@ public final class AuthProviderConfiguration {
         values.put(key, value);
     }
 
+    /**
+     * Puts each entry as put does; a null map puts nothing.
+     */
+    public void putAll(final Map<String, Object> entries) {
+        if (entries == null) {
+            return;
+        }
+
+        for (Map.Entry<String, Object> entry : entries.entrySet()) {
+            put(entry.getKey(), entry.getValue());
+        }
+    }
+
     public void remove(final String key) {
         if (key == null || key.isEmpty()) {
             return;

@@ -11,8 +11,8 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.websocket.RequestInfo;
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
-import com.pridalio.android.gamebase.base.auth.ToastPushApi;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.network.WebSocketResponse;
 
@@ -120,7 +120,7 @@ public final class AuthLoginImpl implements AuthLoginService {
 
 
     @Override
-    public void requestIdpLogin(ToastPushApi authProviderConfiguration, AuthProviderCredential authProviderCredential, final IdpLoginCallback callback) {
+    public void requestIdpLogin(AuthProviderConfiguration authProviderConfiguration, AuthProviderCredentials authProviderCredential, final IdpLoginCallback callback) {
         Logger.d(LOG_TAG, "requestLoginWithIdPCredential()");
         Validate.requireNonNull(authProviderConfiguration, "authProviderConfiguration");
         Validate.requireNonNull(authProviderCredential, "authProviderCredential");

@@ -2,8 +2,8 @@ package com.pridalio.android.gamebase.k.login;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
-import com.pridalio.android.gamebase.base.auth.ToastPushApi;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public interface AuthLoginService {
      * @param authProviderCredential    해당 요청에 필요한 IdP 에서 발급 받은 토큰 및 IdP 서버와의 통신에 필요한 값들을 저장한 객체
      * @param callback                  GB 서버로부터 반환되는 결과 값을 전달받는 콜백
      */
-    void requestIdpLogin(ToastPushApi authProviderConfiguration, AuthProviderCredential authProviderCredential, IdpLoginCallback callback);
+    void requestIdpLogin(AuthProviderConfiguration authProviderConfiguration, AuthProviderCredentials authProviderCredential, IdpLoginCallback callback);
 
     /**
      * IdP 로그인 요청에 사용할 콜백 인터페이스

@@ -11,8 +11,8 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.websocket.RequestInfo;
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
-import com.pridalio.android.gamebase.base.auth.ToastPushApi;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.network.WebSocketResponse;
 
@@ -83,7 +83,7 @@ public final class AuthMappingImpl implements AuthMappingService {
 
 
     @Override
-    public void requestAddMapping2(String userId, String accessToken, ToastPushApi authProviderConfiguration, AuthProviderCredential authProviderCredential, final AddMappingCallback callback) {
+    public void requestAddMapping2(String userId, String accessToken, AuthProviderConfiguration authProviderConfiguration, AuthProviderCredentials authProviderCredential, final AddMappingCallback callback) {
         Logger.d("AuthMapping", "requestAddMapping()");
         Validate.requireNonEmpty(userId, "userId");
         Validate.requireNonNull(authProviderConfiguration, "providerConfiguration");
@@ -129,7 +129,7 @@ public final class AuthMappingImpl implements AuthMappingService {
 
 
     @Override
-    public void requestForcedAddMapping(String userId, String accessToken, String forcingMappingKey, ToastPushApi authProviderConfiguration, AuthProviderCredential authProviderCredential, final AddMappingCallback callback) {
+    public void requestForcedAddMapping(String userId, String accessToken, String forcingMappingKey, AuthProviderConfiguration authProviderConfiguration, AuthProviderCredentials authProviderCredential, final AddMappingCallback callback) {
         Logger.d("AuthMapping", "requestAddMapping forcibly()");
         Validate.requireNonEmpty(userId, "userId");
         Validate.requireNonEmpty(forcingMappingKey, "forcingMappingKey");

@@ -3,8 +3,8 @@ package com.pridalio.android.gamebase.k.mapping;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
-import com.pridalio.android.gamebase.base.auth.ToastPushApi;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 
 /**
  * Adds, force-adds or removes an IdP mapping on the logged-in account; every call reports through
@@ -66,7 +66,7 @@ public interface AuthMappingService {
      * @param providerCredential         로그인을 위해 하나 이상의 IdP 에서 발급된 객체
      * @param callback                   서버 요청 결과 반환 콜백
      */
-    void requestAddMapping2(String userId, String accessToken, ToastPushApi providerConfiguration, AuthProviderCredential providerCredential, final AddMappingCallback callback);
+    void requestAddMapping2(String userId, String accessToken, AuthProviderConfiguration providerConfiguration, AuthProviderCredentials providerCredential, final AddMappingCallback callback);
 
 
     /**
@@ -79,7 +79,7 @@ public interface AuthMappingService {
      * @param providerCredential       로그인을 위해 하나 이상의 IdP 에서 발급된 객체
      * @param callback           요청 응답 콜백
      */
-    void requestForcedAddMapping(String userId, String accessToken, String forcingMappingKey, ToastPushApi providerConfiguration, AuthProviderCredential providerCredential, AddMappingCallback callback);
+    void requestForcedAddMapping(String userId, String accessToken, String forcingMappingKey, AuthProviderConfiguration providerConfiguration, AuthProviderCredentials providerCredential, AddMappingCallback callback);
 
     /**
      * ForcingMappingTicket 을 사용하여 인증 정보(매핑) 강제 추가를 요청

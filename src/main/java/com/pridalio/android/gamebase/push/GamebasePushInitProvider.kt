@@ -9,8 +9,10 @@ import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
-import com.pridalio.android.push.PushMessageDispatcher
-import com.pridalio.android.push.notification.ToastNotification
+import com.pridalio.android.push.listener.PushListener
+import com.pridalio.android.push.listener.PushListenerDispatcher
+import com.pridalio.android.push.listener.ReceiveMessageListener
+import com.pridalio.android.push.notification.ToastNotifier
 
 /**
  * Kept from shrinking so its class name stays resolvable when the system creates it; onCreate runs
@@ -21,7 +23,7 @@ class GamebasePushInitProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         // Received messages get an "isForeground" extra before being forwarded as JSON to all
         // Gamebase event handlers.
-        PushMessageDispatcher.setMessageListener { msg, isForeground ->
+        PushListenerDispatcher.getInstance().setListener(PushListener.Type.RECEIVE_MESSAGE, ReceiveMessageListener { msg, isForeground ->
             val extras = HashMap<String, Any>() + ("isForeground" to isForeground)
             val message = msg.toPushMessage(extras)?.toJsonString()
 
@@ -31,9 +33,9 @@ class GamebasePushInitProvider : ContentProvider() {
                     message
                 )
             )
-        }
+        })
 
-        ToastNotification.setClickMessageListener { msg ->
+        ToastNotifier.addClickListener { msg ->
             val message = msg.toPushMessage()?.toJsonString()
 
             GamebaseEventHandlerManager.notifyAllHandlers(
@@ -44,7 +46,7 @@ class GamebasePushInitProvider : ContentProvider() {
             )
         }
 
-        ToastNotification.setActionListener { action ->
+        ToastNotifier.addReceiveListener { action ->
             val clickAction = action.toPushAction()?.toJsonString()
 
             GamebaseEventHandlerManager.notifyAllHandlers(
@@ -98,7 +100,7 @@ class GamebasePushInitProvider : ContentProvider() {
         val currentOptions = GamebaseNotificationOptions.from(notificationOptionsJsonString)
         val converted = currentOptions.toToastNotificationOptions(context)
 
-        ToastNotification.setNotificationOptions(context, converted)
+        ToastNotifier.setDefaultOptions(context, converted)
     }
 }
 

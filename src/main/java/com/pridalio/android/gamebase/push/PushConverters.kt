@@ -8,11 +8,11 @@ import com.pridalio.android.gamebase.base.push.data.GamebasePushAgreement
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
 import com.pridalio.android.gamebase.event.data.PushAction
 import com.pridalio.android.gamebase.event.data.PushMessage
-import com.pridalio.android.push.ToastPushAgreement
-import com.pridalio.android.push.ToastPushTokenInfo
+import com.pridalio.android.push.PushAgreement
+import com.pridalio.android.push.PushUserInfo
 import com.pridalio.android.push.message.ToastPushMessage
-import com.pridalio.android.push.notification.ToastNotification
-import com.pridalio.android.push.notification.ToastNotificationOptions
+import com.pridalio.android.push.notification.NotificationOptions
+import com.pridalio.android.push.notification.ToastNotifier
 import org.json.JSONObject
 
 /**
@@ -50,20 +50,20 @@ internal fun com.pridalio.android.push.listener.PushAction.toPushAction(): PushA
     }
 }
 
-internal fun ToastPushAgreement.toPushAgreement(): GamebasePushAgreement? {
-    return GamebasePushAgreement(this.isAgreed, this.isAdAgreed, this.isNightAgreed)
+internal fun PushAgreement.toPushAgreement(): GamebasePushAgreement? {
+    return GamebasePushAgreement(this.isNotificationAgreement, this.isAdAgreement, this.isNightAdAgreement)
 }
 
-internal fun ToastPushTokenInfo.toPushTokenInfo(): GamebasePushTokenInfo? {
+internal fun PushUserInfo.toPushTokenInfo(): GamebasePushTokenInfo? {
     return GamebasePushTokenInfo(
-        this.deviceToken,
-        this.projectId,
-        this.userId,
-        this.appId,
-        this.accessToken,
-        this.expireTime.toString(),
-        this.tokenType,
-        this.agreement.toPushAgreement()
+        this.pushType,
+        this.token,
+        this.uid,
+        this.country,
+        this.timezoneId,
+        this.activatedDateTime?.toString(),
+        this.language,
+        this.agreement?.toPushAgreement()
     )
 }
 
@@ -77,19 +77,19 @@ private fun Int.getResourceName(context: Context): String? {
 /**
  * The small icon and sound are set only when their resource names resolve.
  */
-internal fun ToastNotificationOptions.toNotificationOptions(context: Context): GamebaseNotificationOptions? {
+internal fun NotificationOptions.toNotificationOptions(context: Context): GamebaseNotificationOptions? {
     return GamebaseNotificationOptions.newBuilder()
-        .enableForeground(this.isForeground)
-        .enableBadge(this.isBadge)
+        .enableForeground(this.isForegroundEnabled)
+        .enableBadge(this.isBadgeEnabled)
         .setPriority(this.priority)
         .apply {
-            this@toNotificationOptions.smallIconResId.getResourceName(context)?.let {
+            this@toNotificationOptions.smallIcon.getResourceName(context)?.let {
                 setSmallIconName(it)
             }
         }
         .apply {
             // The sound URI path holds the raw resource id.
-            this@toNotificationOptions.soundUri?.path?.let { pathTag ->
+            this@toNotificationOptions.sound?.path?.let { pathTag ->
                 pathTag
                     .replace("/", "")
                     .toInt()
@@ -116,14 +116,14 @@ private fun String?.getResourceId(context: Context, type: String): Int {
 /**
  * Starts from the push library's current defaults so settings not covered here are kept.
  */
-internal fun GamebaseNotificationOptions.toToastNotificationOptions(context: Context) : ToastNotificationOptions {
-    val options = ToastNotification.getDefaultOptions(context) ?: ToastNotificationOptions.newDefaultOptions()
+internal fun GamebaseNotificationOptions.toToastNotificationOptions(context: Context) : NotificationOptions {
+    val options = ToastNotifier.getDefaultOptions(context) ?: NotificationOptions.createDefault()
 
     return options.let {
         val result = it.toBuilder()
         with(result) {
-            this.setForeground(this@toToastNotificationOptions.isForegroundEnabled)
-            this.setBadge(this@toToastNotificationOptions.isBadgeEnabled)
+            this.setForegroundEnabled(this@toToastNotificationOptions.isForegroundEnabled)
+            this.setBadgeEnabled(this@toToastNotificationOptions.isBadgeEnabled)
             this.setPriority(this@toToastNotificationOptions.priority)
 
             if (!this@toToastNotificationOptions.smallIconName.isNullOrEmpty()) {
@@ -142,7 +142,7 @@ internal fun GamebaseNotificationOptions.toToastNotificationOptions(context: Con
 
                 // An unresolved sound name leaves the default sound unchanged.
                 if (soundRawId != 0) {
-                    this.setSound(context, soundRawId)
+                    this.setSoundResource(context, soundRawId)
                 }
             }
         }

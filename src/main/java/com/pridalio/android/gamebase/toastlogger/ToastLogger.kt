@@ -11,8 +11,9 @@ import com.pridalio.android.gamebase.core.LanguageBase
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.toastlogger.data.CrashListener
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener
-import com.pridalio.android.logger.c_2
-import com.pridalio.android.logger.d_2
+import com.pridalio.android.logger.LogEntry
+import com.pridalio.android.logger.LogLevel
+import com.pridalio.android.crash.UserFieldsProvider
 import com.pridalio.android.logger.j
 import com.pridalio.android.logger.l
 
@@ -35,7 +36,7 @@ object ToastLogger : LanguageBase() {
             val serviceZone = context.resolveServiceZone()
 
             val builder = l.d()
-            builder.a(appKey)
+            builder.b(appKey)
             builder.a(enableCrashReporter)
             builder.a(serviceZone)
 
@@ -70,7 +71,7 @@ object ToastLogger : LanguageBase() {
      * @param configuration The logger configuration containing the app key,
      *                      the crash reporter flag and the zone type.
      */
-    fun initialize2(context: Context, configuration: LoggerConfiguration) {
+    fun initialize(context: Context, configuration: LoggerConfiguration) {
         // Relies on the configuration's toString() for the debug line.
         val message = String.format("initialize(%s)", configuration.toString())
         Logger.d(TAG, message)
@@ -82,7 +83,7 @@ object ToastLogger : LanguageBase() {
         val serviceZone = ServiceZone.toServiceZone(upperZoneType, ServiceZone.REAL)
 
         val builder = l.d()
-        builder.a(configuration.appKey)
+        builder.b(configuration.appKey)
         builder.a(configuration.enableCrashReporter)
         builder.a(serviceZone)
 
@@ -94,7 +95,7 @@ object ToastLogger : LanguageBase() {
     /**
      * Logs a message at the specified log level.
      *
-     * Builds a [c_2] from the given [logLevel], [message] and [userFields],
+     * Builds a [LogEntry] from the given [logLevel], [message] and [userFields],
      * then dispatches it to the TOAST SDK. Does nothing if the TOAST logger
      * is not initialized.
      *
@@ -102,7 +103,7 @@ object ToastLogger : LanguageBase() {
      * @param message The text content of the log message.
      * @param userFields Key-value pairs attached to the log entry.
      */
-    fun log(logLevel: d_2, message: String, userFields: Map<String, String>) {
+    fun log(logLevel: LogLevel, message: String, userFields: Map<String, String>) {
         // Every public call below checks that the SDK is initialized first and only logs a warning
         // otherwise, without failing.
         if (!j.a()) {
@@ -110,12 +111,12 @@ object ToastLogger : LanguageBase() {
             return
         }
 
-        val builder = c_2.g()
-        builder.a(logLevel)
-        builder.a(message)
-        builder.a(userFields)
+        val builder = LogEntry.newBuilder()
+        builder.setLogLevel(logLevel)
+        builder.setMessage(message)
+        builder.setUserFields(userFields)
 
-        j.a(builder.a())
+        j.a(builder.build())
     }
 
     /**
@@ -125,7 +126,7 @@ object ToastLogger : LanguageBase() {
      * @param key   The field name.
      * @param value The field value.
      */
-    fun setUserField2(key: String, value: Any) {
+    fun setUserField(key: String, value: Any) {
         if (!j.a()) {
             Logger.w(TAG, "TOAST logger is not initialized.")
             return
@@ -142,7 +143,7 @@ object ToastLogger : LanguageBase() {
      *
      * @param listener The listener to register.
      */
-    fun setLoggerListener2(listener: LoggerListener) {
+    fun setLoggerListener(listener: LoggerListener) {
         if (!j.a()) {
             Logger.w(TAG, "TOAST logger is not initialized.")
             return
@@ -157,7 +158,7 @@ object ToastLogger : LanguageBase() {
      *
      * @param listener The crash listener to register.
      */
-    fun setCrashListener2(listener: CrashListener) {
+    fun setCrashListener(listener: CrashListener) {
         if (!j.a()) {
             Logger.w(TAG, "TOAST logger is not initialized.")
             return
@@ -165,7 +166,7 @@ object ToastLogger : LanguageBase() {
         Logger.d(TAG, "setCrashListener()")
         // The lambda asks the listener for user fields each time the SDK invokes it, not once at
         // registration.
-        j.a { listener.getUserFields() }
+        j.a(UserFieldsProvider { listener.getUserFields() })
     }
 
     /**

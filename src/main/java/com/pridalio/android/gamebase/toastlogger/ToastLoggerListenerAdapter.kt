@@ -5,8 +5,8 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.toastlogger.data.LogEntry
 import com.pridalio.android.gamebase.toastlogger.data.LogFilter
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener
-import com.pridalio.android.logger.filter.a_2
-import com.pridalio.android.logger.c_2
+import com.pridalio.android.logger.filter.LogFilter2
+import com.pridalio.android.logger.LogEntry as ToastLogEntry
 import com.pridalio.android.logger.m
 
 /**
@@ -19,8 +19,8 @@ private const val DOMAIN = "com.pridalio.android.gamebase.toastlogger.GamebaseTo
  * Internal adapter that bridges Gamebase [LoggerListener] callbacks to the TOAST SDK [m]
  * listener expected by [com.pridalio.android.logger.j.a].
  *
- * Each method converts the SDK-level object ([com.pridalio.android.logger.c_2] /
- * [com.pridalio.android.logger.a.a_2]) into a Gamebase-level wrapper type
+ * Each method converts the SDK-level object ([ToastLogEntry] /
+ * [LogFilter2]) into a Gamebase-level wrapper type
  * before forwarding to the caller's [LoggerListener].
  */
 internal class ToastLoggerListenerAdapter(private val listener: LoggerListener) : m {
@@ -29,7 +29,7 @@ internal class ToastLoggerListenerAdapter(private val listener: LoggerListener) 
      * [GamebaseException] from the provided [exception], and forwards both
      * to [LoggerListener.onError].
      */
-    override fun a(toastLogEntry: c_2, exception: Exception) {
+    override fun a(toastLogEntry: ToastLogEntry, exception: Exception) {
         // A fresh LogEntry wraps the SDK entry on each callback, so the same SDK entry is never
         // shared as one wrapper between callbacks.
         val entry = LogEntry(toastLogEntry)
@@ -47,7 +47,7 @@ internal class ToastLoggerListenerAdapter(private val listener: LoggerListener) 
      * Wraps the [toastLogEntry] in a Gamebase [LogEntry] and forwards it
      * to [LoggerListener.onSave].
      */
-    override fun b(toastLogEntry: c_2) {
+    override fun b(toastLogEntry: ToastLogEntry) {
         listener.onSave(LogEntry(toastLogEntry))
     }
 
@@ -56,10 +56,10 @@ internal class ToastLoggerListenerAdapter(private val listener: LoggerListener) 
      * the filter name from [toastLogFilter], then forwards both to
      * [LoggerListener.onFilter].
      */
-    override fun a(toastLogEntry: c_2, toastLogFilter: a_2) {
+    override fun a(toastLogEntry: ToastLogEntry, toastLogFilter: LogFilter2) {
         val entry = LogEntry(toastLogEntry)
         // The listener receives only the filter's name, not the SDK filter object.
-        val name = toastLogFilter.a()
+        val name = toastLogFilter.name
         listener.onFilter(entry, LogFilter(name))
     }
 
@@ -67,7 +67,7 @@ internal class ToastLoggerListenerAdapter(private val listener: LoggerListener) 
      * Wraps the [toastLogEntry] in a Gamebase [LogEntry] and forwards it
      * to [LoggerListener.onSuccess].
      */
-    override fun a(toastLogEntry: c_2) {
+    override fun a(toastLogEntry: ToastLogEntry) {
         listener.onSuccess(LogEntry(toastLogEntry))
     }
 }

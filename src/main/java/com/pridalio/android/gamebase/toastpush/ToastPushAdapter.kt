@@ -102,7 +102,7 @@ class ToastPushAdapter(
      * On an invalid state the callback gets a null result with the error and pushable is not
      * called.
      */
-    fun queryTokenInfo2(activity: Activity, callback: GamebaseDataCallback<GamebasePushTokenInfo>) {
+    fun queryTokenInfo(activity: Activity, callback: GamebaseDataCallback<GamebasePushTokenInfo>) {
         Logger.d(TAG, "queryTokenInfo()")
 
         val error = validateState()
@@ -119,7 +119,7 @@ class ToastPushAdapter(
         }
     }
 
-    fun registerPush2(
+    fun registerPush(
         activity: Activity,
         pushConfiguration: PushConfiguration,
         notificationOptions: GamebaseNotificationOptions?,
@@ -151,7 +151,7 @@ class ToastPushAdapter(
     /**
      * On an invalid state the callback gets a null configuration with the error.
      */
-    fun queryPush2(activity: Activity, callback: GamebaseDataCallback<PushConfiguration?>) {
+    fun queryPush(activity: Activity, callback: GamebaseDataCallback<PushConfiguration?>) {
         Logger.d(TAG, "queryPush()")
 
         val error = validateState()
@@ -171,7 +171,7 @@ class ToastPushAdapter(
     /**
      * Null means either an invalid state or no options from pushable; callers cannot tell which.
      */
-    fun getNotificationOptions2(context: Context): GamebaseNotificationOptions? {
+    fun getNotificationOptions(context: Context): GamebaseNotificationOptions? {
         Logger.d(TAG, "getNotificationOptions()")
 
         val error = validateState()

@@ -18,14 +18,14 @@ interface GamebaseToastPushable {
     fun initialize(activity: Activity, settings: GamebaseToastPushInitSettings)
 
     /**
-     * Properties returned here can be passed to registerToken, which also accepts null.
+     * Properties returned here can be passed to registerToken.
      */
     fun queryPush(activity: Activity, callback: (properties: PushConfiguration?, error: GamebaseException?) -> Unit)
 
     fun registerToken(
         activity: Activity,
-        properties: PushConfiguration?,
-        notificationOptions: GamebaseNotificationOptions,
+        properties: PushConfiguration,
+        notificationOptions: GamebaseNotificationOptions?,
         callback: (error: GamebaseException?) -> Unit
     )
 
@@ -40,7 +40,7 @@ interface GamebaseToastPushable {
     /**
      * Synchronous, and needs only a Context rather than an Activity.
      */
-    fun getNotificationOptions(context: Context): GamebaseNotificationOptions
+    fun getNotificationOptions(context: Context): GamebaseNotificationOptions?
 
     fun queryTokenInfo(activity: Activity, callback: (properties: GamebasePushTokenInfo?, error: GamebaseException?) -> Unit)
 }

@@ -14,15 +14,15 @@ import androidx.annotation.Keep;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.push.PushUtil;
-import com.pridalio.android.gamebase.base.push.ToastPushApi;
-import com.pridalio.android.push.PushMessageListener;
+import com.pridalio.android.gamebase.base.push.PushBuilder;
+import com.pridalio.android.push.PushBroadcastReceiver;
+import com.pridalio.android.push.message.PushMessageEnvelope;
 import com.pridalio.android.push.message.ToastPushMessage;
-import com.pridalio.android.push.message.ToastRemoteMessage;
 
 import java.util.Map;
 
 @Keep
-public class PushFCMListener extends PushMessageListener {
+public class PushFCMListener extends PushBroadcastReceiver {
     private static final String TAG = "PushFCMListener";
 
     private static final int NOTIFICATION_ID = 1;
@@ -50,7 +50,7 @@ public class PushFCMListener extends PushMessageListener {
     }
 
     @Override
-    public void onMessageReceived(Context context, ToastRemoteMessage remoteMessage) {
+    public void onMessageReceived(Context context, PushMessageEnvelope remoteMessage) {
         Logger.d(TAG, "onMessageReceived()" + remoteMessage.toString());
 
         // Check if message contains a data payload.
@@ -67,7 +67,7 @@ public class PushFCMListener extends PushMessageListener {
         }
     }
 
-    protected void onNotification(final Context context, final ToastRemoteMessage remoteMessage) {
+    protected void onNotification(final Context context, final PushMessageEnvelope remoteMessage) {
         final String LOG_TAG = TAG;
 
         final Map<String, String> data = remoteMessage.getMessage().getExtras();
@@ -129,7 +129,7 @@ public class PushFCMListener extends PushMessageListener {
         PendingIntent defaultPendingIntent = PendingIntent.getActivity(context, 0, defaultIntent, pendingIntentFlag);
         PendingIntent intent = getNotificationServiceIntent(context, remoteMessage, defaultPendingIntent);
 
-        if (!Gamebase.isInitialized() || !PushUtil.isAppInForeground(context)) {
+        if (!Gamebase.isInitialized() || !isAppForeground()) {
             Logger.d(LOG_TAG, "Set NotificationManager.");
             final NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -137,50 +137,50 @@ public class PushFCMListener extends PushMessageListener {
                     | Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            final ToastPushApi api = ToastPushApi.create(context);
-            api.reset();
-            api.setIntents(intent, defaultIntent);
+            final PushBuilder api = PushBuilder.getInstance(context);
+            api.resetFields();
+            api.setIntent(intent, defaultIntent);
 
             api.title = title;
-            api.body = body;
+            api.message = body;
 
             try {
                 // 확장자 제거
                 sound = sound.substring(0, sound.indexOf("."));
             } catch(Exception e) {
             }
-            api.sound = sound;
+            api.soundName = sound;
 
             if (!TextUtils.isEmpty(titleColor)) {
                 api.titleColor = titleColor;
             }
             if (!TextUtils.isEmpty(bodyColor)) {
-                api.bodyColor = bodyColor;
+                api.textColor = bodyColor;
             }
             if (!TextUtils.isEmpty(bgColor)) {
-                api.bgColor = bgColor;
+                api.iconColor = bgColor;
             }
             if (!TextUtils.isEmpty(iconUrl)) {
-                api.iconUrl = iconUrl;
+                api.imageUrl = iconUrl;
             }
             if (!TextUtils.isEmpty(miniIconLabel)) {
-                api.miniIconLabel = miniIconLabel;
+                api.infoText = miniIconLabel;
             }
             if (!TextUtils.isEmpty(miniIconName)) {
-                api.miniIconName = miniIconName;
+                api.rightIconName = miniIconName;
             }
             if (!TextUtils.isEmpty(bigPictureUrl)) {
                 api.bigPictureUrl = bigPictureUrl;
             }
             if (!TextUtils.isEmpty(notificationPriority)) {
-                api.notificationPriority = notificationPriority;
+                api.priority = notificationPriority;
             }
 
             Thread tt = new Thread( () -> {
                     // Display it
                     notificationManager.cancel(NOTIFICATION_ID);
                     Logger.d(LOG_TAG, "start Notification");
-                    Notification notification = api.build();
+                    Notification notification = api.build3();
                     Logger.d(LOG_TAG, "end  Notification");
                     notificationManager.notify(NOTIFICATION_ID, notification);
             });

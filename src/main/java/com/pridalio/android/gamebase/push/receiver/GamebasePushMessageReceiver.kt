@@ -5,17 +5,17 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import androidx.annotation.Keep
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.push.message.i
-import com.pridalio.android.push.v
+import com.pridalio.android.push.PushBroadcastReceiver
+import com.pridalio.android.push.message.PushMessageEnvelope
 
 @Keep
-open class GamebasePushMessageReceiver : v() {
+open class GamebasePushMessageReceiver : PushBroadcastReceiver() {
 
     /**
      * Manifest rules decide whether a message is shown: every mandatory key must be present and no
      * blacklisted key may be, checked against the extras of the message.
      */
-    override fun onMessageReceived(context: Context, remoteMessage: i) {
+    override fun onMessageReceived(context: Context, remoteMessage: PushMessageEnvelope) {
         var mandatory_items = emptyList<String>()
         var blacklist_items = emptyList<String>()
         // Missing metadata or lookup failures leave both lists empty, so the message is shown
@@ -39,21 +39,21 @@ open class GamebasePushMessageReceiver : v() {
         // drops a message.
         try {
             mandatory_items.forEach {
-                if (!remoteMessage.b().d().containsKey(it)) {
+                if (!remoteMessage.message.extras.containsKey(it)) {
                     Logger.i(TAG, "Ignore notification because mandatory item '$it' does not exist in message.extras.")
                     // Returns from onMessageReceived, skipping notify for this message.
                     return
                 }
             }
             blacklist_items.forEach {
-                if (remoteMessage.b().d().containsKey(it)) {
+                if (remoteMessage.message.extras.containsKey(it)) {
                     Logger.i(TAG, "Ignore notification by blacklist '$it'")
                     return
                 }
             }
         } catch (e: Exception) {
         }
-        Logger.i(TAG, "Received message : ${remoteMessage.b()}")
+        Logger.i(TAG, "Received message : ${remoteMessage.message}")
 
         notify(context, remoteMessage)
     }

@@ -20,14 +20,15 @@ import com.pridalio.android.gamebase.base.util.StringUtil
 import com.pridalio.android.gamebase.push.toNotificationOptions
 import com.pridalio.android.gamebase.push.toPushTokenInfo
 import com.pridalio.android.gamebase.push.toToastNotificationOptions
-import com.pridalio.android.push.b_2
-import com.pridalio.android.push.d_2
+import com.pridalio.android.ServiceZone
+import com.pridalio.android.push.PushAgreement
+import com.pridalio.android.push.PushConfig
+import com.pridalio.android.push.PushResult
+import com.pridalio.android.push.PushUserInfoCallback
+import com.pridalio.android.push.ResultCallback
 import com.pridalio.android.push.n
-import com.pridalio.android.push.notification.a_2
-import com.pridalio.android.push.notification.c_2
-import com.pridalio.android.push.p
-import com.pridalio.android.push.r
-import com.pridalio.android.push.y
+import com.pridalio.android.push.notification.NotificationOptions
+import com.pridalio.android.push.notification.ToastNotifier
 import java.util.Locale
 
 @Keep
@@ -35,7 +36,7 @@ class PushAdapter(
     private val mPushType: String
 ) : GamebaseToastPushable {
 
-    private var toastConfigBuilder: r.a_2? = null
+    private var toastConfigBuilder: PushConfig.Builder? = null
 
     /**
      * Stores the builder for later calls; the Toast Push SDK itself is initialized lazily by each
@@ -46,16 +47,16 @@ class PushAdapter(
         // Alpha and beta zone types map to their own zones; any other value, including unknown
         // ones, uses the third zone.
         val appZone = when (true) {
-            ReleaseStage.isAlpha(gamebasePushInitSettings.zoneType) -> com.pridalio.android.c_2.a
-            ReleaseStage.isBeta(gamebasePushInitSettings.zoneType) -> com.pridalio.android.c_2.b
-            else -> com.pridalio.android.c_2.c
+            ReleaseStage.isAlpha(gamebasePushInitSettings.zoneType) -> ServiceZone.ALPHA
+            ReleaseStage.isBeta(gamebasePushInitSettings.zoneType) -> ServiceZone.BETA
+            else -> ServiceZone.REAL
         }
 
-        toastConfigBuilder = r.a(
+        toastConfigBuilder = PushConfig.newBuilder(
             activity,
             gamebasePushInitSettings.appKey
         ).also {
-            it.a(appZone)
+            it.setServiceZone(appZone)
         }
 
         // check gamebase.sdkVersion & Push adapter.adapterVersion
@@ -101,8 +102,8 @@ class PushAdapter(
 
     override fun getNotificationOptions(context: Context): GamebaseNotificationOptions? {
         // Falls back to a default when no options were stored for this context.
-        val api = a_2.a(context) ?: c_2.l()
-        return api.a().a().toNotificationOptions(context)
+        val api = ToastNotifier.getDefaultOptions(context) ?: NotificationOptions.createDefault()
+        return api.toNotificationOptions(context)
     }
 
     override fun queryPush(
@@ -112,7 +113,7 @@ class PushAdapter(
         Logger.d(TAG, "queryPush()")
         // Every call rebuilds the config and reinitializes, so a language set by registerToken
         // applies to later calls too.
-        initializeToastPush(mPushType, toastConfigBuilder?.a())?.let {
+        initializeToastPush(mPushType, toastConfigBuilder?.build())?.let {
             Logger.w(TAG, "queryPush failed : $it")
             callback.invoke(null, it)
             return
@@ -121,18 +122,18 @@ class PushAdapter(
         Logger.v(TAG, "ToastPush.queryTokenInfo()")
         // A successful result with no token info is treated as an error rather than an empty
         // configuration.
-        n.a(activity, d_2 { result, tokenInfo ->
-            if (result.e() && tokenInfo != null) {
+        n.queryTokenInfo(activity, PushUserInfoCallback { result, tokenInfo ->
+            if (result.isSuccess && tokenInfo != null) {
                 Logger.d(TAG, "queryTokenInfo.onQuery() is succeeded : $tokenInfo")
                 callback.invoke(
                     PushConfiguration(
-                        pushEnabled = tokenInfo.b().c(),
-                        adAgreement = tokenInfo.b().a(),
-                        adAgreementNight = tokenInfo.b().b(),
-                        timestamp = tokenInfo.d()
+                        pushEnabled = tokenInfo.agreement.isNotificationAgreement,
+                        adAgreement = tokenInfo.agreement.isAdAgreement,
+                        adAgreementNight = tokenInfo.agreement.isNightAdAgreement,
+                        timestamp = tokenInfo.activatedDateTime?.time ?: 0
                     ), null
                 )
-            } else if (result.e()) {
+            } else if (result.isSuccess) {
                 // Error class name uses the toastpush package path, not this class's actual
                 // package.
                 val error = GamebaseError.newErrorWithAppendMessage(
@@ -155,18 +156,18 @@ class PushAdapter(
         callback: (tokenInfo: GamebasePushTokenInfo?, error: GamebaseException?) -> Unit
     ) {
         Logger.d(TAG, "queryTokenInfo()")
-        initializeToastPush(mPushType, toastConfigBuilder?.a())?.let {
+        initializeToastPush(mPushType, toastConfigBuilder?.build())?.let {
             Logger.w(TAG, "queryTokenInfo failed : $it")
             callback.invoke(null, it)
             return
         }
 
         Logger.v(TAG, "ToastPush.queryTokenInfo()")
-        n.a(activity, d_2 { result, tokenInfo ->
-            if (result.e() && tokenInfo != null) {
+        n.queryTokenInfo(activity, PushUserInfoCallback { result, tokenInfo ->
+            if (result.isSuccess && tokenInfo != null) {
                 Logger.d(TAG, "queryTokenInfo.onQuery() is succeeded : $tokenInfo")
                 callback.invoke(tokenInfo.toPushTokenInfo(), null)
-            } else if (result.e()) {
+            } else if (result.isSuccess) {
                 val error = GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.toastpush.PushAdapter",
                     GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
@@ -197,9 +198,9 @@ class PushAdapter(
             else -> Gamebase.getDisplayLanguageCode()
         }
         // Must run before initializeToastPush so the built config carries the language.
-        toastConfigBuilder?.b(languageCode)
+        toastConfigBuilder?.setLanguageCode(languageCode)
 
-        initializeToastPush(mPushType, toastConfigBuilder?.a())?.let {
+        initializeToastPush(mPushType, toastConfigBuilder?.build())?.let {
             Logger.w(TAG, "registerToken failed : $it")
             callback.invoke(it)
             return
@@ -210,20 +211,20 @@ class PushAdapter(
         if (options != null) {
             PreferencesUtil.putEncryptedString("gamebase.push.notification.options", options.toString())
             val applicationContext = activity.applicationContext
-            a_2.a(applicationContext, options.toToastNotificationOptions(applicationContext))
+            ToastNotifier.setDefaultOptions(applicationContext, options.toToastNotificationOptions(applicationContext))
         }
 
         pushConfiguration.run {
             Logger.v(TAG, "ToastPush.registerToken($pushEnabled, $adAgreement, $adAgreementNight)")
-            val pushParams = p.a(pushEnabled)
-                .a(adAgreement)
-                .b(adAgreementNight)
-                .a()
+            val pushParams = PushAgreement.builder(pushEnabled)
+                .setAdAgreement(adAgreement)
+                .setNightAdAgreement(adAgreementNight)
+                .build()
             // Catches only exceptions thrown synchronously by the register call; failures reported
             // through the callback arrive as result errors.
             try {
-                n.a(activity, pushParams) { result, tokenInfo ->
-                    if (result.e()) {
+                n.registerToken(activity, pushParams) { result, tokenInfo ->
+                    if (result.isSuccess) {
                         Logger.d(TAG, "registerToken.onRegister() is succeeded : $tokenInfo")
                         callback.invoke(null)
                     } else {
@@ -232,7 +233,7 @@ class PushAdapter(
                         callback.invoke(error)
                     }
                     // Labelled return leaves only the lambda.
-                    return@a
+                    return@registerToken
                 }
             } catch (e: Exception) {
                 val error = GamebaseError.newErrorWithAppendMessage(
@@ -252,15 +253,15 @@ class PushAdapter(
         callback: (pushToken: String?, error: GamebaseException?) -> Unit
     ) {
         Logger.d(TAG, "unregisterToken()")
-        initializeToastPush(mPushType, toastConfigBuilder?.a())?.let {
+        initializeToastPush(mPushType, toastConfigBuilder?.build())?.let {
             Logger.w(TAG, "unregisterToken failed : $it")
             callback.invoke(null, it)
             return
         }
 
         Logger.v(TAG, "ToastPush.unregisterToken()")
-        n.a(activity, y { result, token ->
-            if (result.e()) {
+        n.unregisterToken(activity, ResultCallback { result, token ->
+            if (result.isSuccess) {
                 Logger.d(TAG, "unregisterToken.onUnregister() is succeeded : $token")
                 callback.invoke(token, null)
             } else {
@@ -277,7 +278,7 @@ class PushAdapter(
      */
     private fun initializeToastPush(
         pushType: String?,
-        config: r?
+        config: PushConfig?
     ): GamebaseException? {
         Logger.v(TAG, "ToastPush.initialize($pushType, $config)")
         if (pushType == null) {
@@ -294,7 +295,7 @@ class PushAdapter(
             )
         }
 
-        n.a(pushType, config)
+        n.initialize(pushType, config)
         return null
     }
 
@@ -302,9 +303,9 @@ class PushAdapter(
      * Wraps the Toast Push result so the external code and message sit inside a
      * PUSH_EXTERNAL_LIBRARY_ERROR; unknown codes get an empty name, e.g. "(106) : message".
      */
-    private fun b_2.toGamebaseException(): GamebaseException? {
+    private fun PushResult.toGamebaseException(): GamebaseException? {
         val providerCode = "TOAST Push SDK"
-        val code = b()
+        val code = getCode()
         val codeName = when (code) {
             0 -> "OK"
             100 -> "NOT_INITIALIZE"
@@ -315,9 +316,9 @@ class PushAdapter(
             105 -> "TOKEN_NOT_REGISTERED"
             else -> ""
         }
-        val error = "$codeName($code) : ${c()}"
+        val error = "$codeName($code) : ${getMessage()}"
         // Cause is attached only when the SDK supplied one.
-        val throwable = a()
+        val throwable = getCause()
         if (throwable != null) {
             return GamebaseError.newError("com.pridalio.android.gamebase.toastpush.PushAdapter", GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                 GamebaseException(

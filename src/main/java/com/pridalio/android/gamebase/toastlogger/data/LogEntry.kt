@@ -2,8 +2,8 @@ package com.pridalio.android.gamebase.toastlogger.data
 
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.Validate
-import com.pridalio.android.logger.c_2
-import com.pridalio.android.logger.d_2
+import com.pridalio.android.logger.LogEntry as ToastLogEntry
+import com.pridalio.android.logger.LogLevel as ToastLogLevel
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
@@ -36,13 +36,13 @@ class LogEntry {
      * Fills the same keys as the builder path; the level is converted with toGbLogLevel so the
      * logLevel getter's cast holds.
      */
-    internal constructor(log: c_2) {
-        mData["logType"] = log.d()
-        mData["logLevel"] = log.b().toGbLogLevel()
-        mData["body"] = log.c()
+    internal constructor(log: ToastLogEntry) {
+        mData["logType"] = log.type
+        mData["logLevel"] = log.level.toGbLogLevel()
+        mData["body"] = log.message
         mData["createTime"] = System.currentTimeMillis()
-        mData["transactionID"] = log.e()
-        mUserField = log.f()
+        mData["transactionID"] = log.transactionId
+        mUserField = log.userFields
     }
 
     /**
@@ -129,7 +129,7 @@ class LogEntry {
      */
     class Builder {
         var mLogType = "NORMAL"
-        var mLogLevel = d_2.g.toGbLogLevel()
+        var mLogLevel = ToastLogLevel.DEFAULT.toGbLogLevel()
         var mLogMessage = ""
         var mTransactionId = UUID.randomUUID().toString()
         var mUserField: MutableMap<String, Any?>? = null

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.toastlogger.data
 
 import com.pridalio.android.gamebase.base.ValueObject
-import com.pridalio.android.logger.d_2
+import com.pridalio.android.logger.LogLevel as ToastLogLevel
 
 data class LogLevel(
     val name: String,
@@ -16,8 +16,8 @@ data class LogLevel(
 }
 
 /**
- * Maps a() to the name and b() to the priority.
+ * Keeps the logger level's name and priority.
  */
-fun d_2.toGbLogLevel(): LogLevel {
-    return LogLevel(a(), b())
+fun ToastLogLevel.toGbLogLevel(): LogLevel {
+    return LogLevel(getName(), priority())
 }

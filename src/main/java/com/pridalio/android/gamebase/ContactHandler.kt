@@ -8,7 +8,6 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.coroutine.CoroutineLauncher
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.callback2.invokeCallback
-import com.pridalio.android.gamebase.callback2.invokeDataCallback
 import com.pridalio.android.gamebase.contact.ContactConfiguration
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.core.LanguageBase
@@ -43,7 +42,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
     }
 
     fun openContactWithTicket(activity: Activity, configuration: ContactConfiguration, shortTermsTicketInfoForContact: ShortTermTicketInfoForContact, onCloseCallback: GamebaseCallback) {
-        val requestUrl: (GamebaseDataCallback<String>) -> Unit = { callback -> requestContactUrlWithTicket(configuration, shortTermsTicketInfoForContact, callback) }
+        val requestUrl: (GamebaseDataCallback<String>) -> Unit = { callback -> requestContactURL(configuration, shortTermsTicketInfoForContact, callback) }
         openContactInternal(activity, requestUrl, onCloseCallback)
     }
 
@@ -53,7 +52,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
             // 6913.
             if (webViewShown.get()) {
                 Logger.w(TAG, "Close contact view : Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed.")
-                onCloseCallback.invokeCallback(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", 6913, "Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed."))
+                invokeCallback(onCloseCallback, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", 6913, "Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed."))
                 cancel()
                 return@launch
             }
@@ -61,12 +60,12 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
             // Turns the callback-based URL request into a suspending call; the pair holds either
             // the URL or the error.
             val (contactUrl, contactError) = suspendCoroutine<Pair<String?, GamebaseException?>> { continuation ->
-                requestURL(ContinuationDataCallback(continuation))
+                requestURL(ContinuationDataCallback<String>(continuation))
             }
 
             if (!Gamebase.isSuccess(contactError)) {
                 Logger.w(TAG, "Close contact view : $contactError")
-                onCloseCallback.invokeCallback(contactError)
+                invokeCallback(onCloseCallback, contactError)
                 cancel()
                 return@launch
             }
@@ -91,7 +90,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
         webViewShown.set(false)
 
         Logger.w(TAG, "Close contact view" + if (error == null) " : succeeded" else " : $error")
-        onCloseCallback.invokeCallback(error)
+        invokeCallback(onCloseCallback, error)
     }
 
     fun requestContactUrl(configuration: ContactConfiguration, callback: GamebaseDataCallback<String>) {
@@ -110,7 +109,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
                 if (!Gamebase.isSuccess(shortTermTicketError)) {
                     Logger.d(TAG, "CS URL error : $shortTermTicketError")
                     // A failed ticket request is wrapped as error 6912 and no URL is built.
-                    callback.invokeDataCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseContact", 6912, shortTermTicketError))
+                    callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseContact", 6912, shortTermTicketError))
                     cancel()
                     return@launch
                 }
@@ -129,7 +128,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
     /**
      * Uses the caller's ticket as given, so no ticket is issued here.
      */
-    fun requestContactUrlWithTicket(configuration: ContactConfiguration, shortTermsTicketInfoForContact: ShortTermTicketInfoForContact, callback: GamebaseDataCallback<String>) {
+    fun requestContactURL(configuration: ContactConfiguration, shortTermsTicketInfoForContact: ShortTermTicketInfoForContact, callback: GamebaseDataCallback<String>) {
         Logger.d(TAG, "requestContactURL(" + configuration.userName + ")")
 
         val paramsForCustomerServiceURL = HashMap<String, String>()
@@ -209,7 +208,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
                     JSONObject().put("URL", finalUrl).put("length", finalUrl.length)
                 )
             }
-            callback.invokeDataCallback(finalUrl, null)
+            callback.onCallback(finalUrl, null)
         }
     }
 

@@ -65,7 +65,7 @@ internal object ContactUrlHelper {
             else -> {
                 val message = "Invalid csType : \"$csType\""
                 Logger.w("GamebaseContact", message)
-                reportWarning("GamebaseContact.requestContactURL", message)
+                StabilityLogHelper.logInternalReport("GamebaseContact.requestContactURL", message)
                 false
             }
         }

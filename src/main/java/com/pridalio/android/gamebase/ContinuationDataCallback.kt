@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 /** [GamebaseDataCallback] implementation that resumes a suspending continuation with `Pair(data, exception)`. */
 internal class ContinuationDataCallback<T>(
     private val continuation: Continuation<Pair<String?, GamebaseException?>>
-) : GamebaseDataCallback<String?> {
+) : GamebaseDataCallback<String> {
 
     /**
      * A continuation can be resumed only once; a second onCallback throws IllegalStateException.

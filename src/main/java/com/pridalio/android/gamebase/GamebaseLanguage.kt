@@ -66,7 +66,7 @@ internal class GamebaseLanguage: LanguageBase(), LaunchingFailureListener {
         DEFAULT_LOCALIZED_JSON_FILE_NAME
     )
     ) { _, _, newValue ->
-        gamebaseStringLoader = StringLoaderFactory.createForSourcePair(newValue)
+        gamebaseStringLoader = StringLoaderFactory.create(newValue)
     }
 
     fun clearPreviousData() {
@@ -87,7 +87,7 @@ internal class GamebaseLanguage: LanguageBase(), LaunchingFailureListener {
      */
     fun getLocalizedStringValue(localizedStringKey: String): String {
         val localizedStringValuesMap =
-            gamebaseLocalizedStringContainer.getValuesByKey(localizedStringKey)
+            gamebaseLocalizedStringContainer.getProperties(localizedStringKey)
 
         // 현재 언어가 Gamebase에 등록되어 있으면 그 언어 코드의 값을 반환합니다.
         val currentLanguageValue = localizedStringValuesMap[displayLanguageCode.lowercase()]
@@ -118,7 +118,7 @@ internal class GamebaseLanguage: LanguageBase(), LaunchingFailureListener {
      * Unlike the lookup above, the code is passed as given, without lowercasing.
      */
     fun getLocalizedStrings(languageCode: String = displayLanguageCode): ConfigSection {
-        return gamebaseLocalizedStringContainer.getSection(languageCode)
+        return gamebaseLocalizedStringContainer.getEntry(languageCode)
     }
 
     /**
@@ -136,12 +136,12 @@ internal class GamebaseLanguage: LanguageBase(), LaunchingFailureListener {
 
             // User raw file first, then Unity assets, then the default source.
             val fileStringLoader = StringLoaderFactory.createForSource(GamebaseStringSourceType.FILE)
-            var loadResult = fileStringLoader.load(
+            var loadResult = fileStringLoader.loadWithResultBlocking(
                 context,
                 USER_LOCALIZED_JSON_FILE_NAME,
                 false
             )
-            if (loadResult.isSuccess()) {
+            if (loadResult.isSuccess) {
                 var elapsedLoadingTime = System.currentTimeMillis() - loadingTime
                 Logger.v("GamebaseLanguage", "Load user raw file : ${elapsedLoadingTime}ms")
                 Logger.d("GamebaseLanguage", "Loading GamebaseStrings via 'User Custom Resource(Raw)' Succeeded.")
@@ -151,7 +151,7 @@ internal class GamebaseLanguage: LanguageBase(), LaunchingFailureListener {
 
                 // The loader that succeeded becomes the current loader.
                 gamebaseStringLoader = fileStringLoader
-                gamebaseLocalizedStringContainer.putAll(loadResult.getStrings())
+                gamebaseLocalizedStringContainer.merge(loadResult.container)
                 callback.invoke()
                 return@thread
             } else {
@@ -161,12 +161,12 @@ internal class GamebaseLanguage: LanguageBase(), LaunchingFailureListener {
 
             loadingTime = System.currentTimeMillis()
             val assetStringLoader = StringLoaderFactory.createForSource(GamebaseStringSourceType.ASSET)
-            loadResult = assetStringLoader.load(
+            loadResult = assetStringLoader.loadWithResultBlocking(
                 context,
                 UNITY_LOCALIZED_JSON_ASSET_PATH,
                 false
             )
-            if (loadResult.isSuccess()) {
+            if (loadResult.isSuccess) {
                 var elapsedLoadingTime = System.currentTimeMillis() - loadingTime
                 Logger.v("GamebaseLanguage", "Load user assets : ${elapsedLoadingTime}ms")
                 Logger.d("GamebaseLanguage", "Loading GamebaseStrings via 'User Custom Assets' Succeeded.")
@@ -175,7 +175,7 @@ internal class GamebaseLanguage: LanguageBase(), LaunchingFailureListener {
                 }
 
                 gamebaseStringLoader = assetStringLoader
-                gamebaseLocalizedStringContainer.putAll(loadResult.getStrings())
+                gamebaseLocalizedStringContainer.merge(loadResult.container)
                 callback.invoke()
                 return@thread
             } else {
@@ -186,23 +186,23 @@ internal class GamebaseLanguage: LanguageBase(), LaunchingFailureListener {
             loadingTime = System.currentTimeMillis()
             // This is the loader built from defaultStringSourceInfoPair, or the observer's
             // replacement if the pair was changed.
-            loadResult = gamebaseStringLoader.load(
+            loadResult = gamebaseStringLoader.loadWithResultBlocking(
                 context,
                 defaultStringSourceInfoPair.second,
                 true
             )
             // On failure the container stays empty, and the callback still runs, so lookups fall
             // back to returning keys.
-            if (loadResult.isSuccess()) {
+            if (loadResult.isSuccess) {
                 Logger.d("GamebaseLanguage",
                     "Loading GamebaseStrings via ${defaultStringSourceInfoPair.first} Success.")
-                gamebaseLocalizedStringContainer.putAll(loadResult.getStrings())
+                gamebaseLocalizedStringContainer.merge(loadResult.container)
             } else {
                 Logger.w("GamebaseLanguage",
                     "\n                    " +
                             "Loading GamebaseStrings via ${defaultStringSourceInfoPair.first}" +
                             "\n                    " +
-                            "Failed: ${loadResult.getException()?.toString()}" +
+                            "Failed: ${loadResult.exception?.toString()}" +
                             "\n                    ")
             }
 
@@ -280,7 +280,7 @@ internal class GamebaseLanguage: LanguageBase(), LaunchingFailureListener {
                    displayLanguageCode: String = defaultLanguageCodeFromLaunching,
                    callback: (() -> Unit)?) {
         this.applicationContext = context
-        this.gamebaseStringLoader = StringLoaderFactory.createForSourcePair(defaultStringSourceInfoPair)
+        this.gamebaseStringLoader = StringLoaderFactory.create(defaultStringSourceInfoPair)
 
         // Old strings are cleared before reloading so languages from an earlier source don't
         // persist.

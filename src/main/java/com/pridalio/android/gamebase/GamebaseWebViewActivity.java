@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
+import androidx.core.content.ContextCompat;
+
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.webview.WebViewActivity;
 
@@ -18,12 +20,12 @@ public class GamebaseWebViewActivity extends WebViewActivity {
 
     @Override
     protected void handleUrl(WebView webView, String url) {
-        ComponentRegistry.webViewUrlHandler.handle(webView, url);
+        ComponentRegistry.WebViewApi.loadUrl(webView, url);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        registerReceiver(closeReceiver, new IntentFilter("broadcast_receiver_intent_filter_close_webview"));
+        ContextCompat.registerReceiver(this, closeReceiver, new IntentFilter("broadcast_receiver_intent_filter_close_webview"), ContextCompat.RECEIVER_NOT_EXPORTED);
         super.onCreate(savedInstanceState);
     }
 

@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.util.StringUtil;
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler;
-import com.pridalio.android.gamebase.base.webview.WebViewBuilder;
+import com.pridalio.android.gamebase.base.webview.WebViewIntent;
 import com.pridalio.android.gamebase.protocol.DismissProtocol;
 import com.pridalio.android.gamebase.protocol.GetUserIdProtocol;
 import com.pridalio.android.gamebase.protocol.GoBackProtocol;
@@ -55,6 +55,7 @@ final class GamebaseWebViewManager {
     }
 
     GamebaseWebViewManager() {
+        PopupManager.instance.webViewManager = this;
     }
 
     private GamebaseException validateUrl(String url, GamebaseWebViewConfiguration configuration) {
@@ -87,7 +88,7 @@ final class GamebaseWebViewManager {
     /********************************
      Open External Browser
      ********************************/
-    public void openExternalBrowser(final Activity activity, final String url) {
+    public void openWebBrowser(final Activity activity, final String url) {
         // An invalid URL here only logs and returns, because there is no callback.
         GamebaseException error = validateUrl(url, null);
         if (error != null) {
@@ -119,7 +120,11 @@ final class GamebaseWebViewManager {
     /********************************
      Open Gamebase Web View (WebView)
      ********************************/
-    public void open(final Activity activity, final String url, final GamebaseWebViewConfiguration configuration,
+    public void showWebView(final Activity activity, final String url) {
+        showWebView(activity, url, null, null, null, null);
+    }
+
+    public void showWebView(final Activity activity, final String url, final GamebaseWebViewConfiguration configuration,
                      final GamebaseCallback callback, final List<String> allowedSchemes, final GamebaseDataCallback<String> userSchemeCallback) {
         // On an invalid URL the callback gets the 7001 error and nothing opens.
         GamebaseException error = validateUrl(url, configuration);
@@ -140,7 +145,7 @@ final class GamebaseWebViewManager {
         // The empty host registers the handler for the onestore scheme.
         webProtocolHandler.setProtocol("onestore", "", new OnestoreProtocol());
 
-        WebViewBuilder builder = new WebViewBuilder(activity, GamebaseWebViewActivity.class);
+        WebViewIntent builder = new WebViewIntent(activity, GamebaseWebViewActivity.class);
         builder.setProtocolHandler(webProtocolHandler);
         builder.setUrl(url);
 
@@ -173,7 +178,7 @@ final class GamebaseWebViewManager {
         if (!activityStack.isEmpty()) {
             WebViewEntry prevWebView = activityStack.peek();
             if (prevWebView.style == 0) {
-                close(activity);
+                closeWebView(activity);
                 onWebViewClosed(7004);
 
                 Logger.w("GamebaseWebView", "Open new webview(" + url + ") before close prev webview(" + prevWebView.url + ").");
@@ -293,7 +298,7 @@ final class GamebaseWebViewManager {
     /********************************
      Close Gamebase Web View
      ********************************/
-    public void close(Activity activity) {
+    public void closeWebView(Activity activity) {
         Logger.d("GamebaseWebView", "closeWebView()");
 
         // An activity view is closed by broadcast with RESULT_OK. Its entry is popped later, when
@@ -311,7 +316,7 @@ final class GamebaseWebViewManager {
                 if (!dialogStack.empty()) {
                     GamebasePopupWebView dialog = dialogStack.pop();
                     if (dialog != null) {
-                        dialog.close();
+                        dialog.dismissRequested();
                     }
                 }
             }
@@ -319,7 +324,19 @@ final class GamebaseWebViewManager {
     }
 
 
-    public void processUserScheme(final WebView view, final String url) {
+    /**
+     * A popup that closed itself (close button, error or timeout) leaves the stacks here.
+     */
+    void onPopupClosed() {
+        if (!activityStack.isEmpty() && activityStack.peek().style == 1) {
+            activityStack.pop();
+            if (!dialogStack.empty()) {
+                dialogStack.pop();
+            }
+        }
+    }
+
+    public void loadUrl(final WebView view, final String url) {
         Logger.d("GamebaseWebView", "processUserSchemeEvent : " + url);
 
         if (userSchemeCallback != null && allowedSchemes != null) {

@@ -16,9 +16,9 @@ import com.pridalio.android.gamebase.base.util.StringUtil;
 import com.pridalio.android.gamebase.error.data.UpdateInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
-import com.pridalio.android.gamebase.launching.listeners.LaunchingEventListener;
 import com.pridalio.android.gamebase.launching.listeners.LaunchingFailureListener;
 import com.pridalio.android.gamebase.launching.listeners.LaunchingInfoUpdateListener;
+import com.pridalio.android.gamebase.launching.listeners.LaunchingListener;
 import com.pridalio.android.gamebase.launching.listeners.LaunchingStatusUpdateListener;
 import com.pridalio.android.gamebase.launching.ui.LaunchingStatusPopup;
 import com.pridalio.android.gamebase.launching.ui.NoticePopup;
@@ -51,7 +51,7 @@ final class LaunchingManager implements LaunchingRequestProvider, LaunchingStatu
 	 * Stops any previous client before replacing it, so two clients never poll at once. Registered
 	 * listeners are kept.
 	 */
-	void initialize(boolean enablePopup) {
+	void setLaunchingStatusPopupEnabled(boolean enablePopup) {
 		Logger.d("GamebaseLaunching", "initialize()");
 		if(this.launchingClient != null) {
 			this.launchingClient.stop();
@@ -159,7 +159,7 @@ final class LaunchingManager implements LaunchingRequestProvider, LaunchingStatu
 		LaunchingManager.invokeCallback(callback, item, null);
 	}
 
-	void addListener(LaunchingEventListener listener) {
+	void addListener(LaunchingListener listener) {
 		if(listener == null) {
 		} else {
 			this.listeners.add(listener);
@@ -167,7 +167,7 @@ final class LaunchingManager implements LaunchingRequestProvider, LaunchingStatu
 	}
 
 	private void notifyLaunchingInfoUpdate(LaunchingInfo info) {
-		for (LaunchingEventListener listener : this.listeners) {
+		for (LaunchingListener listener : this.listeners) {
 			try {
 				if(listener instanceof LaunchingInfoUpdateListener) {
 					((LaunchingInfoUpdateListener)listener).onLaunchingInfoUpdate(info);
@@ -180,7 +180,7 @@ final class LaunchingManager implements LaunchingRequestProvider, LaunchingStatu
 	}
 
 	private void notifyLaunchingFailed(GamebaseException error) {
-		for (LaunchingEventListener listener : this.listeners) {
+		for (LaunchingListener listener : this.listeners) {
 			try {
 				// One listener throwing is logged and does not stop the rest from being notified.
 				if(listener instanceof LaunchingFailureListener) {
@@ -193,7 +193,7 @@ final class LaunchingManager implements LaunchingRequestProvider, LaunchingStatu
 		}
 	}
 
-	void startLaunching(Activity activity, GamebaseDataCallback<LaunchingInfo> callback) {
+	void requestLaunching(Activity activity, GamebaseDataCallback<LaunchingInfo> callback) {
 		Logger.d("GamebaseLaunching", "startLaunching()");
 		this.launchingClient.requestLaunchingInfo((info, error) -> this.onLaunchingResult(activity, callback, info, error));
 	}
@@ -218,7 +218,7 @@ final class LaunchingManager implements LaunchingRequestProvider, LaunchingStatu
 		this.showLaunchingStatusPopup(activity, info, (LaunchingStatusPopup.StatusCallback) () -> LaunchingManager.invokeCallback(callback, info));
 	}
 
-	void requestLaunchingStatus(GamebaseDataCallback<LaunchingStatus> callback) {
+	void queryLaunchingStatus(GamebaseDataCallback<LaunchingStatus> callback) {
 		Logger.d("GamebaseLaunching", "requestGetLaunchingStatusIfNeedUpdate()");
 		// With no update required, the cached status is returned at once and may be null. A null
 		// callback is tolerated only on this path.
@@ -272,7 +272,7 @@ final class LaunchingManager implements LaunchingRequestProvider, LaunchingStatu
 			callback.onComplete();
 			return;
 		}
-		this.statusPopup.show(activity, updateInfo, LaunchingStatusPopup.RequiredUpdatePopupType.UNREGISTERED_CLIENT_VERSION, callback);
+		this.statusPopup.showUpdateRequiredPopup(activity, updateInfo, LaunchingStatusPopup.RequiredUpdatePopupType.UNREGISTERED_CLIENT_VERSION, callback);
 	}
 
 	private void showNotice(Activity activity, LaunchingInfo info, NoticePopup.NoticeCloseListener callback) {
@@ -339,7 +339,7 @@ final class LaunchingManager implements LaunchingRequestProvider, LaunchingStatu
 	}
 	private boolean popupEnabled;
 	private LaunchingClient launchingClient;
-	private Set<LaunchingEventListener> listeners;
+	private Set<LaunchingListener> listeners;
 	private long lastNoticeCheckTime;
 	private final LaunchingStatusPopup statusPopup;
 	private final NoticePopup noticeView;

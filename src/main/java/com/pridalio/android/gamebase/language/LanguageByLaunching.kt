@@ -14,7 +14,7 @@ class LanguageByLaunching private constructor() : ValueObject() {
          * Reads the "language" extra of the exception as JSON. Any exception while reading or
          * parsing it yields null instead of propagating.
          */
-        fun fromException(exception: GamebaseException): LanguageByLaunching? {
+        fun fromGamebaseException(exception: GamebaseException): LanguageByLaunching? {
             return try {
                 ValueObject.fromJson(exception.getExtraString(errorKey), LanguageByLaunching::class.java)
             } catch (e: Exception) {

@@ -11,9 +11,8 @@ import com.pridalio.android.gamebase.base.log.Logger
 class LocalizedStringContainer : ConfigStore {
     private val languages: MutableMap<String, LocalizedStrings> = mutableMapOf()
 
-    override fun getNames(): List<String> {
-        return getEntries().keys.toList()
-    }
+    override val names: List<String>
+        get() = entries.keys.toList()
 
     override fun getEntry(languageCode: String): LocalizedStrings {
         val lowerCaseLanguageCode: String = languageCode.lowercase()
@@ -27,7 +26,7 @@ class LocalizedStringContainer : ConfigStore {
      * "-" for every key.
      */
     override fun findEntry(languageCode: String): LocalizedStrings {
-        val entries: Map<String, LocalizedStrings> = getEntries()
+        val entries: Map<String, LocalizedStrings> = this.entries
         val lowerCaseLanguageCode: String = languageCode.lowercase()
 
         var entryValue = entries[lowerCaseLanguageCode]
@@ -41,7 +40,7 @@ class LocalizedStringContainer : ConfigStore {
     }
 
     fun hasLanguage(languageCode: String): Boolean {
-        val entries: Map<String, LocalizedStrings> = getEntries()
+        val entries: Map<String, LocalizedStrings> = this.entries
         val entryValue = entries[languageCode.lowercase()]
 
         return entryValue != null
@@ -64,9 +63,8 @@ class LocalizedStringContainer : ConfigStore {
         putAllLanguages(localizedStringsMap)
     }
 
-    override fun getEntries(): Map<String, LocalizedStrings> {
-        return this.languages
-    }
+    override val entries: Map<String, LocalizedStrings>
+        get() = this.languages
 
     /**
      * Collects each language's value for one key and skips languages where it equals that
@@ -75,7 +73,7 @@ class LocalizedStringContainer : ConfigStore {
     override fun getProperties(localizedStringKey: String): Map<String, String> {
         val localizedProperties = mutableMapOf<String, String>()
 
-        for ((key, value) in getEntries()) {
+        for ((key, value) in entries) {
             if (value.getValue(localizedStringKey) != value.defaultLocalizedStringValue) {
                 localizedProperties[key] = value.getValue(localizedStringKey)
             }
@@ -93,7 +91,7 @@ class LocalizedStringContainer : ConfigStore {
      * already lower case.
      */
     fun merge(gamebaseLocalizedStringContainer: LocalizedStringContainer) {
-        languages.putAll(gamebaseLocalizedStringContainer.getEntries())
+        languages.putAll(gamebaseLocalizedStringContainer.entries)
     }
 
     fun putLanguage(languageCode: String, localizedStringsMap: Map<String, String>) {

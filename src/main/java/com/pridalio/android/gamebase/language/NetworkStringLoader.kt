@@ -17,7 +17,7 @@ internal class NetworkStringLoader : StringLoader() {
 
     private val httpClient = OkHttpClient.Builder().build()
 
-    override fun loadString(context: Context, target: String, showLog: Boolean): String? {
+    override fun load(context: Context, target: String, showLog: Boolean): String? {
         return try {
             val request = Request.Builder().url(target).build()
             val result = httpClient.newCall(request).execute()
@@ -27,7 +27,7 @@ internal class NetworkStringLoader : StringLoader() {
                 }
                 return null
             }
-            return result.body()?.string()
+            return result.body?.string()
         } catch (e: Exception) {
             if (showLog) {
                 Logger.w(TAG, "Could not load resource file via network.")

@@ -9,7 +9,7 @@ import android.content.Context
  * returns it as the loaded string.
  */
 internal object RawStringLoader : StringLoader() {
-    override fun loadString(context: Context, target: String, showLog: Boolean): String? {
+    override fun load(context: Context, target: String, showLog: Boolean): String? {
         return target
     }
 }

@@ -31,7 +31,7 @@ internal class StringLoaderFactory {
          *        to create [StringLoader] implementation
          * @return [StringLoader] implementations for specific [GamebaseStringSourceType]
          */
-        fun createForSourcePair(pair: Pair<GamebaseStringSourceType, String>): StringLoader {
+        fun create(pair: Pair<GamebaseStringSourceType, String>): StringLoader {
             return createForSource(pair.first)
         }
     }

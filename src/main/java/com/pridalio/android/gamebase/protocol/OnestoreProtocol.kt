@@ -13,13 +13,13 @@ import android.webkit.WebView
 import com.pridalio.android.gamebase.StabilityLogHelper
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.base.web.CustomSchemeProtocol
+import com.pridalio.android.gamebase.base.web.WebViewProtocol
 
 /**
  * Defines general behavior to handle the deep link configured
  * for onestore.
  */
-internal class OnestoreProtocol : CustomSchemeProtocol {
+internal class OnestoreProtocol : WebViewProtocol {
     override fun shouldHandleCustomScheme(
         activity: Activity?,
         view: WebView?,
@@ -100,7 +100,7 @@ internal class OnestoreProtocol : CustomSchemeProtocol {
         return true
     }
 
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
     }
 
     override fun describeContents(): Int {

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.webkit.WebView
 import com.pridalio.android.gamebase.Gamebase
-import com.pridalio.android.gamebase.base.web.WebProtocolHandler
+import com.pridalio.android.gamebase.base.web.WebViewProtocol
 import java.net.URI
 import java.net.URLDecoder
 
@@ -13,7 +13,7 @@ import java.net.URLDecoder
  * Handles a custom-scheme URL by opening the decoded "link" query value in an external browser; it
  * keeps no state, so parceling writes and reads nothing.
  */
-internal class OpenBrowserHandler() : WebProtocolHandler {
+internal class OpenBrowserHandler() : WebViewProtocol {
     override fun shouldHandleCustomScheme(activity: Activity?, view: WebView?, url: String?): Boolean {
         if (activity == null || view == null || url.isNullOrEmpty()) return false
 
@@ -41,7 +41,7 @@ internal class OpenBrowserHandler() : WebProtocolHandler {
         return 0
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) { }
+    override fun writeToParcel(dest: Parcel, flags: Int) { }
 
     companion object CREATOR : Parcelable.Creator<OpenBrowserHandler> {
         internal const val SCHEME = "gamebase"

@@ -17,7 +17,7 @@ import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInf
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.coroutine.CoroutineLauncher as Dispatcher
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.base.web.CustomSchemeProtocol
+import com.pridalio.android.gamebase.base.web.WebViewProtocol
 import com.pridalio.android.gamebase.contact.ContactConfiguration
 import com.pridalio.android.gamebase.ticket.suspending.suspendIssueShortTermTicket
 import com.pridalio.android.gamebase.ticket.suspending.suspendIssueShortTermTicketWithoutLogin
@@ -34,7 +34,7 @@ import org.json.JSONObject
  */
 internal class OpenContactProtocol @JvmOverloads constructor(
     private val requiredLoginForTicket: Boolean = true
-) : CustomSchemeProtocol {
+) : WebViewProtocol {
 
     override fun shouldHandleCustomScheme(
         activity: Activity?,
@@ -75,7 +75,7 @@ internal class OpenContactProtocol @JvmOverloads constructor(
         } ?: OpenContactSchemeType.loadurl
 
         val fallbackUrl: String? = getQueryParameter(url, KEY_FALLBACK_URL)?.let {
-            UrlDecoder.decode(it)
+            decode(it)
         }
         if (requiredLoginForTicket) {
             if (Gamebase.getUserID().isNullOrEmpty()) {
@@ -107,7 +107,7 @@ internal class OpenContactProtocol @JvmOverloads constructor(
         }
 
         val userName: String? = getQueryParameter(url, KEY_USER_NAME)?.let {
-            UrlDecoder.decode(it)
+            decode(it)
         }
 
         val expiresIn: Int = try {
@@ -142,7 +142,7 @@ internal class OpenContactProtocol @JvmOverloads constructor(
                     ticketIssueError,
                     payloadForLog
                 )
-                return@dispatchOnBackground
+                return@launch
             }
 
             val contactTicket: ShortTermTicketInfoForContact = ShortTermTicketInfoForContact(
@@ -181,7 +181,7 @@ internal class OpenContactProtocol @JvmOverloads constructor(
         return true
     }
 
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         val bundle = Bundle().apply {
             putBoolean(KEY_REQUIRED_LOGIN_FOR_TICKET, requiredLoginForTicket)
         }

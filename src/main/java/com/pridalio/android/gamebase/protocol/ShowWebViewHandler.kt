@@ -7,7 +7,7 @@ import android.os.Parcelable
 import android.webkit.WebView
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseWebViewConfiguration
-import com.pridalio.android.gamebase.base.web.WebProtocolHandler
+import com.pridalio.android.gamebase.base.web.WebViewProtocol
 import java.net.URI
 import java.net.URLDecoder
 
@@ -15,7 +15,7 @@ import java.net.URLDecoder
  * Shows the decoded "link" query value in the in-app web view; style is the only state and
  * survives parceling.
  */
-internal class ShowWebViewHandler(private val style: Int = 0) : WebProtocolHandler {
+internal class ShowWebViewHandler(private val style: Int = 0) : WebViewProtocol {
     override fun shouldHandleCustomScheme(activity: Activity?, view: WebView?, url: String?): Boolean {
         if (activity == null || view == null || url.isNullOrEmpty()) return false
 
@@ -58,7 +58,7 @@ internal class ShowWebViewHandler(private val style: Int = 0) : WebProtocolHandl
     /**
      * The style is wrapped in a Bundle so createFromParcel can read it back under the same key.
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.let { parcel ->
             parcel.writeBundle(Bundle().apply {
                 putInt(WEBVIEW_STYLE , style)

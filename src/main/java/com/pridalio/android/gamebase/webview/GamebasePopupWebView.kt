@@ -43,12 +43,11 @@ import com.pridalio.android.gamebase.base.coroutine.CoroutineLauncher as Corouti
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog
 import com.pridalio.android.gamebase.base.ui.SimpleToast
-import com.pridalio.android.gamebase.base.web.CustomSchemeHandler
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler
-import com.pridalio.android.gamebase.base.webview.PopupWebViewIntent
+import com.pridalio.android.gamebase.base.webview.WebViewIntent
 import com.pridalio.android.gamebase.base.webview.WebViewFileUtil
-import com.pridalio.android.gamebase.callback.invokeCallback
-import com.pridalio.android.gamebase.callback.invokeDataCallback
+import com.pridalio.android.gamebase.callback2.invokeCallback
+import com.pridalio.android.gamebase.callback2.invokeDataCallback
 import com.pridalio.android.gamebase.protocol.ShowWebViewHandler
 import com.pridalio.android.gamebase.ui.LoadingIndicator
 import kotlinx.coroutines.Dispatchers
@@ -72,7 +71,7 @@ import kotlin.math.roundToInt
  */
 internal class GamebasePopupWebView(
     private val activity: Activity,
-    private val popupIntent: PopupWebViewIntent,
+    private val popupIntent: WebViewIntent,
     private val callback: GamebaseCallback?,
     private val schemeList: List<String>,
     private val dataCallback: GamebaseDataCallback<String?>?
@@ -92,7 +91,7 @@ internal class GamebasePopupWebView(
     private var titleView: TextView? = null
     private var url: String? = null
     private var titleText: String? = null
-    private var protocolHandler: CustomSchemeHandler? = null
+    private var protocolHandler: WebProtocolHandler? = null
     private var listener: PopupWebViewListener? = null
     private var hasHistoryNavigation = false
     // Timeout时间默认为10秒
@@ -492,12 +491,12 @@ internal class GamebasePopupWebView(
         handler.setProtocol("gamebase", "showwebview", ShowWebViewHandler(1))
     }
 
-    private fun onCreateWebView(group: ViewGroup, intent: PopupWebViewIntent) {
+    private fun onCreateWebView(group: ViewGroup, intent: WebViewIntent) {
         CoroutineUtil.launch("GamebasePopupWebView.onCreate()", Dispatchers.Main) {
             url = intent.getUrl()
             titleText = intent.getTitle()
             protocolHandler = intent.getCustomSchemeHandler()
-            registerProtocol(protocolHandler as WebProtocolHandler)
+            registerProtocol(protocolHandler!!)
 
             webView = group.findViewById(R.id.webview)
             backButton = group.findViewById(R.id.back_button)
@@ -565,7 +564,7 @@ internal class GamebasePopupWebView(
 
             if (null != url) {
                 if (handleCustomScheme(webView, url)) {
-                    return@launchNamed
+                    return@launch
                 }
                 intent.getContentsType().run {
                     if (startsWith("DEFAULT", ignoreCase = true)) {
@@ -802,7 +801,7 @@ internal class GamebasePopupWebView(
                 }
             }
 
-            onCreateWebView(popupLayout!!.findViewById(R.id.layout_webview_popup), popupIntent)
+            onCreateWebView(popupLayout!!.findViewById<ViewGroup>(R.id.layout_webview_popup), popupIntent)
             dismissJob = CoroutineUtil.launch {
                 try {
                     withTimeout(timeoutMillis) {

@@ -8,11 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 
 import com.pridalio.android.gamebase.ComponentRegistry;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseLanguage;
+import com.pridalio.android.gamebase.GamebaseWebViewConfiguration;
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.log.Logger;
@@ -174,7 +175,7 @@ public final class LaunchingStatusPopup {
         String serviceClosedTitle = gamebaseLanguage.getLocalizedStringValue("launching_service_closed_title");
         String close = gamebaseLanguage.getLocalizedStringValue("common_close_button");
         Logger.d("LaunchingStatusPopup", "showServiceClosedPopup(" + statusMessage + ")");
-        // The callback runs first, then b_2.a is invoked on the activity.
+        // The callback runs first, then the activity and those below it in the task are finished.
         showSimpleDialog(activity, serviceClosedTitle, statusMessage, close, () -> onServiceClosedConfirmed(callback, activity));
     }
 
@@ -241,7 +242,7 @@ public final class LaunchingStatusPopup {
 
     private static void showDetailWebView(final Activity activity, final UpdateInfo updateInfo,
                                           final StatusCallback callback, DialogInterface dialog, int which) {
-        Gamebase.WebView.showWebView(activity, updateInfo.detailUrl, (String) null, error -> onWebViewError(callback, error), null, null);
+        Gamebase.WebView.showWebView(activity, updateInfo.detailUrl, (GamebaseWebViewConfiguration) null, error -> onWebViewError(callback, error), null, null);
     }
 
     private static void onWebViewError(final StatusCallback callback,
@@ -261,7 +262,7 @@ public final class LaunchingStatusPopup {
 
     private static void onServiceClosedConfirmed(final StatusCallback callback, final Activity activity) {
         callback.onComplete();
-        b_2.a(activity);
+        ActivityCompat.finishAffinity(activity);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.base.ValueObject
  */
 internal data class HideIdInfo(
     val id: Long,
-    val hideTimeMs: Long = getCurrentTime(),
+    val hideTimeMs: Long = ImageNoticeHelper.getCurrentTime(),
     val hideType: String = "HIDE_24_HOURS"
     ): ValueObject() {
 

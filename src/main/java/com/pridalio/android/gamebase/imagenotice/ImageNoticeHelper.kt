@@ -173,7 +173,7 @@ internal object ImageNoticeHelper {
             pageInfoList: List<ImageNoticeInfo.PageInfo>) : Bundle =
             buildBundle(sessionIndex, footerHeight, pageInfoList)
 
-    private fun removeSession(sessionId: Long, exception: GamebaseException?) {
+    fun removeSession(sessionId: Long, exception: GamebaseException? = null) {
         // Notify the close callback and drop all session data
         closeCallbackMap.get().remove(sessionId)?.onCallback(exception)
         eventCallbackMap.get().remove(sessionId)
@@ -227,7 +227,7 @@ internal object ImageNoticeHelper {
         try {
             // Current stored format is a JSON object. A missing time defaults to now and a missing
             // type to "HIDE_24_HOURS".
-            return ValueObject.fromJson(hideListInPreference!!, HideInfoConverter::class.java).hideIdList!!.map { HideIdInfo(it.id, it.hideTimeMs ?: currentTimeMillis(), it.hideType ?: "HIDE_24_HOURS") }.toMutableList()
+            return ValueObject.fromJson(hideListInPreference!!, HideInfoConverter::class.java).hideIdList!!.filterNotNull().map { HideIdInfo(it.id, it.hideTimeMs ?: currentTimeMillis(), it.hideType ?: "HIDE_24_HOURS") }.toMutableList()
         } catch (e: Exception) {
             // noop
         }
@@ -275,7 +275,7 @@ internal object ImageNoticeHelper {
         }
 
         val nextPages = try {
-            pageInfoList.drop(pageInfoList.size - 1)
+            pageInfoList.drop(1)
         } catch (e: Exception) {
             null
         }?.let {
@@ -366,10 +366,10 @@ internal object ImageNoticeHelper {
         val rightGuideValue = 1f - leftGuideValue
 
         // Apply layout guide
-        activity.findViewById<Guideline>(R.id.guideline_top).setGuidelinePercent(topGuideValue)
-        activity.findViewById<Guideline>(R.id.guideline_bottom).setGuidelinePercent(bottomGuideValue)
-        activity.findViewById<Guideline>(R.id.guideline_left).setGuidelinePercent(leftGuideValue)
-        activity.findViewById<Guideline>(R.id.guideline_right).setGuidelinePercent(rightGuideValue)
+        activity.findViewById<Guideline>(R.id.guideline_top)?.setGuidelinePercent(topGuideValue)
+        activity.findViewById<Guideline>(R.id.guideline_bottom)?.setGuidelinePercent(bottomGuideValue)
+        activity.findViewById<Guideline>(R.id.guideline_left)?.setGuidelinePercent(leftGuideValue)
+        activity.findViewById<Guideline>(R.id.guideline_right)?.setGuidelinePercent(rightGuideValue)
     }
 
     fun dpToPixels(activity: Activity, dp: Int): Float {

@@ -16,7 +16,7 @@ import kotlin.coroutines.resume
  * Callback for queryTerms.
  */
 internal class QueryTermsCallback(
-    private val continuation: Continuation<DataOutcome<String, out GamebaseException>>,
+    private val continuation: Continuation<DataOutcome<String?, GamebaseException?>>,
     private val request: QueryTermsRequest
 ) : ResponseCallback {
     override fun onResult(requestInfo: RequestInfo, webSocketResponse: WebSocketResponse?, ex: GamebaseException?) {

@@ -198,7 +198,7 @@ internal class TermsController(
                 val termsVersion =
                     params.firstOrNull { (key, _) -> key == "termsversion" }?.second ?: ""
                 val queryTerms = params.firstOrNull { (key, _) -> key == "queryterms" }?.second?.let {
-                    decodeQueryValue(it)
+                    decodeUrl(it)
                 } ?: JSONObject().toString()
                 val contents = JSONObject(queryTerms)
                 Logger.v(TAG, "agreePush : $agreePush")

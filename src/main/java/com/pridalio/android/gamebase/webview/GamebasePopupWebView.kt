@@ -801,7 +801,7 @@ internal class GamebasePopupWebView(
                 }
             }
 
-            onCreateWebView(popupLayout!!.findViewById<ViewGroup>(R.id.layout_webview_popup), popupIntent)
+            onCreateWebView(popupLayout!!.findViewById<ViewGroup>(R.id.layout_webview_popup)!!, popupIntent)
             dismissJob = CoroutineUtil.launch {
                 try {
                     withTimeout(timeoutMillis) {

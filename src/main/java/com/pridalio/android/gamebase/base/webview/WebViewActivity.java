@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,7 +34,6 @@ public class WebViewActivity extends Activity {
     private View backButton;
     private boolean backButtonVisible;
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,39 +64,11 @@ public class WebViewActivity extends Activity {
         setTitleText(null);
 
         webView = findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
+        setupWebView(webView);
         if (intent.isFixedTextZoom()) {
             webView.getSettings().setTextZoom(100);
         }
         WebView.setWebContentsDebuggingEnabled(intent.isDebuggable());
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebViewActivity.this.shouldOverrideUrlLoading(view, url);
-            }
-
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                updateBackButton();
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                updateBackButton();
-            }
-
-            @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                onSslError(view, handler, error);
-            }
-        });
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                setTitleText(title);
-            }
-        });
         updateBackButton();
 
         String url = intent.getUrl();
@@ -104,6 +77,66 @@ public class WebViewActivity extends Activity {
         } else if (url != null && !shouldOverrideUrlLoading(webView, url)) {
             webView.loadUrl(url);
         }
+    }
+
+    /**
+     * Enables scripts and storage and routes the view's events to this activity's methods.
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    protected void setupWebView(WebView view) {
+        view.getSettings().setJavaScriptEnabled(true);
+        view.getSettings().setDomStorageEnabled(true);
+        view.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebViewActivity.this.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                WebViewActivity.this.onPageStarted(view, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                WebViewActivity.this.onPageFinished(view, url);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                WebViewActivity.this.onReceivedError(view, errorCode, description, failingUrl);
+            }
+
+            @Override
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
+                WebViewActivity.this.onReceivedHttpError(view, request, response);
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                onSslError(view, handler, error);
+            }
+        });
+        view.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                setTitleText(title);
+            }
+        });
+    }
+
+    protected void onPageStarted(WebView view, String url, Bitmap favicon) {
+        updateBackButton();
+    }
+
+    protected void onPageFinished(WebView view, String url) {
+        updateBackButton();
+    }
+
+    protected void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+    }
+
+    protected void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
     }
 
     /**
@@ -146,11 +179,13 @@ public class WebViewActivity extends Activity {
     }
 
     private void updateBackButton() {
-        backButton.setVisibility(backButtonVisible && webView.canGoBack() ? View.VISIBLE : View.INVISIBLE);
+        if (backButton != null && webView != null) {
+            backButton.setVisibility(backButtonVisible && webView.canGoBack() ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     private void setTitleText(String pageTitle) {
-        titleView.setText(TextUtils.isEmpty(titleText) ? pageTitle : titleText);
+        if (titleView != null) titleView.setText(TextUtils.isEmpty(titleText) ? pageTitle : titleText);
     }
 
     private void setImage(int viewId, int resourceId) {

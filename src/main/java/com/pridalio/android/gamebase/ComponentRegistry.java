@@ -102,7 +102,7 @@ public final class ComponentRegistry {
     private ImageNoticeRequester imageNoticeManager = null;
     private HeartbeatManager sessionManager = null;
     /**
-     * Held weakly so the registry does not keep a finished activity alive; getCurrentActivity
+     * Held weakly so the registry does not keep a finished activity alive; getLastCachedActivity
      * returns null once it has been collected.
      */
     private WeakReference<Activity> currentActivity = null;
@@ -253,6 +253,10 @@ public final class ComponentRegistry {
      */
     public static boolean isHttpSuccess(int i) {
         return i >= 200 && i < 300;
+    }
+
+    public static boolean isHandledStatusCode(int i) {
+        return isHttpSuccess(i);
     }
 
     /**
@@ -458,7 +462,7 @@ public final class ComponentRegistry {
         // On Android the application context is the Application instance, which lifecycle tracking
         // needs.
         LifecycleTracker.getInstance().startTracking((Application) applicationContext);
-        NetworkManager.getInstance().start(applicationContext);
+        NetworkManager2.getInstance().start(applicationContext);
         this.context = applicationContext;
     }
 
@@ -478,7 +482,7 @@ public final class ComponentRegistry {
         return this.executor;
     }
 
-    public Activity getCurrentActivity() {
+    public Activity getLastCachedActivity() {
         WeakReference<Activity> weakReference = this.currentActivity;
         if (weakReference != null) {
             return weakReference.get();
@@ -486,7 +490,7 @@ public final class ComponentRegistry {
         return null;
     }
 
-    public ContactHandler getContactManager() {
+    public ContactHandler getContactHandler() {
         return this.contactManager;
     }
 
@@ -498,12 +502,19 @@ public final class ComponentRegistry {
         return this.toastIap;
     }
 
-    public UserLevelTracker getAnalyticsManager() {
+    public UserLevelTracker getUserLevelTracker() {
         return this.analyticsManager;
     }
 
     boolean isInitialized() {
         return this.initialized;
+    }
+
+    /**
+     * True once initializeModules has built the IAP module.
+     */
+    boolean isPurchaseEnabled() {
+        return this.toastIap != null;
     }
 
     /**
@@ -613,6 +624,12 @@ public final class ComponentRegistry {
                 return;
             }
             ComponentRegistry.getInstance().webViewManager.closeWebView(activity);
+        }
+
+        @NeedActivityCache
+        public static void openWebBrowser(Activity activity, String url) {
+            ComponentRegistry.getInstance().setCurrentActivity(activity);
+            ComponentRegistry.getInstance().webViewManager.openExternalBrowser(activity, url);
         }
 
         public static void loadUrl(WebView webView, String url) {
@@ -1024,11 +1041,11 @@ public final class ComponentRegistry {
      */
     public static final class SdkStateApi {
         public static boolean isEnabled() {
-            return ComponentRegistry.getInstance().settings.isEnabled();
+            return ComponentRegistry.getInstance().settings.isInitialized();
         }
 
         static void setEnabled(boolean enabled) {
-            ComponentRegistry.getInstance().settings.setEnabled(enabled);
+            ComponentRegistry.getInstance().settings.setInitialized(enabled);
         }
     }
 

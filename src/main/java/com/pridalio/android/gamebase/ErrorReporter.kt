@@ -14,14 +14,17 @@ import org.json.JSONObject
 internal object ErrorReporter {
 
     @JvmStatic
-    fun onLogoutError(exception: GamebaseException?) {
+    fun report(exception: GamebaseException?) = handleError(exception)
+
+    @JvmStatic
+    fun handleError(exception: GamebaseException?) {
         // A null exception is ignored: no logout, event or report.
         exception ?: return
         dispatchLoggedOut(exception.code, exception.message, exception)
     }
 
     @JvmStatic
-    fun onHeartbeatResponse(response: WebSocketResponse?) {
+    fun handleResponse(response: WebSocketResponse?) {
         val exception = response?.let {
             AuthErrorFactory.create(
                 "com.pridalio.android.gamebase.GamebaseLogoutManager",
@@ -39,7 +42,7 @@ internal object ErrorReporter {
         errorMessage: String?,
         exception: GamebaseException?
     ) {
-        // Any code other than 3011 does nothing, including codes coming from onLogoutError.
+        // Any code other than 3011 does nothing, including codes coming from handleError.
         if (errorCode != 3011) return
 
         // No callback is passed, so the logout result is not awaited before the event is sent.

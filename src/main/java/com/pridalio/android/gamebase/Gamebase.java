@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.pridalio.android.ToastCore;
+import com.pridalio.android.DebugConfig;
 import com.pridalio.android.gamebase.analytics.data.GameUserData;
 import com.pridalio.android.gamebase.analytics.data.LevelUpData;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
@@ -64,7 +64,7 @@ public final class Gamebase {
      * @param observer {@link Observer} object
      */
     public static void addObserver(Observer observer) {
-        ObserverRegistry.getInstance().add(observer);
+        ObserverRegistry.getInstance().addObserver(observer);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class Gamebase {
      * @param event {@link ServerPushEvent} object
      */
     public static void addServerPushEvent(ServerPushEvent event) {
-        ServerPushRegistry.getInstance().add(event);
+        ServerPushRegistry.getInstance().addEvent(event);
     }
 
     /**
@@ -86,7 +86,7 @@ public final class Gamebase {
     public static void changeLogin(Activity activity,
                                    ForcingMappingTicket ticket,
                                    GamebaseDataCallback<AuthToken> callback) {
-        ComponentRegistry.authManager.changeLogin(activity, ticket, callback);
+        ComponentRegistry.AuthApi.loginWithForcingTicket(activity, ticket, callback);
     }
 
     /**
@@ -95,7 +95,7 @@ public final class Gamebase {
      * @return authentication access token for the signed-in user
      */
     public static String getAccessToken() {
-        return ComponentRegistry.authManager.getAccessToken();
+        return ComponentRegistry.AuthApi.getAccessToken();
     }
 
     /**
@@ -104,7 +104,7 @@ public final class Gamebase {
      * @return mapping list of the signed-in user
      */
     public static List<String> getAuthMappingList() {
-        return ComponentRegistry.authManager.getAuthMappingList();
+        return ComponentRegistry.AuthApi.getAuthMappingList();
     }
 
     /**
@@ -114,7 +114,7 @@ public final class Gamebase {
      * @return authentication access token for the auth provider
      */
     public static String getAuthProviderAccessToken(String providerName) {
-        return ComponentRegistry.authManager.getAuthProviderAccessToken(providerName);
+        return ComponentRegistry.AuthApi.getAuthProviderAccessToken(providerName);
     }
 
     /**
@@ -124,7 +124,7 @@ public final class Gamebase {
      * @return authentication provider's profile instance of given provider name
      */
     public static AuthProviderProfile getAuthProviderProfile(String providerName) {
-        return ComponentRegistry.authManager.getAuthProviderProfile(providerName);
+        return ComponentRegistry.AuthApi.getAuthProviderProfile(providerName);
     }
 
     /**
@@ -134,7 +134,7 @@ public final class Gamebase {
      * @return user ID for the auth provider
      */
     public static String getAuthProviderUserID(String providerName) {
-        return ComponentRegistry.authManager.getAuthProviderUserID(providerName);
+        return ComponentRegistry.AuthApi.getAuthProviderUserId(providerName);
     }
 
     /**
@@ -143,7 +143,7 @@ public final class Gamebase {
      * @return the ban information
      */
     public static BanInfo getBanInfo() {
-        return ComponentRegistry.authManager.getBanInfo();
+        return ComponentRegistry.AuthApi.getBanInfo();
     }
 
     /**
@@ -206,7 +206,7 @@ public final class Gamebase {
      * @return display language code
      */
     public static String getDisplayLanguageCode() {
-        return ComponentRegistry.displayLanguageManager.getDisplayLanguageCode();
+        return ComponentRegistry.LanguageApi.getDisplayLanguageCode();
     }
 
     /**
@@ -215,7 +215,7 @@ public final class Gamebase {
      * @return last logged-in auth provider name
      */
     public static String getLastLoggedInProvider() {
-        return ComponentRegistry.authManager.getLastLoggedInProvider();
+        return ComponentRegistry.AuthApi.getLastLoggedInProvider();
     }
 
     /**
@@ -233,7 +233,7 @@ public final class Gamebase {
      * @return authenticated user ID
      */
     public static String getUserID() {
-        return ComponentRegistry.authManager.getUserID();
+        return ComponentRegistry.AuthApi.getUserId();
     }
 
     /**
@@ -244,7 +244,7 @@ public final class Gamebase {
      * @param callback result to be called when the initialization process is finished
      */
     public static void initialize(Activity activity, GamebaseConfiguration configuration, GamebaseDataCallback<LaunchingInfo> callback) {
-        ComponentRegistry.getSdk().initialize(activity, configuration, callback);
+        ComponentRegistry.getInstance().initialize(activity, configuration, callback);
     }
 
     /**
@@ -253,7 +253,7 @@ public final class Gamebase {
      * @return true if debugging is enabled, false otherwise
      */
     public static boolean isDebugMode() {
-        return ComponentRegistry.debugManager.isDebugMode();
+        return ComponentRegistry.SdkStateApi.isEnabled();
     }
 
     /**
@@ -262,7 +262,7 @@ public final class Gamebase {
      * @return true if after success initialization
      */
     public static boolean isInitialized() {
-        return ComponentRegistry.getSdk().isInitialized();
+        return ComponentRegistry.getInstance().isInitialized();
     }
 
     /**
@@ -290,7 +290,7 @@ public final class Gamebase {
      * @param callback result to be called when the account is issued
      */
     public static void issueTransferAccount(GamebaseDataCallback<TransferAccountInfo> callback) {
-        ComponentRegistry.authManager.issueTransferAccount(callback);
+        ComponentRegistry.AuthApi.issueTransferAccount(callback);
     }
 
     /**
@@ -315,7 +315,7 @@ public final class Gamebase {
      * @param callback callback 처리
      */
     public static void login(Activity activity, String providerName, Map<String, Object> loginData, GamebaseDataCallback<AuthToken> callback) {
-        ComponentRegistry.authManager.login(activity, providerName, loginData, callback);
+        ComponentRegistry.AuthApi.login(activity, providerName, loginData, callback);
     }
 
     /**
@@ -325,7 +325,7 @@ public final class Gamebase {
      * @param callback callback
      */
     public static void loginForLastLoggedInProvider(Activity activity, GamebaseDataCallback<AuthToken> callback) {
-        ComponentRegistry.authManager.loginForLastLoggedInProvider(activity, callback);
+        ComponentRegistry.AuthApi.loginForLastLoggedInProvider(activity, callback);
     }
 
     /**
@@ -335,7 +335,7 @@ public final class Gamebase {
      * @param callback callback 처리
      */
     public static void logout(Activity activity, GamebaseCallback callback) {
-        ComponentRegistry.authManager.logout(activity, callback);
+        ComponentRegistry.AuthApi.logout(activity, callback);
     }
 
     /**
@@ -346,7 +346,7 @@ public final class Gamebase {
      * @param data an {@link Intent} object containing the result
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ComponentRegistry.getSdk().onActivityResult(requestCode, resultCode, data);
+        ComponentRegistry.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -355,7 +355,7 @@ public final class Gamebase {
      * @param callback result to be called when the account is queried
      */
     public static void queryTransferAccount(GamebaseDataCallback<TransferAccountInfo> callback) {
-        ComponentRegistry.authManager.queryTransferAccount(callback);
+        ComponentRegistry.AuthApi.queryTransferAccount(callback);
     }
 
     /**
@@ -369,14 +369,14 @@ public final class Gamebase {
      * Remove all {@link Observer} objects from {@link ObserverRegistry}<br/>
      */
     public static void removeAllObserver() {
-        ObserverRegistry.getInstance().removeAll();
+        ObserverRegistry.getInstance().clearObservers();
     }
 
     /**
      * Remove all {@link ServerPushEvent} objects from {@link ServerPushRegistry}<br/>
      */
     public static void removeAllServerPushEvent() {
-        ServerPushRegistry.getInstance().removeAll();
+        ServerPushRegistry.getInstance().clearEvents();
     }
 
     /**
@@ -396,7 +396,7 @@ public final class Gamebase {
      * @param callback callback
      */
     public static void removeMapping(Activity activity, String providerName, GamebaseCallback callback) {
-        ComponentRegistry.authManager.removeMapping(activity, providerName, callback);
+        ComponentRegistry.AuthApi.removeMapping(activity, providerName, callback);
     }
 
     /**
@@ -405,7 +405,7 @@ public final class Gamebase {
      * @param observer {@link Observer} object
      */
     public static void removeObserver(Observer observer) {
-        ObserverRegistry.getInstance().remove(observer);
+        ObserverRegistry.getInstance().removeObserver(observer);
     }
 
     /**
@@ -414,7 +414,7 @@ public final class Gamebase {
      * @param event {@link ServerPushEvent} object
      */
     public static void removeServerPushEvent(ServerPushEvent event) {
-        ServerPushRegistry.getInstance().remove(event);
+        ServerPushRegistry.getInstance().removeEvent(event);
     }
 
     /**
@@ -425,7 +425,7 @@ public final class Gamebase {
      */
     public static void renewTransferAccount(TransferAccountRenewConfiguration configuration,
                                             GamebaseDataCallback<TransferAccountInfo> callback) {
-        ComponentRegistry.authManager.renewTransferAccount(configuration, callback);
+        ComponentRegistry.AuthApi.renewTransferAccount(configuration, callback);
     }
 
     /**
@@ -451,7 +451,7 @@ public final class Gamebase {
     public static void addMappingForcibly(Activity activity,
                                           ForcingMappingTicket ticket,
                                           GamebaseDataCallback<AuthToken> callback) {
-        ComponentRegistry.authManager.addMappingForcibly(activity, ticket, callback);
+        ComponentRegistry.AuthApi.addMappingForcibly(activity, ticket, callback);
     }
 
     /**
@@ -479,7 +479,7 @@ public final class Gamebase {
      * @param callback callback 처리
      */
     public static void addMapping(Activity activity, String providerName, Map<String, Object> loginData, GamebaseDataCallback<AuthToken> callback) {
-        ComponentRegistry.authManager.addMapping(activity, providerName, loginData, callback);
+        ComponentRegistry.AuthApi.addMapping(activity, providerName, loginData, callback);
     }
 
     /**
@@ -494,7 +494,7 @@ public final class Gamebase {
     public static void addMappingForcibly(Activity activity,
                                           String providerName, String userID, Map<String, Object> loginData,
                                           GamebaseDataCallback<AuthToken> callback) {
-        ComponentRegistry.authManager.addMappingForcibly(activity, providerName, userID, loginData, callback);
+        ComponentRegistry.AuthApi.addMappingForcibly(activity, providerName, userID, loginData, callback);
     }
 
     /**
@@ -505,7 +505,7 @@ public final class Gamebase {
      * @param callback callback 처리
      */
     public static void login(Activity activity, Map<String, Object> loginData, GamebaseDataCallback<AuthToken> callback) {
-        ComponentRegistry.authManager.login(activity, loginData, callback);
+        ComponentRegistry.AuthApi.loginWithMap(activity, loginData, callback);
     }
 
     /**
@@ -517,7 +517,7 @@ public final class Gamebase {
      */
     public static void addMapping(Activity activity, Map<String, Object> loginData,
                                   GamebaseDataCallback<AuthToken> callback) {
-        ComponentRegistry.authManager.addMapping(activity, loginData, callback);
+        ComponentRegistry.AuthApi.addMapping(activity, loginData, callback);
     }
 
     /**
@@ -531,7 +531,7 @@ public final class Gamebase {
     public static void addMappingForcibly(Activity activity, Map<String, Object> loginData,
                                           String mappingKey,
                                           GamebaseDataCallback<AuthToken> callback) {
-        ComponentRegistry.authManager.addMappingForcibly(activity, loginData, mappingKey, callback);
+        ComponentRegistry.AuthApi.addMappingForcibly(activity, loginData, mappingKey, callback);
     }
 
     /**
@@ -540,10 +540,10 @@ public final class Gamebase {
      * @param debugMode If true is given, debug mode is enabled.
      */
     public static void setDebugMode(boolean debugMode) {
-        ComponentRegistry.debugManager.setDebugMode(debugMode);
+        ComponentRegistry.SdkStateApi.setEnabled(debugMode);
         // The SDK flag and the core flag are set together so both follow the same value; changing
         // one without the other would leave their debug output out of step.
-        ToastCore.setDebugMode(debugMode);
+        DebugConfig.setDebugMode(debugMode);
     }
 
     /**
@@ -552,7 +552,7 @@ public final class Gamebase {
      * @param languageCode language code, e.g. ko, ko-KR, zh-TW
      */
     public static void setDisplayLanguageCode(String languageCode) {
-        ComponentRegistry.displayLanguageManager.setDisplayLanguageCode(languageCode);
+        ComponentRegistry.LanguageApi.setDisplayLanguageCode(languageCode);
     }
 
     /**
@@ -563,7 +563,7 @@ public final class Gamebase {
      * @param callback callback
      */
     public static void transferAccountWithIdPLogin(String providerName, String token, GamebaseDataCallback<AuthToken> callback) {
-        ComponentRegistry.authManager.transferAccountWithIdPLogin(providerName, token, callback);
+        ComponentRegistry.AuthApi.transferAccountWithIdPLogin(providerName, token, callback);
     }
 
     /**
@@ -573,7 +573,7 @@ public final class Gamebase {
      * @param callback callback
      */
     public static void withdraw(Activity activity, GamebaseCallback callback) {
-        ComponentRegistry.authManager.withdraw(activity, callback);
+        ComponentRegistry.AuthApi.withdraw(activity, callback);
     }
 
     /**
@@ -596,7 +596,7 @@ public final class Gamebase {
          * @param gameUserData custom user data
          */
         public static void setGameUserData(GameUserData gameUserData) {
-            ComponentRegistry.analyticsManager.setGameUserData(gameUserData);
+            ComponentRegistry.AnalyticsApi.setGameUserData(gameUserData);
         }
 
         /**
@@ -605,7 +605,7 @@ public final class Gamebase {
          * @param levelUpData analysis data for the level
          */
         public static void traceLevelUp(LevelUpData levelUpData) {
-            ComponentRegistry.analyticsManager.traceLevelUp(levelUpData);
+            ComponentRegistry.AnalyticsApi.traceLevelUp(levelUpData);
         }
     }
 
@@ -621,7 +621,7 @@ public final class Gamebase {
         public static void openContact(Activity activity, GamebaseCallback callback) {
             // A null configuration is passed, so the contact screen opens the same way as the
             // two-argument form given null.
-            ComponentRegistry.contactManager.openContact(activity, null, callback);
+            ComponentRegistry.ContactApi.requestContactWithActivity(activity, null, callback);
         }
 
         /**
@@ -631,7 +631,7 @@ public final class Gamebase {
          * @param configuration contact configuration
          */
         public static void openContact(Activity activity, ContactConfiguration configuration, GamebaseCallback callback) {
-            ComponentRegistry.contactManager.openContact(activity, configuration, callback);
+            ComponentRegistry.ContactApi.requestContactWithActivity(activity, configuration, callback);
         }
 
         /**
@@ -642,7 +642,7 @@ public final class Gamebase {
         public static void requestContactURL(GamebaseDataCallback<String> callback) {
             // A null configuration is passed, so the URL is requested the same way as the
             // two-argument form given null.
-            ComponentRegistry.contactManager.requestContactURL(null, callback);
+            ComponentRegistry.ContactApi.requestContact(null, callback);
         }
 
         /**
@@ -652,7 +652,7 @@ public final class Gamebase {
          * @param callback result for contact url
          */
         public static void requestContactURL(ContactConfiguration configuration, GamebaseDataCallback<String> callback) {
-            ComponentRegistry.contactManager.requestContactURL(configuration, callback);
+            ComponentRegistry.ContactApi.requestContact(configuration, callback);
         }
     }
 
@@ -733,7 +733,7 @@ public final class Gamebase {
          * @return network type
          */
         public static int getType() {
-            return NetworkManager2.getInstance().getType();
+            return NetworkManager2.getInstance().getNetworkType();
         }
 
         /**
@@ -742,7 +742,7 @@ public final class Gamebase {
          * @return network type name
          */
         public static String getTypeName() {
-            return NetworkManager2.getInstance().getTypeName();
+            return NetworkManager2.getInstance().getNetworkName();
         }
 
         /**
@@ -766,7 +766,7 @@ public final class Gamebase {
          * @return launching status value
          */
         public static int getLaunchingStatus() {
-            return LaunchingManager.getInstance().getLaunchingStatus();
+            return LaunchingManager.getInstance().getLaunchingStatusCode();
         }
 
         /**
@@ -775,7 +775,7 @@ public final class Gamebase {
          * @return launching informations
          */
         public static LaunchingInfo getLaunchingInformations() {
-            return LaunchingManager.getInstance().getLaunchingInformations();
+            return LaunchingManager.getInstance().getLaunchingInfo();
         }
 
     }
@@ -802,7 +802,7 @@ public final class Gamebase {
          * @param configuration logger configuration.
          */
         public static void initialize(Context context, LoggerConfiguration configuration) {
-            ComponentRegistry.loggerManager.initialize(context, configuration);
+            ComponentRegistry.LoggerApi.initializeLogger(context, configuration);
         }
 
         /**
@@ -811,7 +811,7 @@ public final class Gamebase {
          * @param loggerListener logger listener
          */
         public static void setLoggerListener(LoggerListener loggerListener) {
-            ComponentRegistry.loggerManager.setLoggerListener(loggerListener);
+            ComponentRegistry.LoggerApi.setLoggerListener(loggerListener);
         }
 
         /**
@@ -821,7 +821,7 @@ public final class Gamebase {
          * @param value value to be written.
          */
         public static void setUserField(String key, Object value) {
-            ComponentRegistry.loggerManager.setUserField(key, value);
+            ComponentRegistry.LoggerApi.setLogProperty(key, value);
         }
 
         /**
@@ -830,7 +830,7 @@ public final class Gamebase {
          * @param message message to be logged.
          */
         public static void debug(final String message) {
-            ComponentRegistry.loggerManager.log(LogLevel.DEBUG, message);
+            ComponentRegistry.LoggerApi.log(LogLevel.DEBUG, message);
         }
 
         /**
@@ -842,7 +842,7 @@ public final class Gamebase {
         public static void debug(final String format, final Object... args) {
             // String.format runs before the logger is called, so a format that does not match args
             // throws in the caller's thread and nothing is logged.
-            ComponentRegistry.loggerManager.log(LogLevel.DEBUG, String.format(format, args));
+            ComponentRegistry.LoggerApi.log(LogLevel.DEBUG, String.format(format, args));
         }
 
         /**
@@ -852,7 +852,7 @@ public final class Gamebase {
          * @param customFields custom fields.
          */
         public static void debug(final String message, final Map<String, String> customFields) {
-            ComponentRegistry.loggerManager.log(LogLevel.DEBUG, message, customFields);
+            ComponentRegistry.LoggerApi.logWithMap(LogLevel.DEBUG, message, customFields);
         }
 
         /**
@@ -861,7 +861,7 @@ public final class Gamebase {
          * @param message message to be logged.
          */
         public static void error(final String message) {
-            ComponentRegistry.loggerManager.log(LogLevel.ERROR, message);
+            ComponentRegistry.LoggerApi.log(LogLevel.ERROR, message);
         }
 
         /**
@@ -873,7 +873,7 @@ public final class Gamebase {
         public static void error(final String format, final Object... args) {
             // Formatting happens here, before logging; a bad format string throws instead of
             // writing an error log.
-            ComponentRegistry.loggerManager.log(LogLevel.ERROR, String.format(format, args));
+            ComponentRegistry.LoggerApi.log(LogLevel.ERROR, String.format(format, args));
         }
 
         /**
@@ -883,7 +883,7 @@ public final class Gamebase {
          * @param customFields custom fields.
          */
         public static void error(final String message, final Map<String, String> customFields) {
-            ComponentRegistry.loggerManager.log(LogLevel.ERROR, message, customFields);
+            ComponentRegistry.LoggerApi.logWithMap(LogLevel.ERROR, message, customFields);
         }
 
         /**
@@ -892,7 +892,7 @@ public final class Gamebase {
          * @param message message to be logged.
          */
         public static void fatal(final String message) {
-            ComponentRegistry.loggerManager.log(LogLevel.FATAL, message);
+            ComponentRegistry.LoggerApi.log(LogLevel.FATAL, message);
         }
 
         /**
@@ -904,7 +904,7 @@ public final class Gamebase {
         public static void fatal(final String format, final Object... args) {
             // Formatting happens here, before logging; a bad format string throws instead of
             // writing a fatal log.
-            ComponentRegistry.loggerManager.log(LogLevel.FATAL, String.format(format, args));
+            ComponentRegistry.LoggerApi.log(LogLevel.FATAL, String.format(format, args));
         }
 
         /**
@@ -914,7 +914,7 @@ public final class Gamebase {
          * @param customFields custom fields.
          */
         public static void fatal(final String message, final Map<String, String> customFields) {
-            ComponentRegistry.loggerManager.log(LogLevel.FATAL, message, customFields);
+            ComponentRegistry.LoggerApi.logWithMap(LogLevel.FATAL, message, customFields);
         }
 
         /**
@@ -923,7 +923,7 @@ public final class Gamebase {
          * @param message message to be logged.
          */
         public static void info(final String message) {
-            ComponentRegistry.loggerManager.log(LogLevel.INFO, message);
+            ComponentRegistry.LoggerApi.log(LogLevel.INFO, message);
         }
 
         /**
@@ -935,7 +935,7 @@ public final class Gamebase {
         public static void info(final String format, final Object... args) {
             // Formatting happens here, before logging; a bad format string throws instead of
             // writing an info log.
-            ComponentRegistry.loggerManager.log(LogLevel.INFO, String.format(format, args));
+            ComponentRegistry.LoggerApi.log(LogLevel.INFO, String.format(format, args));
         }
 
         /**
@@ -945,7 +945,7 @@ public final class Gamebase {
          * @param customFields custom fields.
          */
         public static void info(final String message, final Map<String, String> customFields) {
-            ComponentRegistry.loggerManager.log(LogLevel.INFO, message, customFields);
+            ComponentRegistry.LoggerApi.logWithMap(LogLevel.INFO, message, customFields);
         }
 
         /**
@@ -954,7 +954,7 @@ public final class Gamebase {
          * @param message message to be logged.
          */
         public static void warn(final String message) {
-            ComponentRegistry.loggerManager.log(LogLevel.WARN, message);
+            ComponentRegistry.LoggerApi.log(LogLevel.WARN, message);
         }
 
         /**
@@ -966,7 +966,7 @@ public final class Gamebase {
         public static void warn(final String format, final Object... args) {
             // Formatting happens here, before logging; a bad format string throws instead of
             // writing a warning log.
-            ComponentRegistry.loggerManager.log(LogLevel.WARN, String.format(format, args));
+            ComponentRegistry.LoggerApi.log(LogLevel.WARN, String.format(format, args));
         }
 
         /**
@@ -976,7 +976,7 @@ public final class Gamebase {
          * @param customFields custom fields.
          */
         public static void warn(final String message, final Map<String, String> customFields) {
-            ComponentRegistry.loggerManager.log(LogLevel.WARN, message, customFields);
+            ComponentRegistry.LoggerApi.logWithMap(LogLevel.WARN, message, customFields);
         }
     }
 
@@ -991,7 +991,7 @@ public final class Gamebase {
          * @return options for push alert
          */
         public static GamebaseNotificationOptions getNotificationOptions(Context context) {
-            return ComponentRegistry.pushManager.getNotificationOptions(context);
+            return ComponentRegistry.PushApi.getNotificationOptions(context);
         }
 
         /**
@@ -1001,7 +1001,7 @@ public final class Gamebase {
          * @param callback notification allowed query result callback
          */
         public static void queryNotificationAllowed(Context context, GamebaseDataCallback<Boolean> callback) {
-            ComponentRegistry.pushManager.queryNotificationAllowed(context, callback);
+            ComponentRegistry.PushApi.getNotificationEnabled(context, callback);
         }
 
         /**
@@ -1011,7 +1011,7 @@ public final class Gamebase {
          * @param callback push configuration query result callback
          */
         public static void queryPush(Activity activity, GamebaseDataCallback<PushConfiguration> callback) {
-            ComponentRegistry.pushManager.queryPush(activity, callback);
+            ComponentRegistry.PushApi.queryPush(activity, callback);
         }
 
         /**
@@ -1021,7 +1021,7 @@ public final class Gamebase {
          * @param callback token information query result callback
          */
         public static void queryTokenInfo(Activity activity, GamebaseDataCallback<GamebasePushTokenInfo> callback) {
-            ComponentRegistry.pushManager.queryTokenInfo(activity, callback);
+            ComponentRegistry.PushApi.queryTokenInfo(activity, callback);
         }
 
         /**
@@ -1032,7 +1032,7 @@ public final class Gamebase {
          * @param callback push register result callback
          */
         public static void registerPush(Activity activity, PushConfiguration pushConfiguration, GamebaseCallback callback) {
-            ComponentRegistry.pushManager.registerPush(activity, pushConfiguration, callback);
+            ComponentRegistry.PushApi.registerPush(activity, pushConfiguration, callback);
         }
 
         /**
@@ -1046,7 +1046,7 @@ public final class Gamebase {
         public static void registerPush(Activity activity, PushConfiguration pushConfiguration,
                                         GamebaseNotificationOptions notificationOptions,
                                         GamebaseCallback callback) {
-            ComponentRegistry.pushManager.registerPush(activity, pushConfiguration, notificationOptions, callback);
+            ComponentRegistry.PushApi.registerPushWithOptions(activity, pushConfiguration, notificationOptions, callback);
         }
     }
 
@@ -1071,7 +1071,7 @@ public final class Gamebase {
          * @param callback get a list of purchased items
          */
         public static void requestActivatedPurchases(Activity activity, GamebaseDataCallback<List<PurchasableReceipt>> callback) {
-            ComponentRegistry.purchaseManager.requestActivatedPurchases(activity, callback);
+            ComponentRegistry.IapApi.getPendingReceipts(activity, callback);
         }
 
         /**
@@ -1081,7 +1081,7 @@ public final class Gamebase {
          * @param callback get a list of store back office items list
          */
         public static void requestItemListAtIAPConsole(Activity activity, GamebaseDataCallback<List<PurchasableItem>> callback) {
-            ComponentRegistry.purchaseManager.requestItemListAtIAPConsole(activity, callback);
+            ComponentRegistry.IapApi.getPurchasableItems(activity, callback);
         }
 
         /**
@@ -1091,7 +1091,7 @@ public final class Gamebase {
          * @param callback get a list of purchased items
          */
         public static void requestItemListOfNotConsumed(Activity activity, GamebaseDataCallback<List<PurchasableReceipt>> callback) {
-            ComponentRegistry.purchaseManager.requestItemListOfNotConsumed(activity, callback);
+            ComponentRegistry.IapApi.getPurchasableReceipts(activity, callback);
         }
 
         /**
@@ -1101,7 +1101,7 @@ public final class Gamebase {
          * @param callback get a list of purchased items
          */
         public static void requestItemListPurchasable(Activity activity, GamebaseDataCallback<List<PurchasableItem>> callback) {
-            ComponentRegistry.purchaseManager.requestItemListPurchasable(activity, callback);
+            ComponentRegistry.IapApi.getPurchasableBillingList(activity, callback);
         }
 
         /**
@@ -1112,7 +1112,7 @@ public final class Gamebase {
          * @param callback purchase result callback
          */
         public static void requestPurchase(Activity activity, String productId, GamebaseDataCallback<PurchasableReceipt> callback) {
-            ComponentRegistry.purchaseManager.requestPurchase(activity, productId, callback);
+            ComponentRegistry.IapApi.purchaseItem(activity, productId, callback);
         }
 
         /**
@@ -1124,7 +1124,7 @@ public final class Gamebase {
          * @param callback purchase result callback
          */
         public static void requestPurchase(Activity activity, String productId, String paymentSeq, GamebaseDataCallback<PurchasableReceipt> callback) {
-            ComponentRegistry.purchaseManager.requestPurchase(activity, productId, paymentSeq, callback);
+            ComponentRegistry.IapApi.purchaseItemWithPayload(activity, productId, paymentSeq, callback);
         }
 
         /**
@@ -1135,7 +1135,7 @@ public final class Gamebase {
          * @param callback 구매 요청 결과 콜백
          */
         public static void requestPurchase(Activity activity, long productID, GamebaseDataCallback<PurchasableReceipt> callback) {
-            ComponentRegistry.purchaseManager.requestPurchase(activity, productID, callback);
+            ComponentRegistry.IapApi.finishTransaction(activity, productID, callback);
         }
 
         /**
@@ -1146,7 +1146,7 @@ public final class Gamebase {
          */
         @Deprecated
         public static void requestRetryTransaction(Activity activity, GamebaseDataCallback<PurchasableRetryTransactionResult> callback) {
-            ComponentRegistry.purchaseManager.requestRetryTransaction(activity, callback);
+            ComponentRegistry.IapApi.retryTransaction(activity, callback);
         }
 
         /**
@@ -1168,7 +1168,7 @@ public final class Gamebase {
          * Closes ImageNotice ImageView to stop showing ImageNotice.
          */
         public static void closeImageNotices(Activity activity) {
-            ComponentRegistry.imageNoticeManager.closeImageNotices(activity);
+            ComponentRegistry.ImageNoticeApi.closeImageNotices(activity);
         }
 
         /**
@@ -1187,7 +1187,7 @@ public final class Gamebase {
                                             ImageNoticeConfiguration configuration,
                                             GamebaseCallback callback,
                                             GamebaseDataCallback<String> deepLinkCallByOpenModeNull) {
-            ComponentRegistry.imageNoticeManager.showImageNotices(activity, configuration, callback, deepLinkCallByOpenModeNull);
+            ComponentRegistry.ImageNoticeApi.showImageNotices(activity, configuration, callback, deepLinkCallByOpenModeNull);
         }
     }
 
@@ -1201,7 +1201,7 @@ public final class Gamebase {
          * @return true if GAMEBASE Terms is showing, false otherwise
          */
         public static boolean isShowingTermsView() {
-            return ComponentRegistry.termsManager.isShowingTermsView();
+            return ComponentRegistry.TermsApi.hasAgreedTerms();
         }
 
         /**
@@ -1211,7 +1211,7 @@ public final class Gamebase {
          * @param callback result to be called when it receives results of querying terms agreement
          */
         public static void queryTerms(final Activity activity, final GamebaseDataCallback<GamebaseQueryTermsResult> callback) {
-            ComponentRegistry.termsManager.queryTerms(activity, callback);
+            ComponentRegistry.TermsApi.queryTerms(activity, callback);
         }
 
         /**
@@ -1223,7 +1223,7 @@ public final class Gamebase {
         public static void showTermsView(Activity activity, GamebaseDataCallback<GamebaseDataContainer> callback) {
             // A null configuration is passed, so the terms view shows with the same result as the
             // overload given null.
-            ComponentRegistry.termsManager.showTermsView(activity, null, callback);
+            ComponentRegistry.TermsApi.showTerms(activity, null, callback);
         }
 
         /**
@@ -1234,7 +1234,7 @@ public final class Gamebase {
          * @param callback result to be called when it received results of updating terms request.
          */
         public static void updateTerms(Activity activity, GamebaseUpdateTermsConfiguration conf, GamebaseCallback callback) {
-            ComponentRegistry.termsManager.updateTerms(activity, conf, callback);
+            ComponentRegistry.TermsApi.updateTerms(activity, conf, callback);
         }
 
         /**
@@ -1245,7 +1245,7 @@ public final class Gamebase {
          * @param callback {@link GamebaseDataCallback}
          */
         public static void showTermsView(Activity activity, GamebaseTermsConfiguration configuration, GamebaseDataCallback<GamebaseDataContainer> callback) {
-            ComponentRegistry.termsManager.showTermsView(activity, configuration, callback);
+            ComponentRegistry.TermsApi.showTerms(activity, configuration, callback);
         }
     }
 
@@ -1259,7 +1259,7 @@ public final class Gamebase {
          * @param activity application context
          */
         public static void closeWebView(Activity activity) {
-            ComponentRegistry.webViewManager.closeWebView(activity);
+            ComponentRegistry.WebViewApi.closeWebView(activity);
         }
 
         /**
@@ -1269,7 +1269,7 @@ public final class Gamebase {
          * @param url web page URL
          */
         public static void openWebBrowser(Activity activity, String url) {
-            ComponentRegistry.webViewManager.openWebBrowser(activity, url);
+            ComponentRegistry.WebViewApi.openWebBrowser(activity, url);
         }
 
         /**
@@ -1315,7 +1315,7 @@ public final class Gamebase {
                                        GamebaseCallback terminateCallback,
                                        List<String> containsOpener,
                                        GamebaseDataCallback<String> callback) {
-            ComponentRegistry.webViewManager.showWebView(activity, url, configuration, terminateCallback, containsOpener, callback);
+            ComponentRegistry.WebViewApi.showWebView(activity, url, configuration, terminateCallback, containsOpener, callback);
         }
     }
 
@@ -1331,7 +1331,7 @@ public final class Gamebase {
          */
         public static void cancelWithdrawal(Activity activity, GamebaseCallback callback) {
             // The activity argument is not forwarded; only the callback reaches the auth manager.
-            ComponentRegistry.authManager.cancelTemporaryWithdrawal(callback);
+            ComponentRegistry.AuthApi.cancelTemporaryWithdrawal(callback);
         }
 
         /**
@@ -1342,7 +1342,7 @@ public final class Gamebase {
          */
         public static void requestWithdrawal(Activity activity, GamebaseDataCallback<TemporaryWithdrawalInfo> callback) {
             // The activity argument is not forwarded; only the callback reaches the auth manager.
-            ComponentRegistry.authManager.requestTemporaryWithdrawal(callback);
+            ComponentRegistry.AuthApi.requestTemporaryWithdrawal(callback);
         }
 
         /**

@@ -105,6 +105,14 @@ public class GamebaseContext {
         dispatchRequest(req, cb);
     }
 
+    public void sendRequest(final ApiRequest req, final ResponseCallback cb) {
+        request(req, cb);
+    }
+
+    public void execute(final ApiRequest req, final ResponseCallback cb) {
+        request(req, cb);
+    }
+
     public void connect(ConnectCallback callback) {
         Logger.d("GamebaseWebSocket", "connect()");
 
@@ -131,7 +139,7 @@ public class GamebaseContext {
 
         // Retry a failed request while retries remain
         if (e != null) {
-            Logger.d("GamebaseWebSocket", "[" + info.getApiId() + "] Request failed");
+            Logger.d("GamebaseWebSocket", "[" + req.getApiId() + "] Request failed");
 
             // Retries after 500 ms, and each retry uses up one count. The original timer keeps
             // running across retries, so all attempts share one timeout window.

@@ -45,7 +45,7 @@ class GamebaseInitProvider : ContentProvider() {
             // ToastLogger config 초기화에 사용
             ToastLogger.initializeFromResources(context) {}
 
-            ComponentRegistry.getInstance().activeApp2(context)
+            ComponentRegistry.getInstance().activeApp(context)
         }
 
         // Restore the old level only if it is still 2, so a level changed during activation is

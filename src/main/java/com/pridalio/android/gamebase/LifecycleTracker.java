@@ -26,7 +26,7 @@ final class LifecycleTracker implements ActivityTracker.ForegroundListener {
 	 * Starts ActivityTracker and makes this instance its foreground listener; listeners added here
 	 * receive the callbacks only after this has run.
 	 */
-	public void startTracking2(Application application) {
+	public void startTracking(Application application) {
 		Logger.d("GamebaseLifecycleTracker", "startTracking()");
 
 		ActivityTracker.startTracking(application);

@@ -33,7 +33,7 @@ class WebSocketTimeoutTask extends TimerTask {
                 GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseWebSocket", 101);
                 // The firing time in milliseconds since the epoch, stored as a string.
                 exception.putExtra("trackingTime", "" + System.currentTimeMillis());
-                this.callback.onResult(this.owner.webSocket.getClient(), null, exception);
+                this.callback.onResult(this.owner.webSocket.getConnection(), null, exception);
             }
         }
     }

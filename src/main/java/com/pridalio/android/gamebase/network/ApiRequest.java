@@ -103,6 +103,14 @@ public class ApiRequest {
         payload.put(key, value);
     }
 
+    public final void putParameter(String key, Object value) {
+        addParameter(key, value);
+    }
+
+    public final void putPayload(String key, Object value) {
+        addPayload(key, value);
+    }
+
     public void decreaseRetry() {
         // Never goes below 0. For example, a count of 10 reaches 0 after ten calls and stays
         // there.

@@ -59,8 +59,8 @@ public class GamebaseJsonUtil {
      */
     public static String toPrettyJsonString(Object object) {
         GsonBuilder tempGson = new GsonBuilder();
-        tempGson.b();
-        return tempGson.a().a(object);
+        tempGson.setPrettyPrinting();
+        return tempGson.create().toJson(object);
     }
 
     /**

@@ -45,21 +45,21 @@ open class MemberWebViewLoginActivity : Activity() {
         setContentView(R.layout.activity_member_webview_login)
 
         loginUrl = intent.getStringExtra("url")
-        val navigationBar = findViewById<RelativeLayout>(R.id.navigation_bar)
+        val navigationBar = findViewById<RelativeLayout>(R.id.navigation_bar)!!
         if (intent.hasExtra("titleBgColor")) {
             // The extra must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise it
             // throws.
             navigationBar.setBackgroundColor(Color.parseColor(intent.getStringExtra("titleBgColor")))
         }
-        val titleView = findViewById<TextView>(R.id.title_view)
+        val titleView = findViewById<TextView>(R.id.title_view)!!
         titleView.text = intent.getStringExtra("title")
         if (intent.hasExtra("titleTextColor")) {
             titleView.setTextColor(Color.parseColor(intent.getStringExtra("titleTextColor")))
         }
-        val closeButton = findViewById<View>(R.id.close_button)
+        val closeButton = findViewById<View>(R.id.close_button)!!
         closeButton.setOnClickListener { onCloseClicked(it) }
-        findViewById<ImageView>(R.id.close_button_image).setBackgroundResource(getCloseButtonDrawable())
-        val webView = findViewById<WebView>(R.id.webview)
+        findViewById<ImageView>(R.id.close_button_image)!!.setBackgroundResource(getCloseButtonDrawable())
+        val webView = findViewById<WebView>(R.id.webview)!!
 
         prepareWebView()
         configureWebView(webView)

@@ -58,7 +58,7 @@ public class GamebaseTermsNullChecker {
             return;
         }
 
-        mGamebaseTerms.showTerms(currentActivity, configuration, callback);
+        mGamebaseTerms.showTermsView(currentActivity, configuration, callback);
     }
 
     private static void notifyQueryResult(GamebaseDataCallback<GamebaseQueryTermsResult> callback, GamebaseQueryTermsResult result, GamebaseException e) {
@@ -199,6 +199,6 @@ public class GamebaseTermsNullChecker {
             return false;
         }
 
-        return mGamebaseTerms.isTermsAvailable();
+        return mGamebaseTerms.isWebViewShown();
     }
 }

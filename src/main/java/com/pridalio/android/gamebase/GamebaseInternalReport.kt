@@ -29,12 +29,14 @@ import com.pridalio.android.gamebase.internal.listeners.GamebaseCoreDataInitiali
 import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoWrongChangedStoreCode
 import com.pridalio.android.gamebase.internal.listeners.ResultCallback
 import com.pridalio.android.gamebase.internal.listeners.ServerPushListener
-import com.pridalio.android.gamebase.internal.listeners.WrongStoreCodeListener
-import com.pridalio.android.gamebase.tracking.callback.GameUserDataCallback
-import com.pridalio.android.gamebase.tracking.callback.LevelUpCallback
-import com.pridalio.android.gamebase.tracking.callback.ObserverCallback
-import com.pridalio.android.gamebase.tracking.callback.PaymentCallback
-import com.pridalio.android.gamebase.tracking.callback.PurchaseCallback
+import com.pridalio.android.gamebase.internal.listeners.ObserverDataListener
+import com.pridalio.android.gamebase.StabilityLogHelper.setupDefaultFields
+import com.pridalio.android.gamebase.StabilityLogHelper.toFieldMap
+import com.pridalio.android.gamebase.tracking.listener.LevelUpListener
+import com.pridalio.android.gamebase.tracking.listener.MismatchListener
+import com.pridalio.android.gamebase.tracking.listener.PaymentListener
+import com.pridalio.android.gamebase.tracking.listener.PurchaseListener
+import com.pridalio.android.gamebase.tracking.listener.UserDataListener
 import com.pridalio.android.gamebase.k.callback.TokenCallback
 import com.pridalio.android.gamebase.callback.JsonCallback
 import com.pridalio.android.gamebase.push.listener.PushInitListener
@@ -46,7 +48,7 @@ import com.pridalio.android.gamebase.launching.data.LaunchingStability
 import com.pridalio.android.gamebase.observer.ObserverData
 import com.pridalio.android.gamebase.report.InternalReportValidateDecorator
 import com.pridalio.android.gamebase.serverpush.ServerPushData
-import com.pridalio.android.gamebase.terms.callback.TermsCallback
+import com.pridalio.android.gamebase.terms.callback.TermsResponseCallback
 import com.pridalio.android.logger.LogLevel
 
 import java.util.HashMap
@@ -68,22 +70,22 @@ class GamebaseInternalReport(
     TokenCallback,
     PushInitListener,
     DataCallback,
-    WrongStoreCodeListener,
     ServerPushListener,
-    GameUserDataCallback,
-    LevelUpCallback,
-    PaymentCallback,
-    ObserverCallback,
+    UserDataListener,
+    LevelUpListener,
+    MismatchListener,
+    PaymentListener,
+    ObserverDataListener,
     JsonCallback,
-    PurchaseCallback,
-    TermsCallback,
+    PurchaseListener,
+    TermsResponseCallback,
     ResultCallback {
 
     private val initStatus = AtomicReference<InitStatus>(InitStatus.NOT_INITIALIZED)
     private var elapsedTime: Long = 0L
 
     private var logger: com.pridalio.android.logger.e? = null
-    private lateinit var gamebaseStringLoader: StringLoader
+    internal lateinit var gamebaseStringLoader: StringLoader
 
     /**
      * Reassigning the pair rebuilds the loader through the observer. The initial value never fires
@@ -107,7 +109,7 @@ class GamebaseInternalReport(
 
     init {
         this.appTypeCode = appTypeCode
-        // The status is set before the worker thread starts, so report() and post() calls made
+        // The status is set before the worker thread starts, so report() and runWithReport() calls made
         // during construction wait for loading instead of seeing NOT_INITIALIZED.
         initStatus.set(InitStatus.ASYNC_INITIALIZING)
 
@@ -212,7 +214,7 @@ class GamebaseInternalReport(
                     val zone = ServiceZone.toServiceZone(safeZoneType.uppercase(Locale.ROOT), ServiceZone.REAL)
 
                     val config = com.pridalio.android.logger.g.a_2().apply {
-                        a(it.appKey)
+                        b(it.appKey)
                         a(zone)
                     }.a()
 
@@ -232,7 +234,7 @@ class GamebaseInternalReport(
                 }
             }
             // The status becomes INITIALIZED even when no stability or logger was obtained.
-            // Waiting report() and post() calls then proceed, and writeLog silently skips them.
+            // Waiting report() and runWithReport() calls then proceed, and writeLog silently skips them.
             initStatus.set(InitStatus.INITIALIZED)
 
             // The validation listener is installed only after initialization, so validation
@@ -304,7 +306,7 @@ class GamebaseInternalReport(
         if (!stability.isUseFlag && !stability.isUseFlagSpecificUser) return false
         // Levels are compared by their numeric rank. A level below the configured logLevel is
         // dropped.
-        return (level.b() >= LogLevel.a(stability.logLevel).b())
+        return (level.priority() >= LogLevel.fromString(stability.logLevel, LogLevel.DEFAULT).priority())
     }
 
     private fun writeLog(level: LogLevel, category: String, code: String, fields: Map<String, Any?>) {
@@ -363,8 +365,8 @@ class GamebaseInternalReport(
      * This runs func asynchronously once initialization completes. If initialization is not done
      * within about 2000 ms, func is skipped rather than run on a partly initialized instance.
      */
-    fun post(func: (GamebaseInternalReport) -> Unit) {
-        GamebaseCoroutine.launch("GamebaseInternalReport.post") {
+    fun runWithReport(func: (GamebaseInternalReport) -> Unit) {
+        GamebaseCoroutine.launch("GamebaseInternalReport.runWithReport") {
             val max = 2000L
             var localTime = 0L
             val interval = 150L
@@ -442,18 +444,18 @@ class GamebaseInternalReport(
 
     fun reportInitFailed(gbConfiguration: GamebaseConfiguration, exception: GamebaseException?) {
         val fields = toFieldMap("GBConfiguration" to gbConfiguration) +
-                getExceptionFieldsFunc()(exception)
-        getLogWithoutExceptionFunc()(LogLevel.WARN)(this)(fields)("Init")(null)("FAILED_MULTIPLE_TIMES")
+                StabilityLogHelper.exceptionFieldsFunc(exception)
+        StabilityLogHelper.logWithoutExceptionFunc(LogLevel.WARN)(this)(fields)("Init")(null)("FAILED_MULTIPLE_TIMES")
     }
 
-    override fun <T> onCoreDataInitialized(coreData: T) {
+    override fun <T> onResult(coreData: T?) {
         when (coreData) {
             is GamebaseCoreDataInitializeResult -> handleCoreDataInitialized(coreData)
             else -> {}
         }
     }
 
-    private fun handleCoreDataInitialized(coreData: GamebaseCoreDataInitializeResult) {
+    fun handleCoreDataInitialized(coreData: GamebaseCoreDataInitializeResult) {
         // A successful initialization clears the failure streak, so the limit counts consecutive
         // failures only.
         if (Gamebase.isSuccess(coreData.gbException)) {
@@ -467,7 +469,7 @@ class GamebaseInternalReport(
         appTypeCode = launchingInfo.appTypeCode
     }
 
-    override fun <T> onWrongChangedStoreCode(data: T) {
+    override fun <T> onData(data: T?) {
         when (data) {
             is GamebaseSystemInfoWrongChangedStoreCode -> {
                 reportWrongChangedStoreCode(data.currStoreCode, data.newStoreCode)
@@ -481,7 +483,7 @@ class GamebaseInternalReport(
             "GBCurrentStoreCode" to currStoreCode.toString(),
             "GBNewStoreCode" to newStoreCode.toString()
         )
-        getAuthLogLevelReportFunc()(LogLevel.ERROR)(this)(map)("Purchase")(null)("WRONG_CHANGED_STORECODE")
+        StabilityLogHelper.authLogLevelReportFunc(LogLevel.ERROR)(this)(map)("Purchase")(null)("WRONG_CHANGED_STORECODE")
     }
 
     // ServerPushListener
@@ -497,7 +499,7 @@ class GamebaseInternalReport(
 
     private fun reportTransferKickout(data: ServerPushData) {
         val map = toFieldMap("GBServerPushData" to data)
-        getLogWithoutExceptionFunc()(LogLevel.INFO)(this)(map)("Event")(null)("SERVERPUSH_TRANSFER_KICKOUT")
+        StabilityLogHelper.logWithoutExceptionFunc(LogLevel.INFO)(this)(map)("Event")(null)("SERVERPUSH_TRANSFER_KICKOUT")
     }
 
     // ObserverCallback
@@ -516,16 +518,16 @@ class GamebaseInternalReport(
 
     private fun reportObserverInvalidMember(data: ObserverData) {
         val map = toFieldMap("GBObserverData" to data)
-        getLogWithoutExceptionFunc()(LogLevel.INFO)(this)(map)("Event")(null)("OBSERVER_INVALID_MEMBER")
+        StabilityLogHelper.logWithoutExceptionFunc(LogLevel.INFO)(this)(map)("Event")(null)("OBSERVER_INVALID_MEMBER")
     }
 
     private fun reportObserverBannedMember(data: ObserverData) {
         val map = toFieldMap("GBObserverData" to data)
-        getLogWithoutExceptionFunc()(LogLevel.INFO)(this)(map)("Event")(null)("OBSERVER_BANNED_MEMBER")
+        StabilityLogHelper.logWithoutExceptionFunc(LogLevel.INFO)(this)(map)("Event")(null)("OBSERVER_BANNED_MEMBER")
     }
 
     // GameUserDataCallback
-    override fun onGameUserData(userLevel: Int?, gameUserData: GameUserData?, exception: GamebaseException?) {
+    override fun onUserData(userLevel: Int?, gameUserData: GameUserData?, exception: GamebaseException?) {
         reportGameUserData(userLevel, gameUserData, exception)
     }
 
@@ -535,7 +537,7 @@ class GamebaseInternalReport(
                 putAll(toFieldMap("GBGameUserData" to it))
             }
         }
-        getLogErrorWithLevelFunc()(exception)(LogLevel.DEBUG)(this)(map)("TAA")(null)("SET_GAME_USER_DATA")
+        StabilityLogHelper.logErrorWithLevelFunc(exception)(LogLevel.DEBUG)(this)(map)("TAA")(null)("SET_GAME_USER_DATA")
     }
 
     // LevelUpCallback
@@ -549,32 +551,32 @@ class GamebaseInternalReport(
                 putAll(toFieldMap("GBLevelUpData" to it))
             }
         }
-        getLogErrorWithLevelFunc()(exception)(LogLevel.DEBUG)(this)(map)("TAA")(null)("TRACE_LEVEL_UP")
+        StabilityLogHelper.logErrorWithLevelFunc(exception)(LogLevel.DEBUG)(this)(map)("TAA")(null)("TRACE_LEVEL_UP")
     }
 
-    override fun onAdditionalMessage(message: String?) {
+    override fun onMismatch(message: String?) {
         reportUserLevelReset(message)
     }
 
     private fun reportUserLevelReset(message: String?) {
         val map = toFieldMap("GBAdditionalMessage" to message.toString())
-        getLogWithoutExceptionFunc()(LogLevel.DEBUG)(this)(map)("TAA")(null)("RESET_USER_LEVEL")
+        StabilityLogHelper.logWithoutExceptionFunc(LogLevel.DEBUG)(this)(map)("TAA")(null)("RESET_USER_LEVEL")
     }
 
     // PaymentCallback
-    override fun onPaymentComplete(userLevel: Int?, paymentSeq: String, exception: GamebaseException?) {
+    override fun onPayment(userLevel: Int?, paymentSeq: String?, exception: GamebaseException?) {
         reportPaymentComplete(userLevel, paymentSeq, exception)
     }
 
     private fun reportPaymentComplete(userLevel: Int?, paymentSeq: String?, exception: GamebaseException?) {
         val map = toFieldMap("GBTAAUserLevel" to userLevel.toString(), "GBPaymentSeq" to paymentSeq)
-        getLogErrorWithLevelFunc()(exception)(LogLevel.DEBUG)(this)(map)("TAA")(null)("PURCHASE_COMPLETE")
+        StabilityLogHelper.logErrorWithLevelFunc(exception)(LogLevel.DEBUG)(this)(map)("TAA")(null)("PURCHASE_COMPLETE")
     }
 
     // Push
     override fun onInitialized(
         initSettings: GamebaseToastPushInitSettings,
-        pushConfiguration: PushConfiguration,
+        pushConfiguration: PushConfiguration?,
         notificationOptions: GamebaseNotificationOptions?,
         exception: GamebaseException?
     ) {
@@ -583,7 +585,7 @@ class GamebaseInternalReport(
 
     private fun reportPushRegister(
         settings: GamebaseToastPushInitSettings,
-        pushConfig: PushConfiguration,
+        pushConfig: PushConfiguration?,
         notificationOptions: GamebaseNotificationOptions?,
         exception: GamebaseException?
     ) {
@@ -597,11 +599,11 @@ class GamebaseInternalReport(
             }
         }
 
-        getErrorReportFunc()(exception)(this)(map)("Push")(null)("REGISTER")
+        StabilityLogHelper.errorReportFunc(exception)(this)(map)("Push")(null)("REGISTER")
     }
 
     // Purchase & Payment
-    override fun onResult(appKey: String?, settings: JSONObject?, exception: GamebaseException?) {
+    override fun onInitSettings(appKey: String?, settings: JSONObject?, exception: GamebaseException?) {
         when {
             Gamebase.isSuccess(exception) -> {
                 // On success, the cached settings and exception are removed so that the next
@@ -644,10 +646,10 @@ class GamebaseInternalReport(
                 putAll(toFieldMap("GBPurchaseInitSettings" to settings))
             }
         }
-        getLogFailedFieldsFunc()(exception)(this)(map)("Purchase")(null)("ITEM_LIST")
+        StabilityLogHelper.logFailedFieldsFunc(exception)(this)(map)("Purchase")(null)("ITEM_LIST")
     }
 
-    override fun onPurchaseComplete(
+    override fun onPurchase(
         appKey: String?,
         marketProductId: String?,
         itemSeq: Long?,
@@ -694,15 +696,15 @@ class GamebaseInternalReport(
                 putAll(toFieldMap("GBTAAUserLevel" to it.toString()))
             }
         }
-        getLogFailedFieldsFunc()(exception)(this)(map)("Purchase")(null)("PURCHASE")
+        StabilityLogHelper.logFailedFieldsFunc(exception)(this)(map)("Purchase")(null)("PURCHASE")
     }
 
     // Terms
-    override fun onUpdateTerms(
+    override fun onResponse(
         termsSeq: Int,
-        termsVersion: String,
-        updateTermsPayload: JSONObject,
-        gbException: GamebaseException
+        termsVersion: String?,
+        updateTermsPayload: JSONObject?,
+        gbException: GamebaseException?
     ) {
         reportUpdateTermsRetry(termsSeq, termsVersion, updateTermsPayload, gbException)
     }
@@ -718,21 +720,21 @@ class GamebaseInternalReport(
             "GBTermsVersion" to termsVersion,
             "GBUpdateTermsPayload" to updateTermsPayload,
         )
-        getErrorReportFunc()(exception)(this)(map)("Terms")(null)("UPDATE_RETRY")
+        StabilityLogHelper.errorReportFunc(exception)(this)(map)("Terms")(null)("UPDATE_RETRY")
     }
 
     fun reportCancelTemporaryWithdrawal(exception: GamebaseException?) {
         // This sends no extra fields. Only the exception and the category path identify the event.
         val map = emptyMap<String, Any>()
-        getErrorReportFunc()(exception)(this)(map)("Auth")("TemporaryWithdrawalInfo")("CANCEL_TEMPORARY_WITHDRAWAL")
+        StabilityLogHelper.errorReportFunc(exception)(this)(map)("Auth")("TemporaryWithdrawalInfo")("CANCEL_TEMPORARY_WITHDRAWAL")
     }
 
-    fun reportTemporaryWithdrawalInfo(exception: GamebaseException?) {
+    fun reportRequestTemporaryWithdrawal(exception: GamebaseException?) {
         val map = emptyMap<String, Any>()
-        getErrorReportFunc()(exception)(this)(map)("Auth")("TemporaryWithdrawalInfo")("REQUEST_TEMPORARY_WITHDRAWAL")
+        StabilityLogHelper.errorReportFunc(exception)(this)(map)("Auth")("TemporaryWithdrawalInfo")("REQUEST_TEMPORARY_WITHDRAWAL")
     }
 
-    fun reportRenewTransfer(
+    fun reportRenewTransferAccount(
         renewConfig: TransferAccountRenewConfiguration?,
         transferInfo: TransferAccountInfo?,
         exception: GamebaseException?
@@ -741,7 +743,7 @@ class GamebaseInternalReport(
             "GBTransferAccountRenewConfiguration" to renewConfig.toRenewJson(),
             "GBTransferAccountInfo" to transferInfo
         )
-        getTransferAccountReportFunc()(exception)(this)(map)("RENEW_TRANSFER")
+        StabilityLogHelper.transferAccountReportFunc(exception)(this)(map)("RENEW_TRANSFER")
     }
 
     // the password is left out of the reported configuration
@@ -757,40 +759,40 @@ class GamebaseInternalReport(
         }
     }
 
-    fun reportIssueTransfer(transferInfo: TransferAccountInfo?, exception: GamebaseException?) {
+    fun reportIssueTransferAccount(transferInfo: TransferAccountInfo?, exception: GamebaseException?) {
         val map = toFieldMap("GBTransferAccountInfo" to transferInfo)
-        getTransferAccountReportFunc()(exception)(this)(map)("ISSUE_TRANSFER")
+        StabilityLogHelper.transferAccountReportFunc(exception)(this)(map)("ISSUE_TRANSFER")
     }
 
-    fun reportTransferAccountQuery(transferAccountInfo: TransferAccountInfo?, exception: GamebaseException?) {
+    fun reportQueryTransferAccount(transferAccountInfo: TransferAccountInfo?, exception: GamebaseException?) {
         val map = toFieldMap("GBTransferAccountInfo" to transferAccountInfo)
-        getTransferAccountReportFunc()(exception)(this)(map)("QUERY_TRANSFER")
+        StabilityLogHelper.transferAccountReportFunc(exception)(this)(map)("QUERY_TRANSFER")
     }
 
-    fun reportTransferAccount(appKey: String?, authToken: AuthToken?, exception: GamebaseException?) {
+    fun reportTransferAccountWithIdPLogin(appKey: String?, authToken: AuthToken?, exception: GamebaseException?) {
         val map = toFieldMap("GBAccountId" to appKey.toString()).apply {
             authToken?.let {
                 putAll(toFieldMap("GBAuthToken" to it))
             }
         }
-        getTransferAccountReportFunc()(exception)(this)(map)("TRANSFER_ACCOUNT")
+        StabilityLogHelper.transferAccountReportFunc(exception)(this)(map)("TRANSFER_ACCOUNT")
     }
 
-    fun reportLastProviderLogin(authProvider: String?, loginData: String?, exception: GamebaseException?) {
+    fun reportLogin(authProvider: String?, loginData: String?, exception: GamebaseException?) {
         val fields = HashMap<String, Any?>().apply {
             loginData?.let {
                 putAll(toFieldMap("GBLoginThirdIDPCode" to it))
             }
         }
-        getAuthProviderReportFunc()(exception)(authProvider.toString())(fields)("GBLoginIDP")(this)("Login")("LAST_PROVIDER_LOGIN")
+        StabilityLogHelper.authProviderReportFunc(exception)(authProvider.toString())(fields)("GBLoginIDP")(this)("Login")("LAST_PROVIDER_LOGIN")
     }
 
     fun reportLogin(authProvider: String?, fields: Map<String, Any?>?, exception: GamebaseException?) {
-        getAuthProviderReportFunc()(exception)(authProvider.toString())(fields)("GBLoginIDP")(this)("Login")("LOGIN")
+        StabilityLogHelper.authProviderReportFunc(exception)(authProvider.toString())(fields)("GBLoginIDP")(this)("Login")("LOGIN")
     }
 
-    fun reportLoginCredential(credential: Map<String, Any?>, exception: GamebaseException?) {
-        getCredentialReportFunc()(exception)(credential)("GBLoginIDP")(this)("Login")("LOGIN")
+    fun reportLogin(credential: Map<String, Any?>, exception: GamebaseException?) {
+        StabilityLogHelper.credentialReportFunc(exception)(credential)("GBLoginIDP")(this)("Login")("LOGIN")
     }
 
     fun reportLoggedOut(data: GamebaseEventLoggedOutData?) {
@@ -799,35 +801,35 @@ class GamebaseInternalReport(
                 putAll(toFieldMap("GBEventLoggedOutData" to it))
             }
         }
-        getLogWithoutExceptionFunc()(LogLevel.WARN)(this)(map)("Event")(null)("LOGGED_OUT")
+        StabilityLogHelper.logWithoutExceptionFunc(LogLevel.WARN)(this)(map)("Event")(null)("LOGGED_OUT")
     }
 
     fun reportLogout(exception: GamebaseException?) {
-        getErrorReportFunc()(exception)(this)(emptyMap<String, Any>())("Auth")("Logout")("LOGOUT")
+        StabilityLogHelper.errorReportFunc(exception)(this)(emptyMap<String, Any>())("Auth")("Logout")("LOGOUT")
     }
 
     fun reportWithdraw(exception: GamebaseException?) {
-        getErrorReportFunc()(exception)(this)(emptyMap<String, Any>())("Auth")("Withdraw")("WITHDRAW")
+        StabilityLogHelper.errorReportFunc(exception)(this)(emptyMap<String, Any>())("Auth")("Withdraw")("WITHDRAW")
     }
 
-    fun reportMapping(credential: Map<String, Any?>, exception: GamebaseException?) {
-        getCredentialReportFunc()(exception)(credential)("GBMappingIDP")(this)("AddMapping")("MAPPING")
+    fun reportAddMapping(credential: Map<String, Any?>, exception: GamebaseException?) {
+        StabilityLogHelper.credentialReportFunc(exception)(credential)("GBMappingIDP")(this)("AddMapping")("MAPPING")
     }
 
-    fun reportForcingMapping(idpCode: String?, credential: Map<String, Any?>, exception: GamebaseException?) {
+    fun reportAddMappingForcibly(idpCode: String?, credential: Map<String, Any?>, exception: GamebaseException?) {
         // This copies the credential so the caller's map is not changed. The key field overwrites
         // any same-named entry.
         val fieldsWithKey = HashMap<String, Any?>(credential).apply {
             this["GBForcingMappingKey"] = idpCode.toString()
         }
-        getCredentialReportFunc()(exception)(fieldsWithKey)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
+        StabilityLogHelper.credentialReportFunc(exception)(fieldsWithKey)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
     }
 
-    fun reportMappingFailure(authProvider: String?, fields: Map<String, Any?>?, exception: GamebaseException?) {
-        getAuthProviderReportFunc()(exception)(authProvider.toString())(fields)("GBMappingIDP")(this)("AddMapping")("MAPPING")
+    fun reportAddMapping(authProvider: String?, fields: Map<String, Any?>?, exception: GamebaseException?) {
+        StabilityLogHelper.authProviderReportFunc(exception)(authProvider.toString())(fields)("GBMappingIDP")(this)("AddMapping")("MAPPING")
     }
 
-    fun reportForcingMappingTicket(forcingMappingTicket: ForcingMappingTicket?, exception: GamebaseException?) {
+    fun reportAddMappingForcibly(forcingMappingTicket: ForcingMappingTicket?, exception: GamebaseException?) {
         val fieldsWithKey = HashMap<String, Any?>().apply {
             forcingMappingTicket?.let {
                 this.put("GBForcingMappingTicket", it)
@@ -838,10 +840,10 @@ class GamebaseInternalReport(
         // A missing ticket sends the provider as the string "null" and an empty field map.
         val authProvider = forcingMappingTicket?.idPCode
 
-        getAuthProviderReportFunc()(exception)(authProvider.toString())(fieldsWithKey)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
+        StabilityLogHelper.authProviderReportFunc(exception)(authProvider.toString())(fieldsWithKey)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
     }
 
-    fun reportForcingMappingIdp(
+    fun reportAddMappingForcibly(
         idpCode: String?,
         authProvider: String?,
         fields: Map<String, Any?>?,
@@ -853,10 +855,10 @@ class GamebaseInternalReport(
             }
             this["GBForcingMappingKey"] = idpCode.toString()
         }
-        getAuthProviderReportFunc()(exception)(authProvider.toString())(fieldsWithKey)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
+        StabilityLogHelper.authProviderReportFunc(exception)(authProvider.toString())(fieldsWithKey)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
     }
 
-    fun reportChangeLogin(fields: Map<String, Any?>?, forcingMappingTicket: ForcingMappingTicket?, exception: GamebaseException?) {
+    fun reportLoginWithForcingTicket(fields: Map<String, Any?>?, forcingMappingTicket: ForcingMappingTicket?, exception: GamebaseException?) {
         val fieldsWithTicket = HashMap<String, Any?>().apply {
             fields?.let {
                 putAll(it)
@@ -870,7 +872,7 @@ class GamebaseInternalReport(
 
         val authProvider = forcingMappingTicket?.idPCode
 
-        getAuthProviderReportFunc()(exception)(authProvider.toString())(fieldsWithTicket)("GBLoginIDP")(this)("Login")("CHANGE_LOGIN")
+        StabilityLogHelper.authProviderReportFunc(exception)(authProvider.toString())(fieldsWithTicket)("GBLoginIDP")(this)("Login")("CHANGE_LOGIN")
     }
 
     fun reportWrongUsage(
@@ -887,7 +889,7 @@ class GamebaseInternalReport(
                 putAll(toFieldMap("GBWrongUsagePayload" to payload))
             }
         }
-        getFullLogFunc()(exception)(LogLevel.ERROR)(getCategoryStabilityCodeFunc())(this)(map)("Common")(null)("WRONG_USAGE")
+        StabilityLogHelper.fullLogFunc(exception)(LogLevel.ERROR)(StabilityLogHelper.categoryStabilityCodeFunc)(this)(map)("Common")(null)("WRONG_USAGE")
     }
 
     fun reportWebViewOpen(url: String?, config: GamebaseWebViewConfiguration?, exception: GamebaseException?) {
@@ -896,7 +898,7 @@ class GamebaseInternalReport(
                 putAll(toFieldMap("GBWebViewConfiguration" to it))
             }
         }
-        getErrorReportFunc()(exception)(this)(map)("WebView")(null)("OPEN")
+        StabilityLogHelper.errorReportFunc(exception)(this)(map)("WebView")(null)("OPEN")
     }
 
     fun reportWebViewNewBrowser(preUrl: String?, url: String?, config: GamebaseWebViewConfiguration?) {
@@ -905,7 +907,7 @@ class GamebaseInternalReport(
                 putAll(toFieldMap("GBWebViewConfiguration" to it))
             }
         }
-        getLogWithoutExceptionFunc()(LogLevel.WARN)(this)(map)("WebView")(null)("OPENED_NEW_BROWSER_BEFORE_CLOSE")
+        StabilityLogHelper.logWithoutExceptionFunc(LogLevel.WARN)(this)(map)("WebView")(null)("OPENED_NEW_BROWSER_BEFORE_CLOSE")
     }
 
     fun reportPurchaseInitError(appKey: String?, payload: JSONObject?, iapErrorLog: String?) {
@@ -939,6 +941,6 @@ class GamebaseInternalReport(
             }
         }
 
-        getAuthLogLevelReportFunc()(LogLevel.ERROR)(this)(map)("Purchase")(null)("INIT_FAILED")
+        StabilityLogHelper.authLogLevelReportFunc(LogLevel.ERROR)(this)(map)("Purchase")(null)("INIT_FAILED")
     }
 }

@@ -1,19 +1,20 @@
 package com.pridalio.android.gamebase
 
+import com.pridalio.android.gamebase.language.GamebaseStringSourceType
 import com.pridalio.android.gamebase.language.StringLoaderFactory
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 class InternalReportObserver(
-    initialValue: Pair<String, StringLoader>,
+    initialValue: Pair<GamebaseStringSourceType, String>,
     private val internalReport: GamebaseInternalReport
-) : ObservableProperty<Pair<String, StringLoader>>(initialValue) {
+) : ObservableProperty<Pair<GamebaseStringSourceType, String>>(initialValue) {
 
     /**
      * Runs on every assignment, even of an equal pair, and rebuilds the report's string loader;
      * oldValue is not used.
      */
-    override fun afterChange(property: KProperty<*>, oldValue: Pair<String, StringLoader>, newValue: Pair<String, StringLoader>) {
-        internalReport.stringLoader = StringLoaderFactory.create(newValue)
+    override fun afterChange(property: KProperty<*>, oldValue: Pair<GamebaseStringSourceType, String>, newValue: Pair<GamebaseStringSourceType, String>) {
+        internalReport.gamebaseStringLoader = StringLoaderFactory.create(newValue)
     }
 }

@@ -12,8 +12,8 @@ internal class LevelUpFailureListener(
     private val owner: UserLevelTracker,
     private val levelUpData: LevelUpData
 ) : UserLevelTracker.BaseLevelCallback() {
-    override fun onError(wsResponse: WebSocketResponse, e: GamebaseException) {
-        owner.levelUpCallback.onError(wsResponse, e)
-        owner.reportLevelFailure(owner.gameUserData?.userLevel, levelUpData, e)
+    override fun onRequestComplete(response: WebSocketResponse?, e: GamebaseException?) {
+        owner.setLevelUpDataCallback.onRequestComplete(response, e)
+        UserLevelTracker.dispatchLevelUpNotification(owner, owner.gameUserData?.userLevel, levelUpData, e)
     }
 }

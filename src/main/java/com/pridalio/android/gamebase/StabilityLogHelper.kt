@@ -35,9 +35,9 @@ internal object StabilityLogHelper {
                 // The sub-category field is added only when subCategory1 is non-null, so a null
                 // never reaches the report as a "null" string.
                 val subCategoryFields = subCategory1?.let { toFieldMap("GBSubCategory1" to it) } ?: HashMap()
-                val versionFields = toFieldMap("GBInternalReportVersion" to internalReport.getVersion())
+                val versionFields = toFieldMap("GBInternalReportVersion" to internalReport.appKeyVersion)
                 val projectTypeFields =
-                    internalReport.getProjectTypeCode()?.let { toFieldMap("GBProjectTypeCode" to it) } ?: HashMap()
+                    internalReport.getAppTypeCode()?.let { toFieldMap("GBProjectTypeCode" to it) } ?: HashMap()
                 // 뒤에 더해지는 맵의 값이 앞의 같은 키를 덮어쓴다.
                 val enrichedFields = platformInfoMap() +
                     buildStabilityFields(code) +
@@ -76,7 +76,7 @@ internal object StabilityLogHelper {
     private val logIfReportedLevelFunc:
         (LogLevel) -> (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String?) -> (String) -> Unit =
         { logLevel -> { internalReport ->
-            if (internalReport.isUseFlagSpecificUser()) logWithoutExceptionFunc(logLevel)(internalReport)
+            if (internalReport.isUseFlagSpecificUser) logWithoutExceptionFunc(logLevel)(internalReport)
             else { { _ -> { _ -> { _ -> { _ -> } } } } }
         }}
 
@@ -84,7 +84,7 @@ internal object StabilityLogHelper {
     private val logIfInternalReportFunc:
         (GamebaseException?) -> (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String?) -> (String) -> Unit =
         { gbException -> { internalReport ->
-            if (internalReport.isUseFlagSpecificUser()) errorReportFunc(gbException)(internalReport)
+            if (internalReport.isUseFlagSpecificUser) errorReportFunc(gbException)(internalReport)
             else { { _ -> { _ -> { _ -> { _ -> } } } } }
         }}
 
@@ -155,7 +155,7 @@ internal object StabilityLogHelper {
     // credential 에서 provider 이름, 강제 매핑 키/티켓, 나머지 credential, thirdIdPCode 를 필드로 꺼내
     // "Auth" 카테고리로 errorReportFunc 에 넘긴다.
     internal val credentialReportFunc:
-        (GamebaseException?) -> (Map<String, Any>?) -> (String) -> (GamebaseInternalReport) -> (String?) -> (String) -> Unit =
+        (GamebaseException?) -> (Map<String, Any?>?) -> (String) -> (GamebaseInternalReport) -> (String?) -> (String) -> Unit =
         { gbException -> { credential -> { providerKey -> { internalReport ->
             val provider = if (credential == null) "" else credential["provider_name"].toString()
             // With a null credential the provider field is the empty string and no credential
@@ -166,7 +166,7 @@ internal object StabilityLogHelper {
                 putAll(toFieldMap(providerKey to provider))
                 credential?.let { originalCredential ->
                     // 강제 매핑 키/티켓은 별도 필드로 옮기고 credential 에서는 뺀다
-                    var extractedCredential: Map<String, Any> = originalCredential
+                    var extractedCredential: Map<String, Any?> = originalCredential
                     // Forcing-mapping key and ticket are logged as their own fields and removed
                     // from the copy stored as GBCredential, so each appears once.
                     if (extractedCredential.containsKey("GBForcingMappingKey")) {
@@ -245,9 +245,11 @@ internal object StabilityLogHelper {
     // ── 내부 리포트 전달 ───────────────────────────────────────────────────────
 
     // 내부 리포트가 있을 때만 전달한다.
+    @JvmStatic
+    @JvmOverloads
     internal fun logInternalReport(
         category: String,
-        body: String,
+        body: String?,
         error: GamebaseException? = null,
         params: JSONObject? = null
     ) {

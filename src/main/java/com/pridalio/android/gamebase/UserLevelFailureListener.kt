@@ -4,12 +4,12 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.network.WebSocketResponse
 
 /**
- * Passes an error to the owner's user level callback first, then reports the failure using the
- * current user level and the owner's level-up data.
+ * Passes the reply to the owner's game user data callback first, then notifies the user data
+ * listeners with the current user level and game user data.
  */
 internal class UserLevelFailureListener(private val owner: UserLevelTracker) : UserLevelTracker.BaseLevelCallback() {
-    override fun onError(wsResponse: WebSocketResponse, e: GamebaseException) {
-        owner.userLevelCallback.onError(wsResponse, e)
-        owner.reportLevelFailure(owner.gameUserData?.userLevel, owner.levelUpData, e)
+    override fun onRequestComplete(response: WebSocketResponse?, e: GamebaseException?) {
+        owner.setGameUserDataCallback.onRequestComplete(response, e)
+        UserLevelTracker.dispatchUserDataNotification(owner, owner.gameUserData?.userLevel, owner.gameUserData, e)
     }
 }

@@ -188,9 +188,9 @@ internal class UserLevelTracker(private val gamebaseWebSocket: GamebaseContext) 
 
     private fun updateUserLevel(levelUpData: LevelUpData) {
         if (!gameUserDataSet.getAndSet(true)) {
-            gameUserData = GameUserData(levelUpData.getUserLevel())
+            gameUserData = GameUserData(levelUpData.userLevel)
         } else {
-            gameUserData!!.userLevel = levelUpData.getUserLevel()
+            gameUserData!!.userLevel = levelUpData.userLevel
         }
     }
 

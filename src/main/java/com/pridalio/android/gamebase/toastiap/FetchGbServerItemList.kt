@@ -9,7 +9,7 @@ import com.pridalio.android.gamebase.base.data.DataOutcome
 internal suspend fun fetchGbServerItemList(
     iap: GamebaseToastIap,
     requestItemType: GamebaseToastIap.RequestItemType
-): DataOutcome<List<GamebaseToastIap.GamebaseProduct>, GamebaseException> {
+): DataOutcome<List<GamebaseToastIap.GamebaseProduct>?, GamebaseException?> {
     // Suspends until the server item list resolves; failures come back inside the outcome.
     return iap.getItemListSuspended(requestItemType)
 }

@@ -12,7 +12,7 @@ internal suspend fun fetchIapSdkItemList(
     iap: GamebaseToastIap,
     activity: Activity,
     requestItemType: GamebaseToastIap.RequestItemType
-): DataOutcome<List<PurchasableItem>, GamebaseException> {
+): DataOutcome<List<PurchasableItem>?, GamebaseException?> {
     // Unlike the server fetch, this path needs the activity; failures come back inside the
     // outcome, not as a throw.
     return iap.getItemListWithActivitySuspended(activity, requestItemType)

@@ -18,9 +18,9 @@ import kotlin.coroutines.resume
 /**
  * Resumes the coroutine exactly once on every path, so the suspended caller never hangs.
  */
-private class GamebaseProductsCallback(
+internal class GamebaseProductsCallback(
     val requestType: RequestItemType,
-    val continuation: Continuation<DataOutcome<List<GamebaseProduct>, GamebaseException>>,
+    val continuation: Continuation<DataOutcome<List<GamebaseProduct>?, GamebaseException?>>,
     val handler: GetProductsRequest
 ) : ResponseCallback {
     override fun onResult(pushApi: RequestInfo, webSocketResponse: WebSocketResponse?, e: GamebaseException?) {

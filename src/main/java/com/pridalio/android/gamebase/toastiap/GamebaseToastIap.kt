@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.GamebaseContext
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.GamebaseSystemInfo
 import com.pridalio.android.gamebase.ComponentRegistry
-import com.pridalio.android.gamebase.sendStabilityLog
+import com.pridalio.android.gamebase.StabilityLogHelper.logInternalReport as sendStabilityLog
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ValueObject
@@ -22,8 +22,8 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult
 import com.pridalio.android.gamebase.base.purchase.PurchaseProvider
 import com.pridalio.android.gamebase.core.LanguageBase
-import com.pridalio.android.gamebase.callback.invokeCallback
-import com.pridalio.android.gamebase.callback.BaseCallback
+import com.pridalio.android.gamebase.callback2.invokeDataCallback
+import com.pridalio.android.gamebase.k.callback.BaseCallback
 import com.pridalio.android.gamebase.callback.JsonCallback
 import com.pridalio.android.gamebase.callback.PurchaseCallback
 import com.pridalio.android.gamebase.callback.ReceiptCallback
@@ -48,19 +48,19 @@ import java.util.concurrent.CopyOnWriteArraySet
 class GamebaseToastIap(
     @Suppress("UNUSED_PARAMETER") activity: Activity,
     private val client: GamebaseContext?,
-    private val configuration: GamebaseToastIapConfiguration,
+    internal val configuration: GamebaseToastIapConfiguration,
 ) : LanguageBase(), DataCallback {
     /**
      * This is kept in step with the system store code through onData; setStoreCode changes it only
      * locally.
      */
-    private var storeCode = configuration.storeCode
+    internal var storeCode = configuration.storeCode
     /**
      * This is a copy-on-write set, so notifying listeners while callbacks add or remove listeners
      * does not throw. The same listener is registered at most once.
      */
     private val listeners = CopyOnWriteArraySet<BaseCallback>()
-    private var purchasable: GamebaseToastPurchasable? = null
+    internal var purchasable: GamebaseToastPurchasable? = null
 
     init {
         Logger.d("GamebaseToastIap", "GamebaseToastIap.init($configuration)")
@@ -109,7 +109,7 @@ class GamebaseToastIap(
         // the key is left out.
         val userLevelTracker = ComponentRegistry.getInstance().getUserLevelTracker()
         if (userLevelTracker != null) {
-            val userMetaData = userLevelTracker.getGameUserData()
+            val userMetaData = userLevelTracker.gameUserData
             if (userMetaData != null) {
                 userInfo.put("userMetaData", userMetaData.toMap())
             }
@@ -175,7 +175,7 @@ class GamebaseToastIap(
                     // getStoreCode() is read again inside the callback, so a store-code change
                     // made while the purchase is in progress shows up in the listener
                     // notification.
-                    purchasable.requestPurchase(activity, getStoreCode(), itemSeq, buildUserInfo()) { receipt, exception ->
+                    purchasable.purchase(activity, getStoreCode(), itemSeq, buildUserInfo()) { receipt, exception ->
                         notifyPurchaseListeners(configuration.appKey, getStoreCode(), itemSeq, null, null, receipt, exception)
                         notifyPurchaseSuccessListeners(configuration.appKey, receipt, exception)
                         invokeCallback(callback, receipt, exception)
@@ -212,13 +212,13 @@ class GamebaseToastIap(
                     // callback fires.
                     if (purchasable != null) {
                         withContext(Dispatchers.Main) {
-                            purchasable?.requestPurchase(
+                            purchasable?.purchase(
                                 activity,
                                 getStoreCode(),
                                 product.marketItemId,
                                 gamebaseProductId,
-                                payload,
                                 buildUserInfo(),
+                                payload,
                             ) { receipt, exception ->
                                 notifyPurchaseListeners(configuration.appKey, getStoreCode(), null, gamebaseProductId, payload, receipt, exception)
                                 notifyPurchaseSuccessListeners(configuration.appKey, receipt, exception)
@@ -291,7 +291,7 @@ class GamebaseToastIap(
 
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) = Unit
 
-    override fun <T> onData(data: T) {
+    override fun <T> onData(data: T?) {
         // Only store-code change events are handled; any other data is ignored.
         if (data is GamebaseSystemInfoStoreCodeChangedResult) {
             val info = data as GamebaseSystemInfoStoreCodeChangedResult
@@ -314,7 +314,7 @@ class GamebaseToastIap(
         // Success listeners are notified only when there is no error and the receipt is not null.
         if (Gamebase.isSuccess(exception)) {
             listeners.filterIsInstance<ReceiptCallback>().forEach { listener ->
-                receipt?.let { listener.onPurchaseSuccess(appKey, it) }
+                receipt?.let { listener.onReceipt(getStoreCode(), it) }
             }
         }
     }
@@ -349,7 +349,7 @@ class GamebaseToastIap(
         // The store call runs on the main thread. If purchasable is null, nothing happens and the
         // callback is never invoked.
         GamebaseScope.launch(tag, Dispatchers.Main) {
-            purchasable?.requestItemListOfNotConsumed(activity, storeCode) { listData, exception ->
+            purchasable?.requestConsumablePurchases(activity, storeCode) { listData, exception ->
                 GamebaseScope.launch(tag) {
                     callback?.onCallback(listData.getValidData(storeCode), exception)
                 }
@@ -378,7 +378,7 @@ class GamebaseToastIap(
         // If purchasable is null, the callback is never invoked. Only this path rejects a null
         // activity; the not-consumed path passes it through.
         GamebaseScope.launch(tag, Dispatchers.Main) {
-            purchasable?.requestPurchases(activity, storeCode) { listData, exception ->
+            purchasable?.requestActivatedPurchases(activity, storeCode) { listData, exception ->
                 GamebaseScope.launch(tag) {
                     callback?.onCallback(listData.getValidData(storeCode), exception)
                 }
@@ -536,11 +536,37 @@ class GamebaseToastIap(
                 purchasable.requestProductDetails(
                     activity,
                     getStoreCode(),
-                ) { items, exception ->
-                    cont.resume(DataOutcome(items, exception))
-                }
+                    SuspendIAPRequestProductDetailsCallback(type, cont),
+                )
             }
         }
+
+    // The members the purchase helper blocks use.
+    internal val userInfo: JSONObject
+        get() = buildUserInfo()
+
+    internal fun notifyPurchaseListenersFor(
+        appKey: String?,
+        storeCode: String?,
+        itemSeq: Long?,
+        purchaseTransactionId: String?,
+        transactionId: String?,
+        result: PurchasableReceipt?,
+        error: GamebaseException?,
+    ) = notifyPurchaseListeners(appKey, storeCode, itemSeq, purchaseTransactionId, transactionId, result, error)
+
+    internal fun notifyReceiptListenersFor(storeCode: String, receipt: PurchasableReceipt, error: GamebaseException?) {
+        if (Gamebase.isSuccess(error)) {
+            listeners.filterIsInstance<ReceiptCallback>().forEach { it.onReceipt(storeCode, receipt) }
+        }
+    }
+
+    internal suspend fun getValidDataFor(list: List<PurchasableReceipt>?, storeCode: String?) = list.getValidData(storeCode)
+
+    internal suspend fun getItemListSuspended(type: RequestItemType) = requestProductsServer(type)
+
+    internal suspend fun getItemListWithActivitySuspended(activity: Activity, type: RequestItemType) =
+        requestItemListSuspended(activity, type)
 
     companion object {
         private fun isLoggedIn(): Boolean {
@@ -594,7 +620,7 @@ class GamebaseToastIap(
 
         companion object {
             @JvmStatic
-            fun from(jsonString: String?): GamebaseProductResponse? {
+            fun fromJson(jsonString: String?): GamebaseProductResponse? {
                 if (jsonString == null) {
                     return null
                 }
@@ -618,7 +644,7 @@ class GamebaseToastIap(
 
         companion object {
             @JvmStatic
-            fun from(jsonString: String?): GamebaseProductListResponse? {
+            fun fromJson(jsonString: String?): GamebaseProductListResponse? {
                 if (jsonString == null) {
                     return null
                 }
@@ -641,7 +667,7 @@ class GamebaseToastIap(
 
         companion object {
             @JvmStatic
-            fun from(jsonString: String?): GamebaseProductWithMarketResponse? {
+            fun fromJson(jsonString: String?): GamebaseProductWithMarketResponse? {
                 if (jsonString == null) {
                     return null
                 }
@@ -657,3 +683,12 @@ class GamebaseToastIap(
         }
     }
 }
+
+private val <A, B> DataOutcome<A, B>.data: A
+    get() = first
+
+private val <A, B> DataOutcome<A, B>.error: B
+    get() = second
+
+private fun <T> invokeCallback(callback: GamebaseDataCallback<T>?, data: T?, exception: GamebaseException?) =
+    callback.invokeDataCallback(data, exception)

@@ -4,11 +4,11 @@ import android.app.Activity
 
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
-import com.pridalio.android.gamebase.callback.notify
+import com.pridalio.android.gamebase.callback2.invokeDataCallback as notify
 
 /**
  * Wraps one purchase by item sequence number; the result goes through
- * RequestPurchaseResultListener1 rather than straight to the callback.
+ * requestPurchaseResultHandler rather than straight to the callback.
  */
 private class RequestPurchaseBlock1(
     val iap: GamebaseToastIap,
@@ -30,7 +30,7 @@ private class RequestPurchaseBlock1(
             iap.storeCode,
             itemSeq,
             iap.userInfo,
-            RequestPurchaseResultListener1(iap, itemSeq, callback)
+            requestPurchaseResultHandler(iap, itemSeq, callback)
         )
     }
 }

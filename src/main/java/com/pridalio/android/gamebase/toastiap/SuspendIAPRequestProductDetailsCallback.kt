@@ -11,9 +11,9 @@ import kotlin.coroutines.resume
 /**
  * Bridges the three-argument product-details callback into a single coroutine resume.
  */
-private class SuspendIAPRequestProductDetailsCallback(
+internal class SuspendIAPRequestProductDetailsCallback(
     val requestType: RequestItemType,
-    val cont: Continuation<DataOutcome<List<PurchasableItem>, GamebaseException>>
+    val cont: Continuation<DataOutcome<List<PurchasableItem>?, GamebaseException?>>
 ) : (List<PurchasableItem>?, List<PurchasableItem>?, GamebaseException?) -> Unit {
     override fun invoke(validItems: List<PurchasableItem>?, invalidItems: List<PurchasableItem>?, gamebaseException: GamebaseException?) = when (requestType) {
         // A null list becomes empty, and toList() hands back a separate list object.

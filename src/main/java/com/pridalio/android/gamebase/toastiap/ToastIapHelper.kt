@@ -16,7 +16,13 @@ object ToastIapHelper {
     val webSocketResponseNullError = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIap", 4999, "webSocket response is null")
     val activityNullError = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIap", 3, "'activity' is null")
     
-    fun requestConsumablePurchases(
+    fun purchasableNotAvailableError() = purchasableNullError
+
+    fun clientNotAvailableError() = webSocketNullError
+
+    fun invalidActivityError() = activityNullError
+
+    fun handlePurchaseUpdated(
         iap: GamebaseToastIap,
         purchasable: GamebaseToastPurchasable
     ) = requestConsumablePurchasesIfSupported(iap, purchasable)

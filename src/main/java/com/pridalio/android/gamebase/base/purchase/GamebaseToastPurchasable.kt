@@ -17,51 +17,55 @@ interface GamebaseToastPurchasable {
     fun init(configuration: GamebaseToastIapConfiguration)
     
     /**
-     * Purchases by item sequence number; the callback gets either a receipt or an error.
+     * Purchases by item sequence number in the given store, with the user's information; the
+     * callback gets either a receipt or an error.
      */
     fun purchase(
         activity: Activity,
-        userId: String,
+        storeCode: String,
         itemSeq: Long,
-        payload: JSONObject?,
+        userInfo: JSONObject?,
         callback: (receipt: PurchasableReceipt?, error: GamebaseException?) -> Unit,
     )
     
     /**
-     * Purchases by market item id and product type, carrying the Gamebase product id along with
-     * the receipt.
+     * Purchases by market item id for a Gamebase product, carrying the user's information and the
+     * game's payload along with the receipt.
      */
     fun purchase(
         activity: Activity,
-        userId: String,
-        marketItemId: String,
-        productType: String,
-        payload: JSONObject?,
+        storeCode: String,
+        marketItemId: String?,
         gamebaseProductId: String,
+        userInfo: JSONObject?,
+        payload: String?,
         callback: (receipt: PurchasableReceipt?, error: GamebaseException?) -> Unit,
     )
     
     fun requestActivatedPurchases(
         activity: Activity,
-        itemType: String,
-        callback: (purchases: List<PurchasableReceipt>?, error: GamebaseException?) -> Unit,
-    )
-    
-    fun requestConsumablePurchases(
-        activity: Activity,
-        itemType: String,
+        storeCode: String?,
         callback: (purchases: List<PurchasableReceipt>?, error: GamebaseException?) -> Unit,
     )
     
     /**
-     * Item details come back split into in-app and subscription lists, or an error.
+     * Some stores answer without an activity.
+     */
+    fun requestConsumablePurchases(
+        activity: Activity?,
+        storeCode: String?,
+        callback: (purchases: List<PurchasableReceipt>?, error: GamebaseException?) -> Unit,
+    )
+    
+    /**
+     * Item details come back split into the store's valid and invalid items, or an error.
      */
     fun requestProductDetails(
         activity: Activity,
-        itemType: String,
+        storeCode: String,
         callback: (
-            inAppItems: List<PurchasableItem>?,
-            subscriptionItems: List<PurchasableItem>?,
+            validItems: List<PurchasableItem>?,
+            invalidItems: List<PurchasableItem>?,
             error: GamebaseException?,
         ) -> Unit,
     )

@@ -18,9 +18,9 @@ import kotlin.coroutines.resume
  * Looks up one product by its Gamebase id and resumes the coroutine exactly once, with either a
  * product or an error.
  */
-private class GamebaseProductByIdCallback(
+internal class GamebaseProductCallback(
     val gamebaseProductId: String,
-    val continuation: Continuation<DataOutcome<GamebaseProduct?, GamebaseException>>,
+    val continuation: Continuation<DataOutcome<GamebaseProduct?, GamebaseException?>>,
     val handler: GetProductWithGamebaseProductIdRequest
 ) : ResponseCallback {
     override fun onResult(pushApi: RequestInfo, webSocketResponse: WebSocketResponse?, e: GamebaseException?) {

@@ -18,9 +18,9 @@ import kotlin.coroutines.resume
  * Fetches the products that share one market item id; the result is always a list, never null on
  * success.
  */
-private class GamebaseProductsByMarketIdCallback(
+internal class GamebaseProductsWithMarketItemIdCallback(
     val marketItemId: String,
-    val continuation: Continuation<DataOutcome<List<GamebaseProduct>, GamebaseException>>,
+    val continuation: Continuation<DataOutcome<List<GamebaseProduct>?, GamebaseException?>>,
     val handler: GetProductsWithMarketItemIdRequest
 ) : ResponseCallback {
     override fun onResult(pushApi: RequestInfo, webSocketResponse: WebSocketResponse?, e: GamebaseException?) {

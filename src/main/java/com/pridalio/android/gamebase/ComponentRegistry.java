@@ -629,7 +629,7 @@ public final class ComponentRegistry {
         @NeedActivityCache
         public static void openWebBrowser(Activity activity, String url) {
             ComponentRegistry.getInstance().setCurrentActivity(activity);
-            ComponentRegistry.getInstance().webViewManager.openExternalBrowser(activity, url);
+            ComponentRegistry.getInstance().webViewManager.openWebBrowser(activity, url);
         }
 
         public static void loadUrl(WebView webView, String url) {

@@ -15,6 +15,6 @@ internal class ObservableValue(
      * oldValue is not used.
      */
     override fun afterChange(property: KProperty<*>, oldValue: Pair<GamebaseStringSourceType, String>, newValue: Pair<GamebaseStringSourceType, String>) {
-        gamebaseLanguage.gamebaseStringLoader = StringLoaderFactory.createForSourcePair(newValue)
+        gamebaseLanguage.gamebaseStringLoader = StringLoaderFactory.create(newValue)
     }
 }

@@ -86,7 +86,7 @@ public class HeartbeatObservableActionHandler extends ObservableActionHandler {
         Intent intent = new Intent(context, HeartbeatAlertActivity.class);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         intent.putExtra("alertTitle", title);
         intent.putExtra("alertMessage", message);

@@ -146,10 +146,9 @@ public class KickoutEventHandler extends ServerPushEventHandler {
         }
 
         Intent intent = new Intent(context, KickoutAlertActivity.class);
-        // The second setFlags replaces the first, so only FLAG_ACTIVITY_NEW_TASK is set; it is
-        // needed to start from an application context.
+        // FLAG_ACTIVITY_NEW_TASK is needed to start from an application context.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         intent.putExtra("alertTitle", alertTitle);
         intent.putExtra("alertMessage", alertMessage);

@@ -8,6 +8,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.coroutine.CoroutineLauncher
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.callback2.invokeCallback
+import com.pridalio.android.gamebase.callback2.invokeDataCallback
 import com.pridalio.android.gamebase.contact.ContactConfiguration
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.core.LanguageBase
@@ -52,7 +53,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
             // 6913.
             if (webViewShown.get()) {
                 Logger.w(TAG, "Close contact view : Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed.")
-                invokeCallback(onCloseCallback, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", 6913, "Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed."))
+                onCloseCallback.invokeCallback(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", 6913, "Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed."))
                 cancel()
                 return@launch
             }
@@ -65,7 +66,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
 
             if (!Gamebase.isSuccess(contactError)) {
                 Logger.w(TAG, "Close contact view : $contactError")
-                invokeCallback(onCloseCallback, contactError)
+                onCloseCallback.invokeCallback(contactError)
                 cancel()
                 return@launch
             }
@@ -90,7 +91,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
         webViewShown.set(false)
 
         Logger.w(TAG, "Close contact view" + if (error == null) " : succeeded" else " : $error")
-        invokeCallback(onCloseCallback, error)
+        onCloseCallback.invokeCallback(error)
     }
 
     fun requestContactUrl(configuration: ContactConfiguration, callback: GamebaseDataCallback<String>) {
@@ -109,7 +110,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
                 if (!Gamebase.isSuccess(shortTermTicketError)) {
                     Logger.d(TAG, "CS URL error : $shortTermTicketError")
                     // A failed ticket request is wrapped as error 6912 and no URL is built.
-                    callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseContact", 6912, shortTermTicketError))
+                    callback.invokeDataCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseContact", 6912, shortTermTicketError))
                     cancel()
                     return@launch
                 }
@@ -208,7 +209,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
                     JSONObject().put("URL", finalUrl).put("length", finalUrl.length)
                 )
             }
-            callback.onCallback(finalUrl, null)
+            callback.invokeDataCallback(finalUrl, null)
         }
     }
 

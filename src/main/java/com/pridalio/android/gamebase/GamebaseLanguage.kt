@@ -30,7 +30,7 @@ internal class GamebaseLanguage: LanguageBase(), LaunchingFailureListener {
     }
 
     private var applicationContext: Context? = null
-    private lateinit var gamebaseStringLoader: StringLoader
+    internal lateinit var gamebaseStringLoader: StringLoader
 
     private val gamebaseLocalizedStringContainer: LocalizedStringContainer = LocalizedStringContainer()
     fun getLocalizedStringContainer(): ConfigStore {

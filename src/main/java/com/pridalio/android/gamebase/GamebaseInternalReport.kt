@@ -796,7 +796,7 @@ class GamebaseInternalReport(
     }
 
     fun reportLoggedOut(data: GamebaseEventLoggedOutData?) {
-        val map = HashMap<String, Any?>().apply {
+        val map = HashMap<String, Any>().apply {
             data?.let {
                 putAll(toFieldMap("GBEventLoggedOutData" to it))
             }

@@ -194,7 +194,7 @@ internal class UserLevelTracker(private val gamebaseWebSocket: GamebaseContext) 
         }
     }
 
-    fun completePurchase(storeCode: String, paymentSeq: String) {
+    fun completePurchase(storeCode: String?, paymentSeq: String) {
         Logger.d("GamebaseAnalytics", "completePurchase called.($storeCode)")
 
         // 에러 체크는 API 호출 시에 검증한다.
@@ -272,7 +272,7 @@ internal class UserLevelTracker(private val gamebaseWebSocket: GamebaseContext) 
     /**
      * A receipt reports completion directly, without any purchase listener notification.
      */
-    override fun onReceipt(storeCode: String, purchasableReceipt: PurchasableReceipt) {
+    override fun onPurchaseSuccess(storeCode: String?, purchasableReceipt: PurchasableReceipt) {
         val paymentSeq = purchasableReceipt.paymentSeq
         completePurchase(storeCode, paymentSeq)
     }

@@ -22,8 +22,8 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult
 import com.pridalio.android.gamebase.base.purchase.PurchaseProvider
 import com.pridalio.android.gamebase.core.LanguageBase
-import com.pridalio.android.gamebase.callback2.invokeDataCallback
-import com.pridalio.android.gamebase.k.callback.BaseCallback
+import com.pridalio.android.gamebase.callback.invokeCallback
+import com.pridalio.android.gamebase.callback.BaseCallback
 import com.pridalio.android.gamebase.callback.JsonCallback
 import com.pridalio.android.gamebase.callback.PurchaseCallback
 import com.pridalio.android.gamebase.callback.ReceiptCallback
@@ -314,7 +314,7 @@ class GamebaseToastIap(
         // Success listeners are notified only when there is no error and the receipt is not null.
         if (Gamebase.isSuccess(exception)) {
             listeners.filterIsInstance<ReceiptCallback>().forEach { listener ->
-                receipt?.let { listener.onReceipt(getStoreCode(), it) }
+                receipt?.let { listener.onPurchaseSuccess(getStoreCode(), it) }
             }
         }
     }
@@ -557,7 +557,7 @@ class GamebaseToastIap(
 
     internal fun notifyReceiptListenersFor(storeCode: String, receipt: PurchasableReceipt, error: GamebaseException?) {
         if (Gamebase.isSuccess(error)) {
-            listeners.filterIsInstance<ReceiptCallback>().forEach { it.onReceipt(storeCode, receipt) }
+            listeners.filterIsInstance<ReceiptCallback>().forEach { it.onPurchaseSuccess(storeCode, receipt) }
         }
     }
 
@@ -689,6 +689,3 @@ private val <A, B> DataOutcome<A, B>.data: A
 
 private val <A, B> DataOutcome<A, B>.error: B
     get() = second
-
-private fun <T> invokeCallback(callback: GamebaseDataCallback<T>?, data: T?, exception: GamebaseException?) =
-    callback.invokeDataCallback(data, exception)

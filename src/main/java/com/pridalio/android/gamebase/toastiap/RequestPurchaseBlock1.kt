@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
-import com.pridalio.android.gamebase.callback2.invokeDataCallback as notify
+import com.pridalio.android.gamebase.callback.notify
 
 /**
  * Wraps one purchase by item sequence number; the result goes through

@@ -27,7 +27,7 @@ object ToastLogger : LanguageBase() {
      * service zone defined for the app, then reports the result to [callback]
      * (`null` on success).
      */
-    fun initialize(context: Context, callback: (GamebaseException?) -> Unit) {
+    fun initializeFromResources(context: Context, callback: (GamebaseException?) -> Unit) {
         // Uses the app key only when the read succeeded and the key is non-null; otherwise the
         // read error goes to the callback, and that error may itself be null.
         val (appKey, error) = context.readAppKey()

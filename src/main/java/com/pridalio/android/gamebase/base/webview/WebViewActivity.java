@@ -38,7 +38,6 @@ public class WebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WebViewIntent intent = new WebViewIntent(getIntent());
-        setRequestedOrientation(intent.getScreenOrientation(getRequestedOrientation()));
         setContentView(R.layout.activity_web_popup);
         protocolHandler = intent.getCustomSchemeHandler();
         titleText = intent.getTitle();

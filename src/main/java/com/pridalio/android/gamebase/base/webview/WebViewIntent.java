@@ -152,10 +152,6 @@ public class WebViewIntent extends Intent {
         putExtra(SCREEN_ORIENTATION, orientation);
     }
 
-    public int getScreenOrientation(int defaultValue) {
-        return getIntExtra(SCREEN_ORIENTATION, defaultValue);
-    }
-
     /**
      * 0 sizes the popup by ratio of the screen, 1 by fixed dp.
      */

@@ -247,7 +247,7 @@ internal object StabilityLogHelper {
     // 내부 리포트가 있을 때만 전달한다.
     @JvmStatic
     @JvmOverloads
-    internal fun logInternalReport(
+    fun logInternalReport(
         category: String,
         body: String?,
         error: GamebaseException? = null,

@@ -188,13 +188,13 @@ internal class UserLevelTracker(private val gamebaseWebSocket: GamebaseContext) 
 
     private fun updateUserLevel(levelUpData: LevelUpData) {
         if (!gameUserDataSet.getAndSet(true)) {
-            gameUserData = GameUserData(levelUpData.getUserLevel())
+            gameUserData = GameUserData(levelUpData.userLevel)
         } else {
-            gameUserData!!.userLevel = levelUpData.getUserLevel()
+            gameUserData!!.userLevel = levelUpData.userLevel
         }
     }
 
-    fun completePurchase(storeCode: String, paymentSeq: String) {
+    fun completePurchase(storeCode: String?, paymentSeq: String) {
         Logger.d("GamebaseAnalytics", "completePurchase called.($storeCode)")
 
         // 에러 체크는 API 호출 시에 검증한다.
@@ -272,7 +272,7 @@ internal class UserLevelTracker(private val gamebaseWebSocket: GamebaseContext) 
     /**
      * A receipt reports completion directly, without any purchase listener notification.
      */
-    override fun onReceipt(storeCode: String, purchasableReceipt: PurchasableReceipt) {
+    override fun onPurchaseSuccess(storeCode: String?, purchasableReceipt: PurchasableReceipt) {
         val paymentSeq = purchasableReceipt.paymentSeq
         completePurchase(storeCode, paymentSeq)
     }

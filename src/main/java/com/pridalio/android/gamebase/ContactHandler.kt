@@ -53,7 +53,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
             // 6913.
             if (webViewShown.get()) {
                 Logger.w(TAG, "Close contact view : Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed.")
-                onCloseCallback.invokeCallback(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", 6913, "Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed."))
+                invokeCallback(onCloseCallback, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", 6913, "Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed."))
                 cancel()
                 return@launch
             }
@@ -66,7 +66,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
 
             if (!Gamebase.isSuccess(contactError)) {
                 Logger.w(TAG, "Close contact view : $contactError")
-                onCloseCallback.invokeCallback(contactError)
+                invokeCallback(onCloseCallback, contactError)
                 cancel()
                 return@launch
             }
@@ -91,7 +91,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
         webViewShown.set(false)
 
         Logger.w(TAG, "Close contact view" + if (error == null) " : succeeded" else " : $error")
-        onCloseCallback.invokeCallback(error)
+        invokeCallback(onCloseCallback, error)
     }
 
     fun requestContactUrl(configuration: ContactConfiguration, callback: GamebaseDataCallback<String>) {
@@ -110,7 +110,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
                 if (!Gamebase.isSuccess(shortTermTicketError)) {
                     Logger.d(TAG, "CS URL error : $shortTermTicketError")
                     // A failed ticket request is wrapped as error 6912 and no URL is built.
-                    callback.invokeDataCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseContact", 6912, shortTermTicketError))
+                    invokeDataCallback(callback, null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseContact", 6912, shortTermTicketError))
                     cancel()
                     return@launch
                 }
@@ -209,7 +209,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
                     JSONObject().put("URL", finalUrl).put("length", finalUrl.length)
                 )
             }
-            callback.invokeDataCallback(finalUrl, null)
+            invokeDataCallback(callback, finalUrl, null)
         }
     }
 

@@ -46,8 +46,8 @@ import com.pridalio.android.gamebase.base.ui.SimpleToast
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler
 import com.pridalio.android.gamebase.base.webview.WebViewIntent
 import com.pridalio.android.gamebase.base.webview.WebViewFileUtil
-import com.pridalio.android.gamebase.callback.invokeCallback
-import com.pridalio.android.gamebase.callback.invokeDataCallback
+import com.pridalio.android.gamebase.callback2.invokeCallback
+import com.pridalio.android.gamebase.callback2.invokeDataCallback
 import com.pridalio.android.gamebase.protocol.ShowWebViewHandler
 import com.pridalio.android.gamebase.ui.LoadingIndicator
 import kotlinx.coroutines.Dispatchers

@@ -12,12 +12,12 @@ import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
  * Each helper below does nothing when the callback is null, so callers may pass an optional
  * callback without checking it first.
  */
-internal fun <T> invokeDataCallback(callback: GamebaseDataCallback<T>?, data: T?, exception: GamebaseException?) {
-    callback?.onCallback(data, exception)
+internal fun <T> GamebaseDataCallback<T>?.invokeDataCallback(data: T?, exception: GamebaseException?) {
+    this?.onCallback(data, exception)
 }
 
-internal fun invokeCallback(callback: GamebaseCallback?, exception: GamebaseException?) {
-    callback?.onCallback(exception)
+internal fun GamebaseCallback?.invokeCallback(exception: GamebaseException?) {
+    this?.onCallback(exception)
 }
 
 /**

@@ -12,13 +12,22 @@ import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
  * Each helper below does nothing when the callback is null, so callers may pass an optional
  * callback without checking it first.
  */
-internal fun <T> GamebaseDataCallback<T>?.invokeDataCallback(data: T?, exception: GamebaseException?) {
-    this?.onCallback(data, exception)
+internal fun <T> invokeDataCallback(callback: GamebaseDataCallback<T>?, data: T?, exception: GamebaseException?) {
+    callback?.onCallback(data, exception)
 }
 
-internal fun GamebaseCallback?.invokeCallback(exception: GamebaseException?) {
-    this?.onCallback(exception)
+internal fun invokeCallback(callback: GamebaseCallback?, exception: GamebaseException?) {
+    callback?.onCallback(exception)
 }
+
+/* The same two, called on the callback. */
+
+@JvmName("invokeDataCallbackOn")
+internal fun <T> GamebaseDataCallback<T>?.invokeDataCallback(data: T?, exception: GamebaseException?) =
+    invokeDataCallback(this, data, exception)
+
+@JvmName("invokeCallbackOn")
+internal fun GamebaseCallback?.invokeCallback(exception: GamebaseException?) = invokeCallback(this, exception)
 
 /**
  * Forwards a successful login's token and profile; both may be null and are passed through

@@ -29,7 +29,7 @@ class AuthTokenCallback implements AuthLoginService.TokenLoginCallback {
     public void onSuccess(AuthToken authToken) {
         authManager.loadingIndicator.hide();
 
-        authManager.applyAuthToken(provider, authToken, authManager.getUserId());
+        authManager.applyAuthToken(provider, authToken, authManager.getLastLoggedInThirdIdpCode());
         dataCallback.onCallback(authToken, null);
     }
 

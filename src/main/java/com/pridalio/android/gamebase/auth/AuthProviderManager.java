@@ -425,7 +425,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
         ConfigStore config = GamebaseSystemInfo.getInstance().getGamebaseLanguage().getLocalizedStringContainer();
         // Refreshed on every login so the provider sees the current display language strings, not
         // the ones captured at initialize.
-        providerSettings.put("EXTRA_KEY_LOCALIZED_STRING_CONTAINER", config);
+        providerSettings.setLocalizedStringContainer(config);
 
         providerSettings.putAll(data);
 

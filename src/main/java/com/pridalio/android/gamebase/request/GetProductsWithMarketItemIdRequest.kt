@@ -5,7 +5,7 @@ import com.pridalio.android.gamebase.GamebaseSystemInfo
 import com.pridalio.android.gamebase.network.ApiRequest
 
 /**
- * Asks the Gamebase server for the products registered for this app and store.
+ * Asks the Gamebase server for the products sold under this market item id.
  */
 class GetProductsWithMarketItemIdRequest(marketItemId: String) : ApiRequest(
     "iap",

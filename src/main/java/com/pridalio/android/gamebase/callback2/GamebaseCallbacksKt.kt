@@ -20,6 +20,15 @@ internal fun invokeCallback(callback: GamebaseCallback?, exception: GamebaseExce
     callback?.onCallback(exception)
 }
 
+/* The same two, called on the callback. */
+
+@JvmName("invokeDataCallbackOn")
+internal fun <T> GamebaseDataCallback<T>?.invokeDataCallback(data: T?, exception: GamebaseException?) =
+    invokeDataCallback(this, data, exception)
+
+@JvmName("invokeCallbackOn")
+internal fun GamebaseCallback?.invokeCallback(exception: GamebaseException?) = invokeCallback(this, exception)
+
 /**
  * Forwards a successful login's token and profile; both may be null and are passed through
  * unchanged.

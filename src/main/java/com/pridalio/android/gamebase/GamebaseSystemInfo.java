@@ -2,6 +2,8 @@ package com.pridalio.android.gamebase;
 
 import android.content.Context;
 
+import androidx.annotation.Nullable;
+
 import com.pridalio.android.gamebase.base.AppInfoUtil;
 import com.pridalio.android.gamebase.base.DeviceUtil;
 import com.pridalio.android.gamebase.base.LocaleUtil;
@@ -328,8 +330,9 @@ public final class GamebaseSystemInfo {
 
     /**
      * Get network name.
-     * @return Network name
+     * @return Network name, or null with no active network
      */
+    @Nullable
     public String getNetworkName() {
         return NetworkManager.getNetworkTypeName(context);
     }

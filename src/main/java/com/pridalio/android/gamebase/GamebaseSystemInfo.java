@@ -388,10 +388,20 @@ public final class GamebaseSystemInfo {
     }
 
     /**
+     * System property that points the gateway of every zone at another address (for example
+     * ws://127.0.0.1:8080/socket); unset, the zone's own address stands.
+     */
+    public static final String SERVER_URL_PROPERTY = "pridalio.gamebase.url";
+
+    /**
      * Get server URL for the current zone type.
      * @return Server URL
      */
     public String getServerUrl() {
+        String url = System.getProperty(SERVER_URL_PROPERTY);
+        if (url != null) {
+            return url;
+        }
         switch (getZoneType()) {
             case "beta":
                 return "wss://beta.socket-service.example:11443/socket";

@@ -61,10 +61,17 @@ public class GatewayServer extends WebSocketListener {
     /** A failed answer: isSuccessful false with the server's result code. */
     public static class Failure extends Exception {
         public final int resultCode;
+        /** Fields put beside the header of the failed answer (e.g. "errorExtras"), or null. */
+        public final JSONObject body;
 
         public Failure(int resultCode, String message) {
+            this(resultCode, message, null);
+        }
+
+        public Failure(int resultCode, String message, JSONObject body) {
             super(message);
             this.resultCode = resultCode;
+            this.body = body;
         }
     }
 
@@ -155,7 +162,7 @@ public class GatewayServer extends WebSocketListener {
                 }
                 header.put("isSuccessful", true).put("resultCode", 0).put("resultMessage", "SUCCESS");
             } catch (Failure failure) {
-                answer = new JSONObject();
+                answer = failure.body != null ? failure.body : new JSONObject();
                 header.put("isSuccessful", false).put("resultCode", failure.resultCode)
                     .put("resultMessage", failure.getMessage())
                     .put("traceError", new JSONObject().put("productId", call.productId));

@@ -29,6 +29,8 @@ public class LaunchingApis {
         public String maintenanceMessage = "Under maintenance";
         public String noticeTitle;
         public String noticeMessage;
+        /** IdP code → its console settings (clientId, ...), the app's "idP" */
+        public final Map<String, Map<String, Object>> idPs = new HashMap<>();
     }
 
     private final Map<String, App> apps = new HashMap<>();
@@ -75,7 +77,7 @@ public class LaunchingApis {
                 .put("defaultLanguage", app.defaultLanguage))
             .put("install", new JSONObject().put("url", app.marketUrl))
             .put("loginUrls", new JSONObject().put("gamebaseUrl", "https://gamebase.invalid/" + appId))
-            .put("idP", new JSONObject()));
+            .put("idP", new JSONObject(app.idPs)));
         if (app.noticeMessage != null) {
             launching.put("notice", new JSONObject().put("title", app.noticeTitle).put("message", app.noticeMessage));
         }

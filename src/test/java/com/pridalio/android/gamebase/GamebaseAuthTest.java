@@ -108,6 +108,9 @@ public class GamebaseAuthTest {
         assertEquals("GAMEBASE" + GamebaseSystemInfo.getInstance().getGuestUUID(),
             auth.getUser(token.getUserId()).mappings.get("guest"));
 
+        // As after an app restart: the session is gone from memory, the token stays in the preferences.
+        ReflectionHelpers.setField(AuthManager.getInstance(), "authToken", null);
+        assertNull(Gamebase.getUserID());
         GamebaseTestSupport.Result<AuthToken> again = new GamebaseTestSupport.Result<>();
         Gamebase.loginForLastLoggedInProvider(activity, again::set);
         again.await();
@@ -206,7 +209,7 @@ public class GamebaseAuthTest {
     }
 
     @Test
-    public void addMappingOfAFreeAccountAndForciblyWithTheKey() throws Exception {
+    public void addMappingOfAFreeAccountKeepsTheUser() throws Exception {
         Activity activity = support.initialize();
         String guestUser = login(activity, "guest").data.getUserId();
 
@@ -218,6 +221,61 @@ public class GamebaseAuthTest {
         assertEquals(Arrays.asList("guest", "google"), Gamebase.getAuthMappingList());
         assertEquals(guestUser, Gamebase.getUserID());
         assertEquals(guestUser, auth.findUser("google", "code-g-1001").userId);
+    }
+
+    @Test
+    public void addMappingForciblyWithTheTicketsKeySignsInAgainAndMovesTheAccount() throws Exception {
+        Activity activity = support.initialize();
+        loginWithGoogle(activity);
+        logout(activity);
+        String guestUser = login(activity, "guest").data.getUserId();
+        GamebaseTestSupport.Result<AuthToken> conflict = new GamebaseTestSupport.Result<>();
+        Gamebase.addMapping(activity, "google", conflict::set);
+        String key = ForcingMappingTicket.from(completeGoogleSignIn(activity, conflict).error).forcingMappingKey;
+
+        GamebaseTestSupport.Result<AuthToken> forced = new GamebaseTestSupport.Result<>();
+        Gamebase.addMappingForcibly(activity, "google", key, forced::set);
+        completeGoogleSignIn(activity, forced);
+
+        assertNull(forced.error);
+        assertEquals(Arrays.asList("guest", "google"), Gamebase.getAuthMappingList());
+        assertEquals(guestUser, auth.findUser("google", "code-g-1001").userId);
+    }
+
+    @Test
+    public void loginWithACredentialMapSendsItsTokenToTheServer() throws Exception {
+        Activity activity = support.initialize();
+        Map<String, Object> credential = new HashMap<>();
+        credential.put("provider_name", "Google");
+        credential.put("access_token", "token-77");
+
+        GamebaseTestSupport.Result<AuthToken> result = new GamebaseTestSupport.Result<>();
+        Gamebase.login(activity, credential, result::set);
+
+        assertNull(result.await().error);
+        assertEquals(result.data.getUserId(), auth.findUser("google", "token-77").userId);
+        assertEquals("google", Gamebase.getLastLoggedInProvider());
+    }
+
+    @Test
+    public void aSecondLoginIsRefusedWhileLoggedIn() throws Exception {
+        Activity activity = support.initialize();
+        String userId = login(activity, "guest").data.getUserId();
+
+        assertEquals(3201, login(activity, "guest").error.getCode());
+        assertEquals(userId, Gamebase.getUserID());
+        assertEquals(1, support.server.getCalls("gateway", "idPLogin").size());
+    }
+
+    @Test
+    public void accountCallsBeforeLoginAnswerNotLoggedIn() throws Exception {
+        Activity activity = support.initialize();
+
+        GamebaseTestSupport.Result<TransferAccountInfo> issued = new GamebaseTestSupport.Result<>();
+        Gamebase.issueTransferAccount(issued::set);
+        assertEquals(2, issued.await().error.getCode());
+        assertEquals(2, logout(activity).error.getCode());
+        assertTrue(support.server.getCalls("gateway", "issueTransferAccount").isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pridalio.android.gamebase.serverpush.kickout;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pridalio.android.gamebase.ComponentRegistry;
 import com.pridalio.android.gamebase.GamebaseContext;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
@@ -113,7 +114,8 @@ public class KickoutEventHandler extends ServerPushEventHandler {
                 return;
             }
 
-            Gamebase.logout(null, null);
+            // Logout refuses a null activity, so the one the SDK last cached is passed.
+            Gamebase.logout(ComponentRegistry.getInstance().getLastCachedActivity(), null);
         }
     }
 

@@ -90,12 +90,15 @@ public class GamebaseEventTest {
         GamebaseTestSupport.Result<AuthToken> login = new GamebaseTestSupport.Result<>();
         Gamebase.login(controller.get(), "guest", login::set);
         assertNull(login.await().error);
-        GamebaseTestSupport.waitFor(() -> heartbeats() == 1);
+        GamebaseTestSupport.waitFor(() -> heartbeats() >= 1);
         return Gamebase.getUserID();
     }
 
+    /** The heartbeats of the logged-in user (a retry left from an earlier test carries another user). */
     private int heartbeats() {
-        return support.server.getCalls("presence", "heartbeat").size();
+        String userId = Gamebase.getUserID();
+        return (int) support.server.getCalls("presence", "heartbeat").stream()
+            .filter(call -> call.payload.optString("userId").equals(userId)).count();
     }
 
     /** Runs the heartbeat schedule's next beat now, as its 120 s period would; false if it is cancelled. */
@@ -119,16 +122,16 @@ public class GamebaseEventTest {
     @Test
     public void aHeartbeatGoesOutWhileLoggedInInTheForegroundAndNoneInTheBackground() throws Exception {
         String userId = initializeAndLogin(false);
-        assertEquals(userId, support.server.getCalls("presence", "heartbeat").get(0).payload.getString("userId"));
 
+        int sent = heartbeats();
         assertTrue(runScheduledHeartbeat());
-        GamebaseTestSupport.waitFor(() -> heartbeats() == 2);
+        GamebaseTestSupport.waitFor(() -> heartbeats() == sent + 1);
         assertNotNull(presence.getLastHeartbeat(userId));
 
         controller.pause().stop();
         assertTrue(!runScheduledHeartbeat());
         Thread.sleep(200);
-        assertEquals(2, heartbeats());
+        assertEquals(sent + 1, heartbeats());
     }
 
     @Test
@@ -160,6 +163,22 @@ public class GamebaseEventTest {
     }
 
     @Test
+    public void aPushArrivingInTheBackgroundReachesTheEventOnlyBackInTheForeground() throws Exception {
+        assertNull(GamebaseTestSupport.initialize(controller.get(),
+            GamebaseTestSupport.configuration(GamebaseTestSupport.APP_ID)).error);
+        controller.pause().stop();
+
+        support.server.pushServerMessage("notice", false, false, false, false, new JSONObject().put("result", "Hi"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pushes.isEmpty());
+
+        controller.start().resume();
+        assertTrue(event("serverPushNotice").data.contains("Hi"));
+        assertEquals("Hi", pushes.get(0).data);
+    }
+
+    @Test
     public void aRevokedSessionOnTheHeartbeatLogsOutWithTheLoggedOutEvent() throws Exception {
         initializeAndLogin(false);
         presence.revoke(Gamebase.getAccessToken());
@@ -183,6 +202,21 @@ public class GamebaseEventTest {
         JSONObject data = new JSONObject(event("observerNetwork").data);
         assertEquals(0, data.getInt("code"));
         assertEquals("mobile", data.getString("message"));
+    }
+
+    @Test
+    public void aLaunchingStatusChangeSeenOnReturningToTheForegroundReachesTheObserver() throws Exception {
+        assertNull(GamebaseTestSupport.initialize(controller.get(),
+            GamebaseTestSupport.configuration(GamebaseTestSupport.APP_ID)).error);
+        support.app.maintenanceBegin = System.currentTimeMillis() - 1000;
+        support.app.maintenanceEnd = System.currentTimeMillis() + 3600000;
+
+        controller.pause().stop();
+        controller.start().resume();
+        JSONObject data = new JSONObject(event("observerLaunching").data);
+        assertEquals(303, data.getInt("code"));
+        assertEquals("launching", observed.stream().filter(o -> o.type.equals("launching")).findFirst().get().type);
+        assertEquals(303, Gamebase.Launching.getLaunchingStatus());
     }
 
     @Test

@@ -134,6 +134,7 @@ public class GamebaseInitializeTest {
         assertEquals(200, Gamebase.Launching.getLaunchingStatus());
         assertEquals("test-push-key", Gamebase.Launching.getLaunchingInformations().getAppKey("push"));
         assertTrue(Gamebase.isSandbox());
+        assertEquals("Sandbox environment...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("KR", Gamebase.getCountryCodeOfUSIM());
         assertEquals("US", Gamebase.getCountryCodeOfDevice());
         assertEquals("45005", Gamebase.getCarrierCode());

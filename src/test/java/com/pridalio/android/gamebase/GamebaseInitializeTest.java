@@ -89,6 +89,17 @@ public class GamebaseInitializeTest {
     }
 
     @Test
+    public void initializeWithTheGatewayUnreachableEndsInTheConnectionError() throws Exception {
+        String url = System.getProperty("pridalio.gamebase.url");
+        support.server.stop();
+        System.setProperty("pridalio.gamebase.url", url);
+        GamebaseTestSupport.Result<LaunchingInfo> result =
+            GamebaseTestSupport.initialize(activity, GamebaseTestSupport.configuration(GamebaseTestSupport.APP_ID));
+        assertEquals(110, result.error.getCode());
+        assertFalse(Gamebase.isInitialized());
+    }
+
+    @Test
     public void maintenanceShowsItsPopupThenTheMaintenancePage() throws Exception {
         support.app.maintenanceBegin = System.currentTimeMillis() - 60000;
         support.app.maintenanceEnd = System.currentTimeMillis() + 3600000;

@@ -287,7 +287,6 @@ public class GamebaseAuthTest {
         GamebaseTestSupport.Result<AuthToken> conflict = new GamebaseTestSupport.Result<>();
         Gamebase.addMapping(activity, "google", conflict::set);
         ForcingMappingTicket ticket = ForcingMappingTicket.from(completeGoogleSignIn(activity, conflict).error);
-        logout(activity);
 
         GamebaseTestSupport.Result<AuthToken> changed = new GamebaseTestSupport.Result<>();
         Gamebase.changeLogin(activity, ticket, changed::set);
@@ -397,6 +396,20 @@ public class GamebaseAuthTest {
         assertEquals(7, result.await().error.getCode());
         assertEquals("cheating", Gamebase.getBanInfo().message);
         assertNull(Gamebase.getUserID());
+    }
+
+    @Test
+    public void loginInAMaintenanceWindowIsRefusedByTheLaunchingStatus() throws Exception {
+        Activity activity = support.initialize();
+        support.app.maintenanceBegin = System.currentTimeMillis() - 1000;
+        support.app.maintenanceEnd = System.currentTimeMillis() + 60000;
+        // The cached status is older than the status period, so login queries it again.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(LaunchingManager.getInstance(), "launchingClient"), "statusTime", 0L);
+
+        GamebaseTestSupport.Result<AuthToken> result = login(activity, "guest");
+
+        assertEquals(3701, result.error.getCode());
+        assertTrue(support.server.getCalls("gateway", "idPLogin").isEmpty());
     }
 
     @Test

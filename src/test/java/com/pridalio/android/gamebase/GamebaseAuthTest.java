@@ -148,6 +148,23 @@ public class GamebaseAuthTest {
     }
 
     @Test
+    public void aRefusedLastProviderLoginDropsTheStoredToken() throws Exception {
+        Activity activity = support.initialize();
+        String userId = login(activity, "guest").data.getUserId();
+        ReflectionHelpers.setField(AuthManager.getInstance(), "authToken", null);
+        auth.expireTokens(userId);
+
+        GamebaseTestSupport.Result<AuthToken> refused = new GamebaseTestSupport.Result<>();
+        Gamebase.loginForLastLoggedInProvider(activity, refused::set);
+        assertEquals(6, refused.await().error.getCode());
+
+        GamebaseTestSupport.Result<AuthToken> again = new GamebaseTestSupport.Result<>();
+        Gamebase.loginForLastLoggedInProvider(activity, again::set);
+        assertEquals(3102, again.await().error.getCode());
+        assertEquals(1, support.server.getCalls("gateway", "tokenLogin").size());
+    }
+
+    @Test
     public void logoutEndsTheSessionHereAndAtTheServer() throws Exception {
         Activity activity = support.initialize();
         AuthToken token = login(activity, "guest").data;

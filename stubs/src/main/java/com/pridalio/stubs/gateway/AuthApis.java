@@ -106,6 +106,11 @@ public class AuthApis {
         users.get(userId).banMessage = message;
     }
 
+    /** Ends every session of the user, as a login on another device or an expiry does. */
+    public synchronized void expireTokens(String userId) {
+        tokens.values().removeIf(userId::equals);
+    }
+
     private synchronized JSONObject idPLogin(GatewayServer.Call call) throws GatewayServer.Failure, JSONException {
         JSONObject idPInfo = call.payload.optJSONObject("idPInfo");
         String idPCode = idPCode(idPInfo);

@@ -134,7 +134,7 @@ public class GamebaseAuthTest {
     }
 
     @Test
-    public void googleSignInCancelledEndsTheLoginAsCanceled() throws Exception {
+    public void googleSignInCancelledOrWithoutAuthCodeEndsTheLogin() throws Exception {
         Activity activity = support.initialize();
         Auth.GoogleSignInApi.setDeviceAccount(null);
 
@@ -143,6 +143,14 @@ public class GamebaseAuthTest {
         completeGoogleSignIn(activity, result);
 
         assertEquals(3001, result.error.getCode());
+
+        // A signed-in account without a server auth code has nothing to send to the server.
+        Auth.GoogleSignInApi.setDeviceAccount(new GoogleSignInAccount("g-2", null, null, null, null, null, null, null));
+        GamebaseTestSupport.Result<AuthToken> noCode = new GamebaseTestSupport.Result<>();
+        Gamebase.login(activity, "google", noCode::set);
+        completeGoogleSignIn(activity, noCode);
+
+        assertEquals(3009, noCode.error.getCode());
         assertNull(Gamebase.getUserID());
         assertTrue(support.server.getCalls("gateway", "idPLogin").isEmpty());
     }

@@ -134,7 +134,7 @@ public class GamebaseAuthTest {
     }
 
     @Test
-    public void googleSignInCancelledEndsTheLoginAsCanceled() throws Exception {
+    public void googleSignInCancelledOrWithoutAuthCodeEndsTheLogin() throws Exception {
         Activity activity = support.initialize();
         Auth.GoogleSignInApi.setDeviceAccount(null);
 
@@ -143,8 +143,33 @@ public class GamebaseAuthTest {
         completeGoogleSignIn(activity, result);
 
         assertEquals(3001, result.error.getCode());
+
+        // A signed-in account without a server auth code has nothing to send to the server.
+        Auth.GoogleSignInApi.setDeviceAccount(new GoogleSignInAccount("g-2", null, null, null, null, null, null, null));
+        GamebaseTestSupport.Result<AuthToken> noCode = new GamebaseTestSupport.Result<>();
+        Gamebase.login(activity, "google", noCode::set);
+        completeGoogleSignIn(activity, noCode);
+
+        assertEquals(3009, noCode.error.getCode());
         assertNull(Gamebase.getUserID());
         assertTrue(support.server.getCalls("gateway", "idPLogin").isEmpty());
+    }
+
+    @Test
+    public void aRefusedLastProviderLoginDropsTheStoredToken() throws Exception {
+        Activity activity = support.initialize();
+        String userId = login(activity, "guest").data.getUserId();
+        ReflectionHelpers.setField(AuthManager.getInstance(), "authToken", null);
+        auth.expireTokens(userId);
+
+        GamebaseTestSupport.Result<AuthToken> refused = new GamebaseTestSupport.Result<>();
+        Gamebase.loginForLastLoggedInProvider(activity, refused::set);
+        assertEquals(6, refused.await().error.getCode());
+
+        GamebaseTestSupport.Result<AuthToken> again = new GamebaseTestSupport.Result<>();
+        Gamebase.loginForLastLoggedInProvider(activity, again::set);
+        assertEquals(3102, again.await().error.getCode());
+        assertEquals(1, support.server.getCalls("gateway", "tokenLogin").size());
     }
 
     @Test
@@ -287,7 +312,6 @@ public class GamebaseAuthTest {
         GamebaseTestSupport.Result<AuthToken> conflict = new GamebaseTestSupport.Result<>();
         Gamebase.addMapping(activity, "google", conflict::set);
         ForcingMappingTicket ticket = ForcingMappingTicket.from(completeGoogleSignIn(activity, conflict).error);
-        logout(activity);
 
         GamebaseTestSupport.Result<AuthToken> changed = new GamebaseTestSupport.Result<>();
         Gamebase.changeLogin(activity, ticket, changed::set);
@@ -397,6 +421,20 @@ public class GamebaseAuthTest {
         assertEquals(7, result.await().error.getCode());
         assertEquals("cheating", Gamebase.getBanInfo().message);
         assertNull(Gamebase.getUserID());
+    }
+
+    @Test
+    public void loginInAMaintenanceWindowIsRefusedByTheLaunchingStatus() throws Exception {
+        Activity activity = support.initialize();
+        support.app.maintenanceBegin = System.currentTimeMillis() - 1000;
+        support.app.maintenanceEnd = System.currentTimeMillis() + 60000;
+        // The cached status is older than the status period, so login queries it again.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(LaunchingManager.getInstance(), "launchingClient"), "statusTime", 0L);
+
+        GamebaseTestSupport.Result<AuthToken> result = login(activity, "guest");
+
+        assertEquals(3701, result.error.getCode());
+        assertTrue(support.server.getCalls("gateway", "idPLogin").isEmpty());
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.pridalio.android.gamebase.base.util.InitializeTracker;
 import com.pridalio.android.gamebase.base.util.StringUtil;
 import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.imagenotice.ImageNoticeConfiguration;
+import com.pridalio.android.gamebase.imagenotice.ImageNoticeHelper;
 import com.pridalio.android.gamebase.internal.listeners.GamebaseCoreDataInitializeResult;
 import com.pridalio.android.gamebase.internal.listeners.ResultCallback;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
@@ -534,6 +535,7 @@ public final class ComponentRegistry {
         if (gamebaseWebViewManager != null) {
             gamebaseWebViewManager.onActivityResult(i, i2, intent);
         }
+        ImageNoticeHelper.INSTANCE.onActivityResult(i, intent);
     }
 
     private void clearListeners() {

@@ -26,6 +26,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
 
     private var csType: String? = null
     private var csUrl: String? = null
+    private var csInfo: String? = null
     /**
      * True from just before the web view is shown until its close callback runs; stays false when
      * getting the URL fails.
@@ -35,6 +36,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) {
         this.csType = launchingInfo.csType
         this.csUrl = launchingInfo.csUrl
+        this.csInfo = launchingInfo.csInfo
     }
 
     fun openContact(activity: Activity, configuration: ContactConfiguration, onCloseCallback: GamebaseCallback) {
@@ -102,7 +104,7 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
             val paramsForCustomerServiceURL = HashMap<String, String>()
             // A ticket is issued only when this check passes; otherwise the URL carries no ticket,
             // purpose or userId.
-            if (ContactUrlHelper.isRequestValid(csType, userId, Gamebase.getAccessToken())) {
+            if (ContactUrlHelper.isRequestValid(csType, csUrl, csInfo)) {
                 val shortTermsTicketRequestInfo = ShortTermsTicketRequestInfo(userId, "openContact", 10)
 
                 val (shortTermTicket, shortTermTicketError) = ShortTermTicketIssuer.issueShortTermTicketAlt(mWebSocket, shortTermsTicketRequestInfo)

@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.imagenotice
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
@@ -180,6 +181,20 @@ internal object ImageNoticeHelper {
         parentActivityMap.get().remove(sessionId)
         configurationMap.get().remove(sessionId)
         activityMap.get().remove(sessionId)
+    }
+
+    /**
+     * The result of request 142: pages still to show come back with keepActivityAlive and open in a
+     * new ImageNoticeActivity over the session's game activity.
+     */
+    fun onActivityResult(requestCode: Int, data: Intent?) {
+        val extras = data?.extras
+        if (requestCode != 142 || extras?.getBoolean("keepActivityAlive") != true) return
+        val sessionId = extras.getLong(KEY_SESSION_INDEX)
+        val activity = parentActivityMap.get()[sessionId] ?: return
+        val configuration = configurationMap.get()[sessionId] ?: return
+        extras.putBoolean(KEY_AUTO_CLOSE_BY_CUSTOM_SCHEME, configuration.isAutoCloseByCustomScheme)
+        ActivityLauncher.startActivityForResult(activity, ImageNoticeActivity::class.java, configuration.backgroundColor, extras, 142)
     }
 
     private fun launchActivity(activity: Activity, configuration: ImageNoticeConfiguration, sessionIndex: Long, footerHeight: Int, pageInfoList: List<ImageNoticeInfo.PageInfo>) {

@@ -1,8 +1,8 @@
 // Stand-in for the gateway's launching product (launching/getLaunching, launching/getLaunchingStatus), part of
 // GatewayServer. Keeps the apps a test registers (type code, product app keys, store item ids, minimum client
-// version, maintenance window, notice, market address); each answer is built from that state and the
-// request's parameters (appId, clientVersion, deviceLanguage): an unknown app fails, a client version below the
-// minimum gets status 300, a maintenance window that holds now 303, otherwise 200.
+// version, maintenance window, notice, market address, terms page, customer service); each answer is built from
+// that state and the request's parameters (appId, clientVersion, deviceLanguage): an unknown app fails, a client
+// version below the minimum gets status 300, a maintenance window that holds now 303, otherwise 200.
 package com.pridalio.stubs.gateway;
 
 import java.util.HashMap;
@@ -31,6 +31,12 @@ public class LaunchingApis {
         public String noticeMessage;
         /** IdP code → its console settings (clientId, ...), the app's "idP" */
         public final Map<String, Map<String, Object>> idPs = new HashMap<>();
+        /** The terms page (launching's termsService) and the customer service (type, url, accessInfo) */
+        public String termsUrl;
+        public boolean showTermsFlag;
+        public String csType;
+        public String csUrl;
+        public String csAccessInfo;
     }
 
     private final Map<String, App> apps = new HashMap<>();
@@ -77,7 +83,10 @@ public class LaunchingApis {
                 .put("defaultLanguage", app.defaultLanguage))
             .put("install", new JSONObject().put("url", app.marketUrl))
             .put("loginUrls", new JSONObject().put("gamebaseUrl", "https://gamebase.invalid/" + appId))
-            .put("idP", new JSONObject(app.idPs)));
+            .put("idP", new JSONObject(app.idPs))
+            .put("termsService", new JSONObject().put("termsUrl", app.termsUrl).put("showTermsFlag", app.showTermsFlag))
+            .put("customerService", new JSONObject().put("type", app.csType).put("url", app.csUrl)
+                .put("accessInfo", app.csAccessInfo)));
         if (app.noticeMessage != null) {
             launching.put("notice", new JSONObject().put("title", app.noticeTitle).put("message", app.noticeMessage));
         }

@@ -102,9 +102,9 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
         CoroutineLauncher.launch("GamebaseContact.requestContactURL") {
             val userId = Gamebase.getUserID()
             val paramsForCustomerServiceURL = HashMap<String, String>()
-            // A ticket is issued only when this check passes; otherwise the URL carries no ticket,
-            // purpose or userId.
-            if (ContactUrlHelper.isRequestValid(csType, csUrl, csInfo)) {
+            // A ticket is issued only to a logged-in user and when this check passes; otherwise the
+            // URL carries no ticket, purpose or userId.
+            if (!userId.isNullOrEmpty() && ContactUrlHelper.isRequestValid(csType, csUrl, csInfo)) {
                 val shortTermsTicketRequestInfo = ShortTermsTicketRequestInfo(userId, "openContact", 10)
 
                 val (shortTermTicket, shortTermTicketError) = ShortTermTicketIssuer.issueShortTermTicketAlt(mWebSocket, shortTermsTicketRequestInfo)

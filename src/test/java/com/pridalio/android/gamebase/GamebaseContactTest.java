@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.contact.ContactConfiguration;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -130,5 +133,24 @@ public class GamebaseContactTest {
         loginAsGuest(support.initialize());
 
         assertEquals(6911, requestContactURL(null).error.getCode());
+    }
+
+    @Test
+    public void theContactSchemeOfAPageLoadsTheContactPageWithATicket() throws Exception {
+        Activity activity = support.initialize();
+        String userId = loginAsGuest(activity);
+        Gamebase.WebView.showWebView(activity, "http://127.0.0.1:8080/notice.html");
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        WebView webView = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup().get()
+            .findViewById(R.id.webview);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+            "gamebase://opencontact?type=loadurl&userName=Ann"));
+        GamebaseTestSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith(CS_PAGE));
+
+        Uri contact = Uri.parse(shadowOf(webView).getLastLoadedUrl());
+        assertEquals(userId, web.getTicket(contact.getQueryParameter("ticket")).userId);
+        assertEquals("Ann", contact.getQueryParameter("userName"));
+        Gamebase.onActivityResult(38290, Activity.RESULT_OK, null);
     }
 }

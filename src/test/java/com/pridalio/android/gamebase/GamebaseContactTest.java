@@ -140,7 +140,7 @@ public class GamebaseContactTest {
     }
 
     @Test
-    public void theContactSchemeOfAPageLoadsTheContactPageWithATicket() throws Exception {
+    public void aPageGetsTheUserIdAndItsContactSchemeLoadsTheContactPageWithATicket() throws Exception {
         Activity activity = support.initialize();
         String userId = loginAsGuest(activity);
         Gamebase.WebView.showWebView(activity, "http://127.0.0.1:8080/notice.html");
@@ -148,6 +148,10 @@ public class GamebaseContactTest {
         WebView webView = Robolectric.buildActivity(GamebaseWebViewActivity.class, started).setup().get()
             .findViewById(R.id.webview);
 
+        // The page's script asks for the user id first.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+            "gamebase://getuserid?callback=onUser"));
+        assertEquals("javascript:onUser(\"" + userId + "\")", shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
             "gamebase://opencontact?type=loadurl&userName=Ann"));
         GamebaseTestSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith(CS_PAGE));

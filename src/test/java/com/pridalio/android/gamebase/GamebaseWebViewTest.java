@@ -117,4 +117,21 @@ public class GamebaseWebViewTest {
 
         Gamebase.onActivityResult(38290, Activity.RESULT_OK, null);
     }
+
+    @Test
+    public void aPopupClosedByItsOwnButtonIsForgotten() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Gamebase.WebView.showWebView(game, PAGE, GamebaseWebViewConfiguration.newBuilder().setStyle(1).build(),
+                closed::add, null, null);
+        idle();
+        game.findViewById(R.id.close_button).performClick();
+        idle();
+        assertNull(game.findViewById(R.id.webview));
+        assertEquals(1, closed.size());
+
+        // A later close finds no web view open: the callback is not called again.
+        Gamebase.WebView.closeWebView(game);
+        idle();
+        assertEquals(1, closed.size());
+    }
 }

@@ -213,8 +213,9 @@ public class GamebaseEventTest {
 
         controller.pause().stop();
         controller.start().resume();
-        JSONObject data = new JSONObject(event("observerLaunching").data);
-        assertEquals(303, data.getInt("code"));
+        // A change to 200 left from an earlier start may come first: the one that counts is the maintenance.
+        GamebaseTestSupport.waitFor(() -> events.stream().anyMatch(e -> e.category.equals("observerLaunching")
+            && e.data.contains("303")));
         assertEquals("launching", observed.stream().filter(o -> o.type.equals("launching")).findFirst().get().type);
         assertEquals(303, Gamebase.Launching.getLaunchingStatus());
     }

@@ -21,6 +21,10 @@ public final class DelegateManager {
         asyncDelegates.put(scheme, listener);
     }
 
+    public AsyncListener getAsyncDelegate(String scheme) {
+        return asyncDelegates.get(scheme);
+    }
+
     /**
      * Handles one engine request; the reply, if any, goes to the given listener.
      */

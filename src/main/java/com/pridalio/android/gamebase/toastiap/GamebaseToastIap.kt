@@ -177,7 +177,6 @@ class GamebaseToastIap(
                     // notification.
                     purchasable.purchase(activity, getStoreCode(), itemSeq, buildUserInfo()) { receipt, exception ->
                         notifyPurchaseListeners(configuration.appKey, getStoreCode(), itemSeq, null, null, receipt, exception)
-                        notifyPurchaseSuccessListeners(configuration.appKey, receipt, exception)
                         invokeCallback(callback, receipt, exception)
                     }
                 }
@@ -221,7 +220,6 @@ class GamebaseToastIap(
                                 payload,
                             ) { receipt, exception ->
                                 notifyPurchaseListeners(configuration.appKey, getStoreCode(), null, gamebaseProductId, payload, receipt, exception)
-                                notifyPurchaseSuccessListeners(configuration.appKey, receipt, exception)
                                 invokeCallback(callback, receipt, exception)
                             }
                         }

@@ -1,7 +1,7 @@
 // Stand-in for the gateway's analytics product (tracking/setGameUserData, tracking/setLevelUpData,
 // tracking/completePurchase), part of GatewayServer. Keeps, per user, the last user data (userMetaData)
-// and each level-up and completed payment seq the requests carry; a request without the user's id
-// parameter or access token header fails.
+// and each level-up and completed payment seq the requests carry; a request whose access token the auth
+// handler (AuthApis) does not hold for its user id fails.
 package com.pridalio.stubs.gateway;
 
 import java.util.ArrayList;
@@ -23,9 +23,14 @@ public class TrackingApis {
     }
 
     private final Map<String, User> users = new HashMap<>();
+    private final AuthApis auth;
 
-    public static TrackingApis install(GatewayServer server) {
-        TrackingApis apis = new TrackingApis();
+    private TrackingApis(AuthApis auth) {
+        this.auth = auth;
+    }
+
+    public static TrackingApis install(GatewayServer server, AuthApis auth) {
+        TrackingApis apis = new TrackingApis(auth);
         server.register("tracking", "setGameUserData", call -> apis.track(call, null));
         server.register("tracking", "setLevelUpData", call -> apis.track(call, "levelUpData"));
         server.register("tracking", "completePurchase", call -> apis.track(call, "paymentSeq"));
@@ -40,8 +45,7 @@ public class TrackingApis {
     private synchronized JSONObject track(GatewayServer.Call call, String key)
             throws GatewayServer.Failure, JSONException {
         String userId = call.parameters.optString("userId");
-        if (userId.isEmpty() || !userId.equals(call.payload.optString("userId"))
-                || call.headers.optString("X-TCGB-Access-Token").isEmpty()) {
+        if (!userId.equals(auth.getTokenUser(call.headers.optString("X-TCGB-Access-Token")))) {
             throw new GatewayServer.Failure(INVALID_USER, "Invalid user: '" + userId + "'");
         }
         User user = users.get(userId);

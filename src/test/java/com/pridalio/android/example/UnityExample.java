@@ -1,20 +1,34 @@
 package com.pridalio.android.example;
 
+import com.pridalio.android.gamebase.Gamebase;
+import com.pridalio.android.gamebase.GamebaseConfiguration;
+import com.pridalio.android.gamebase.GamebaseInitProvider;
+import com.pridalio.android.gamebase.GamebaseTestSupport;
+import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
+import com.pridalio.android.gamebase.unity.communicator.GamebaseUnityPlugin;
 import com.pridalio.android.logger.Events;
 import com.pridalio.android.logger.api.LogUrlFactory;
 import com.pridalio.android.stubs.LogServerStandIn;
+import com.pridalio.stubs.gateway.AuthApis;
+import com.pridalio.stubs.gateway.GatewayServer;
+import com.pridalio.stubs.gateway.LaunchingApis;
+import com.pridalio.stubs.gateway.TrackingApis;
 import com.pridalio.android.unity.core.ToastUnityPlugin;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
+import java.util.Collections;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's start: does the Unity engine's part and no more. It starts the (stand-in) Unity
- * activity, hands it to the plugin's start class, sends each plugin message and prints the reply.
+ * The README's start: does the Unity engine's part and no more. The application starts (its
+ * GamebaseInitProvider runs), then GamebaseMainActivity on the stand-in Unity activity; the stand-in
+ * servers listen on loopback; Gamebase initializes and logs in as a guest; each core, logger and
+ * Gamebase plugin message goes in as the engine sends it, and each reply is printed.
  * Not part of the default test run; see README.md, "Start".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +37,9 @@ public class UnityExample {
 
     @Test
     public void run() throws Exception {
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        // Android's part at app start: the manifest's provider activates the SDK, then the launcher starts.
+        Robolectric.setupContentProvider(GamebaseInitProvider.class);
+        GamebaseMainActivity activity = Robolectric.buildActivity(GamebaseMainActivity.class).setup().get();
         ToastUnityPlugin.initialize(UnityPlayer.currentActivity);
 
         send("toast://core/initialize", null);
@@ -50,8 +66,37 @@ public class UnityExample {
         send("toast://logger/appendLogLevelTag", "{\"level\":\"WARN\",\"message\":\"low memory\"}");
         send("toast://logger/appendFilterName", "{\"message\":\"details\",\"filterName\":\"LogLevelFilter\"}");
         Thread.sleep(1000); // the listener's messages come from the logger's own thread
+
+        // Gamebase, against the stand-in gateway on this machine: the game initializes and logs in.
+        GatewayServer gateway = new GatewayServer();
+        LaunchingApis.App app = LaunchingApis.install(gateway).addApp("example-app");
+        app.idPs.put("guest", Collections.singletonMap("clientId", "guest-client"));
+        TrackingApis tracking = TrackingApis.install(gateway, AuthApis.install(gateway));
+        gateway.start();
+        GamebaseTestSupport.Result<Object> result = new GamebaseTestSupport.Result<>();
+        Gamebase.initialize(activity, GamebaseConfiguration.newBuilder("example-app", "1.0.0", "GG").build(), result::set);
+        System.out.println("initialize: " + (result.await().error == null ? "ok" : result.error));
+        result = new GamebaseTestSupport.Result<>();
+        Gamebase.login(activity, "guest", result::set);
+        System.out.println("login: " + (result.await().error == null ? Gamebase.getUserID() : result.error));
+
+        sendGamebase("gamebase://setGameUserData", "{\"userLevel\":7,\"channelId\":\"ch-1\",\"characterId\":\"hero\"}");
+        sendGamebase("gamebase://traceLevelUp", "{\"userLevel\":8,\"levelUpTime\":1700000000000}");
+        sendGamebase("gamebase://noSuchApi", "{}");
+        GamebaseTestSupport.waitFor(() -> gateway.getCalls("tracking", "setLevelUpData").size() == 1);
+        TrackingApis.User user = tracking.getUser(Gamebase.getUserID());
+        System.out.println("analytics server: userMetaData " + user.userMetaData + ", levelUps " + user.levelUps);
+
         server.stop();
         System.clearProperty(LogUrlFactory.HOSTS_PROPERTY);
+        gateway.stop();
+    }
+
+    private void sendGamebase(String scheme, String jsonData) {
+        String message = "{\"scheme\":\"" + scheme + "\",\"handle\":" + (++transactionId) + ",\"jsonData\":"
+                + JSONObject.quote(jsonData) + "}";
+        System.out.println("> " + message);
+        GamebaseUnityPlugin.asyncRequest(message);
     }
 
     private void send(String uri, String payload) {

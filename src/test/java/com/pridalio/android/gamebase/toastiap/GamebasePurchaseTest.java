@@ -38,6 +38,7 @@ public class GamebasePurchaseTest {
     public void setUp() throws Exception {
         support = GamebaseTestSupport.start();
         support.app.storeAppIds.put("GG", "gg-store-app");
+        support.app.storeAppIds.put("OTHER", "other-store-app");
         support.app.idPs.put("guest", Collections.singletonMap("clientId", "guest-client"));
         AuthApis auth = AuthApis.install(support.server);
         tracking = TrackingApis.install(support.server, auth);
@@ -145,8 +146,15 @@ public class GamebasePurchaseTest {
     }
 
     @Test
-    public void setStoreCodeRefusesAStoreTheLaunchingInfoDoesNotKnow() throws Exception {
+    public void setStoreCodeTakesOnlyAStoreTheLaunchingInfoKnows() throws Exception {
         Gamebase.Purchase.setStoreCode("ONESTORE");
         assertEquals("GG", Gamebase.Purchase.getStoreCode());
+
+        Gamebase.Purchase.setStoreCode("OTHER");
+        assertEquals("OTHER", Gamebase.Purchase.getStoreCode());
+        login();
+        Result<List<PurchasableItem>> purchasable = new Result<>();
+        Gamebase.Purchase.requestItemListPurchasable(activity, purchasable::set);
+        assertEquals("gb.other", purchasable.await().data.get(0).getGamebaseProductId());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -103,6 +104,12 @@ public class GamebaseUnityPluginTest {
         } finally {
             Auth.GoogleSignInApi.setDeviceAccount(null);
         }
+    }
+
+    @Test
+    public void androidLaunchesGamebaseMainActivity() {
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        assertEquals(GamebaseMainActivity.class.getName(), launch.getComponent().getClassName());
     }
 
     @Test

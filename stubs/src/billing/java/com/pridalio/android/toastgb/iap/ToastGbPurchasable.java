@@ -1,3 +1,9 @@
+// Stand-in for the store's billing adapter, which can't be had here: PurchaseProvider loads it by
+// this name. It sells the products a test gives it (putProduct) and answers every purchase unpaid;
+// only a test's own call (payNextPurchase) makes the next purchase of an item paid, which gives a
+// receipt that then stays among the store's not-consumed (or, for a subscription, activated)
+// purchases. It lives in stubs/ but is compiled with the library's tests, since it implements the
+// library's interface.
 package com.pridalio.android.toastgb.iap;
 
 import android.app.Activity;
@@ -21,14 +27,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-/**
- * Stand-in for the store's billing adapter, which can't be had here: PurchaseProvider loads it by
- * this name. It sells the products a test gives it (putProduct) and answers every purchase unpaid;
- * only a test's own call (payNextPurchase) makes the next purchase of an item paid, which gives a
- * receipt that then stays among the store's not-consumed (or, for a subscription, activated)
- * purchases. It lives in stubs/ but is compiled with the library's tests, since it implements the
- * library's interface.
- */
 public final class ToastGbPurchasable implements GamebaseToastPurchasable {
     private static final String DOMAIN = ToastGbPurchasable.class.getName();
     private static final Map<String, Product> PRODUCTS = new LinkedHashMap<>();

@@ -1,22 +1,26 @@
 package com.pridalio.android.gamebase.unity.communicator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseTestSupport;
+import com.pridalio.android.gamebase.GamebaseWebViewActivity;
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
 import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
 import com.pridalio.stubs.gateway.AuthApis;
 import com.pridalio.stubs.gateway.TrackingApis;
+import com.pridalio.stubs.gateway.WebApis;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Collections;
@@ -84,6 +88,35 @@ public class GamebaseUnityPluginTest {
         send("gamebase://traceLevelUp", 2, "{\"userLevel\":8,\"levelUpTime\":1700000000000}");
         GamebaseTestSupport.waitFor(() -> !tracking.getUser(userId).levelUps.isEmpty());
         assertEquals(8, tracking.getUser(userId).levelUps.get(0).getInt("userLevel"));
+    }
+
+    @Test
+    public void contactMessagesReplyWithTheURLAndOpenTheContactPage() throws Exception {
+        WebApis web = WebApis.install(support.server, AuthApis.install(support.server));
+        support.app.csType = "GAMEBASE";
+        support.app.csUrl = "http://127.0.0.1:8080/cs";
+        support.app.csAccessInfo = "cs-app-key";
+        initializeAndLogin();
+
+        send("gamebase://requestContactURL", 3, "");
+        GamebaseTestSupport.waitFor(() -> !UnityPlayer.sentMessages.isEmpty());
+        JSONObject reply = lastReply();
+        assertEquals(3, reply.getInt("handle"));
+        Uri url = Uri.parse(reply.getString("jsonData"));
+        assertEquals(Gamebase.getUserID(), web.getTicket(url.getQueryParameter("ticket")).userId);
+
+        send("gamebase://requestContactURLWithConfiguration", 4, "{\"userName\":\"Ann\",\"extraData\":{\"server\":\"s-1\"}}");
+        GamebaseTestSupport.waitFor(() -> UnityPlayer.sentMessages.size() == 2);
+        assertEquals("Ann", Uri.parse(lastReply().getString("jsonData")).getQueryParameter("userName"));
+
+        send("gamebase://openContact", 5, "");
+        GamebaseTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GamebaseWebViewActivity.class.getName(), page.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(page.intent, Activity.RESULT_OK, null);
+        GamebaseTestSupport.waitFor(() -> UnityPlayer.sentMessages.size() == 3);
+        assertEquals(5, lastReply().getInt("handle"));
+        assertFalse(lastReply().has("gamebaseError"));
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.pridalio.android.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseConfiguration;
 import com.pridalio.android.gamebase.GamebaseInitProvider;
@@ -13,6 +17,7 @@ import com.pridalio.stubs.gateway.AuthApis;
 import com.pridalio.stubs.gateway.GatewayServer;
 import com.pridalio.stubs.gateway.LaunchingApis;
 import com.pridalio.stubs.gateway.TrackingApis;
+import com.pridalio.stubs.gateway.WebApis;
 import com.pridalio.android.unity.core.ToastUnityPlugin;
 import com.unity3d.player.UnityPlayer;
 
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The README's start: does the Unity engine's part and no more. The application starts (its
@@ -71,7 +77,12 @@ public class UnityExample {
         GatewayServer gateway = new GatewayServer();
         LaunchingApis.App app = LaunchingApis.install(gateway).addApp("example-app");
         app.idPs.put("guest", Collections.singletonMap("clientId", "guest-client"));
-        TrackingApis tracking = TrackingApis.install(gateway, AuthApis.install(gateway));
+        AuthApis auth = AuthApis.install(gateway);
+        TrackingApis tracking = TrackingApis.install(gateway, auth);
+        WebApis.install(gateway, auth);
+        app.csType = "GAMEBASE";
+        app.csUrl = "http://127.0.0.1:8080/cs";
+        app.csAccessInfo = "cs-app-key";
         gateway.start();
         GamebaseTestSupport.Result<Object> result = new GamebaseTestSupport.Result<>();
         Gamebase.initialize(activity, GamebaseConfiguration.newBuilder("example-app", "1.0.0", "GG").build(), result::set);
@@ -86,6 +97,17 @@ public class UnityExample {
         GamebaseTestSupport.waitFor(() -> gateway.getCalls("tracking", "setLevelUpData").size() == 1);
         TrackingApis.User user = tracking.getUser(Gamebase.getUserID());
         System.out.println("analytics server: userMetaData " + user.userMetaData + ", levelUps " + user.levelUps);
+
+        int replies = UnityPlayer.sentMessages.size();
+        sendGamebase("gamebase://requestContactURL", "");
+        sendGamebase("gamebase://requestContactURLWithConfiguration", "{\"userName\":\"Ann\"}");
+        GamebaseTestSupport.waitFor(() -> UnityPlayer.sentMessages.size() == replies + 2);
+        sendGamebase("gamebase://openContact", "");
+        GamebaseTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
+        System.out.println("contact page: " + page.intent.getStringExtra("webview.url"));
+        shadowOf(activity).receiveResult(page.intent, Activity.RESULT_OK, null); // the user closes it
+        GamebaseTestSupport.waitFor(() -> UnityPlayer.sentMessages.size() == replies + 3);
 
         server.stop();
         System.clearProperty(LogUrlFactory.HOSTS_PROPERTY);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseTestSupport;
 import com.pridalio.android.gamebase.GamebaseTestSupport.Result;
+import com.pridalio.android.gamebase.HeartbeatManager;
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
 import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamebasePurchaseTest {
@@ -58,6 +60,9 @@ public class GamebasePurchaseTest {
 
     @After
     public void tearDown() throws Exception {
+        // The heartbeat singleton outlives the test: it stops and forgets this test's user.
+        HeartbeatManager.getInstance().stop();
+        ReflectionHelpers.setField(HeartbeatManager.getInstance(), "authToken", null);
         support.stop();
     }
 

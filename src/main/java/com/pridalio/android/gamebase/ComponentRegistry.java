@@ -53,6 +53,7 @@ import com.pridalio.android.gamebase.toastiap.GamebaseToastIap;
 import com.pridalio.android.gamebase.toastiap.ToastIapNullChecker;
 import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
 import com.pridalio.android.gamebase.toastlogger.ToastLoggerNullChecker;
+import com.pridalio.android.gamebase.toastlogger.data.CrashListener;
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
 import com.pridalio.android.gamebase.toastpush.ToastPushAdapter;
 import com.pridalio.android.gamebase.toastpush.ToastPushNullChecker;
@@ -1029,6 +1030,10 @@ public final class ComponentRegistry {
 
         static void setLoggerListener(LoggerListener loggerListener) {
             ToastLoggerNullChecker.setLoggerListener(loggerListener);
+        }
+
+        static void setCrashListener(CrashListener crashListener) {
+            ToastLoggerNullChecker.setCrashListener(crashListener);
         }
 
         public static void logWithMap(LogLevel logLevel, String str, Map<String, String> map) {

@@ -38,6 +38,7 @@ import com.pridalio.android.gamebase.terms.GamebaseTermsConfiguration;
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
 import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
 import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
+import com.pridalio.android.gamebase.toastlogger.data.CrashListener;
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
 import com.pridalio.android.logger.LogLevel;
 
@@ -812,6 +813,15 @@ public final class Gamebase {
          */
         public static void setLoggerListener(LoggerListener loggerListener) {
             ComponentRegistry.LoggerApi.setLoggerListener(loggerListener);
+        }
+
+        /**
+         * Sets the listener that gives the user fields of crash reports.
+         *
+         * @param crashListener crash listener
+         */
+        public static void setCrashListener(CrashListener crashListener) {
+            ComponentRegistry.LoggerApi.setCrashListener(crashListener);
         }
 
         /**

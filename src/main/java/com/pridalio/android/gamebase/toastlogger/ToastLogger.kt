@@ -2,6 +2,7 @@ package com.pridalio.android.gamebase.toastlogger
 
 import android.content.Context
 
+import com.pridalio.android.DebugConfig
 import com.pridalio.android.ServiceZone
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseError
@@ -44,6 +45,8 @@ object ToastLogger : LanguageBase() {
             // Each handled exception calls back with an error and returns, so the callback runs
             // exactly once on every path that does not throw.
             try {
+                // The logger takes its context from the core, which the app start sets up here.
+                DebugConfig.initialize(context)
                 j.a(config)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
@@ -89,6 +92,7 @@ object ToastLogger : LanguageBase() {
 
         val config = builder.a()
         // Unlike initialize, exceptions from the SDK are not caught here and pass to the caller.
+        DebugConfig.initialize(context)
         j.a(config)
     }
 

@@ -1,0 +1,57 @@
+package com.pridalio.android.gamebase;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.logger.api.LogUrlFactory;
+import com.pridalio.android.stubs.LogServerStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamebaseInternalReportTest {
+    private final LogServerStandIn collector = new LogServerStandIn();
+    private GamebaseTestSupport support;
+
+    public GamebaseInternalReportTest() throws Exception {
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(LogUrlFactory.HOSTS_PROPERTY, collector.getUrl());
+        support = GamebaseTestSupport.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        support.stop();
+        collector.stop();
+        System.clearProperty(LogUrlFactory.HOSTS_PROPERTY);
+    }
+
+    @Test
+    public void aFailedLoginSendsAStabilityRecordByTheDefaultStability() throws Exception {
+        Activity activity = support.initialize();
+        // An IdP that the launching info gives no settings for.
+        GamebaseTestSupport.Result<AuthToken> login = new GamebaseTestSupport.Result<>();
+        Gamebase.login(activity, "nosuchidp", login::set);
+        login.await();
+        assertEquals(3202, login.error.getCode());
+
+        // res/raw/defaultstability: the report's app key, and ERROR and above.
+        JSONObject record = collector.takeRecord(10000);
+        assertEquals("gamebase-stability", record.getString("appKey"));
+        assertEquals("ERROR", record.getString("logLevel"));
+        assertEquals("Auth", record.getString("logType"));
+        assertEquals("GB_AUTH_LOGIN_FAILED", record.getString("body"));
+        assertEquals("3202", record.getString("GBErrorCode"));
+        assertEquals("nosuchidp", record.getString("GBLoginIDP"));
+    }
+}

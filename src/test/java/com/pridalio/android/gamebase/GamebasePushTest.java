@@ -1,0 +1,151 @@
+package com.pridalio.android.gamebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
+import com.pridalio.android.gamebase.base.push.data.GamebasePushAgreement;
+import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
+import com.pridalio.android.gamebase.event.GamebaseEventHandler;
+import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
+import com.pridalio.android.gamebase.event.data.PushMessage;
+import com.pridalio.android.gamebase.push.GamebasePushInitProvider;
+import com.pridalio.android.push.PushTestSupport;
+import com.pridalio.android.push.fcm.FirebaseMessageReceiver;
+import com.pridalio.stubs.gateway.AuthApis;
+import com.pridalio.stubs.push.PushServer;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamebasePushTest {
+    private final PushServer pushServer = new PushServer();
+    private final List<GamebaseEventMessage> events = new CopyOnWriteArrayList<>();
+    private final GamebaseEventHandler handler = events::add;
+    private GamebaseTestSupport support;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        PushTestSupport.reset();
+        pushServer.start();
+        support = GamebaseTestSupport.start();
+        AuthApis.install(support.server);
+        support.app.idPs.put("guest", Collections.<String, Object>singletonMap("clientId", "guest-client"));
+        Robolectric.setupContentProvider(GamebasePushInitProvider.class);
+        Gamebase.addEventHandler(handler);
+        activity = support.initialize();
+        GamebaseTestSupport.Result<AuthToken> login = new GamebaseTestSupport.Result<>();
+        Gamebase.login(activity, "guest", login::set);
+        assertNull(login.await().error);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Gamebase.removeEventHandler(handler);
+        PushTestSupport.leaveForeground();
+        support.stop();
+        pushServer.stop();
+    }
+
+    private GamebaseTestSupport.Result<Void> register(PushConfiguration configuration,
+            GamebaseNotificationOptions options) throws Exception {
+        GamebaseTestSupport.Result<Void> result = new GamebaseTestSupport.Result<>();
+        if (options == null) {
+            Gamebase.Push.registerPush(activity, configuration, result::set);
+        } else {
+            Gamebase.Push.registerPush(activity, configuration, options, result::set);
+        }
+        return result.await();
+    }
+
+    @Test
+    public void registerPushThenQueryPushAndQueryTokenInfoGiveBackTheAgreement() throws Exception {
+        assertNull(register(new PushConfiguration(true, true, false), null).error);
+
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        JSONObject stored = pushServer.getTokenInfo("test-push-key", token);
+        assertEquals(Gamebase.getUserID(), stored.getString("uid"));
+        GamebaseTestSupport.Result<PushConfiguration> query = new GamebaseTestSupport.Result<>();
+        Gamebase.Push.queryPush(activity, query::set);
+        PushConfiguration configuration = query.await().data;
+        assertTrue(configuration.pushEnabled);
+        assertTrue(configuration.adAgreement);
+        assertFalse(configuration.adAgreementNight);
+        GamebaseTestSupport.Result<GamebasePushTokenInfo> info = new GamebaseTestSupport.Result<>();
+        Gamebase.Push.queryTokenInfo(activity, info::set);
+        GamebasePushTokenInfo tokenInfo = info.await().data;
+        assertEquals(token, tokenInfo.getToken());
+        assertEquals(Gamebase.getUserID(), tokenInfo.getUserId());
+        assertEquals(new GamebasePushAgreement(true, true, false), tokenInfo.getAgreement());
+    }
+
+    @Test
+    public void getNotificationOptionsAfterARegisterWithOptions() throws Exception {
+        GamebaseNotificationOptions options = GamebaseNotificationOptions.newBuilder().enableForeground(true)
+            .enableBadge(false).setPriority(Notification.PRIORITY_HIGH)
+            .setSmallIconName("toast_push_ic_notification").build();
+        assertNull(register(new PushConfiguration(true), options).error);
+
+        GamebaseNotificationOptions read = Gamebase.Push.getNotificationOptions(activity);
+        assertTrue(read.isForegroundEnabled());
+        assertFalse(read.isBadgeEnabled());
+        assertEquals(Notification.PRIORITY_HIGH, read.getPriority());
+        assertEquals("toast_push_ic_notification", read.getSmallIconName());
+    }
+
+    @Test
+    public void aMessageArrivingAndItsClickReachTheEventHandler() throws Exception {
+        ComponentName launcher = new ComponentName(activity, Activity.class);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        PushTestSupport.leaveForeground();
+        FirebaseMessageReceiver receiver = Robolectric.buildService(FirebaseMessageReceiver.class).create().get();
+
+        receiver.onMessageReceived(new RemoteMessage.Builder("sender").addData("title", "Hello")
+            .addData("body", "World").addData("stage", "3").build());
+
+        GamebaseTestSupport.waitFor(() -> events.size() == 1);
+        assertEquals("pushReceivedMessage", events.get(0).category);
+        PushMessage received = PushMessage.from(events.get(0).data);
+        assertEquals("Hello", received.title);
+        assertEquals("World", received.body);
+        JSONObject extras = new JSONObject(received.extras);
+        assertEquals("3", extras.getString("stage"));
+        assertFalse(extras.getBoolean("isForeground"));
+
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        GamebaseTestSupport.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(Activity.class, open).setup();
+
+        GamebaseTestSupport.waitFor(() -> events.size() == 2);
+        assertEquals("pushClickMessage", events.get(1).category);
+        assertEquals("Hello", PushMessage.from(events.get(1).data).title);
+    }
+}

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -147,5 +148,28 @@ public class GamebasePushTest {
         GamebaseTestSupport.waitFor(() -> events.size() == 2);
         assertEquals("pushClickMessage", events.get(1).category);
         assertEquals("Hello", PushMessage.from(events.get(1).data).title);
+    }
+
+    @Test
+    public void theManifestRulesDecideWhichMessagesShow() throws Exception {
+        Bundle rules = new Bundle();
+        rules.putString("com.gamebase.sdk.push.receiver.notify_rule_mandatory", "stage");
+        rules.putString("com.gamebase.sdk.push.receiver.notify_rule_blacklist", "silent");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+            .applicationInfo.metaData = rules;
+        PushTestSupport.leaveForeground();
+        FirebaseMessageReceiver receiver = Robolectric.buildService(FirebaseMessageReceiver.class).create().get();
+
+        receiver.onMessageReceived(new RemoteMessage.Builder("s").addData("title", "Plain").build());
+        receiver.onMessageReceived(new RemoteMessage.Builder("s").addData("title", "Quiet")
+            .addData("stage", "1").addData("silent", "1").build());
+        receiver.onMessageReceived(new RemoteMessage.Builder("s").addData("title", "Shown")
+            .addData("stage", "1").build());
+
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        GamebaseTestSupport.waitFor(() -> events.size() == 3 && !shadowOf(manager).getAllNotifications().isEmpty());
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Shown", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

@@ -146,7 +146,8 @@ public class FirebaseMessageReceiverTest {
         PushTestSupport.await("listener", () -> received.size() == 2);
         assertTrue((Boolean) received.get(0)[1]);
         assertNull(find(manager, "First"));
-        assertNotNull(find(manager, "Second"));
+        // Shown by the receiver the manifest declares, once its broadcast is delivered.
+        PushTestSupport.await("notification", () -> find(manager, "Second") != null);
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.pridalio.android.gamebase;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.logger.api.LogUrlFactory;
@@ -14,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamebaseInternalReportTest {
@@ -53,5 +58,22 @@ public class GamebaseInternalReportTest {
         assertEquals("GB_AUTH_LOGIN_FAILED", record.getString("body"));
         assertEquals("3202", record.getString("GBErrorCode"));
         assertEquals("nosuchidp", record.getString("GBLoginIDP"));
+    }
+
+    @Test
+    public void aPushAdapterFailingItsValidationSendsAWrongUsageRecord() throws Exception {
+        Bundle metaData = new Bundle();
+        metaData.putString("com.gamebase.sdk.push.firebase.resources_validate", "toast_push_default_channel_name,fcm_sender_id");
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+            .applicationInfo.metaData = metaData;
+
+        support.initialize();
+
+        JSONObject record = collector.takeRecord(10000);
+        assertEquals("GB_COMMON_WRONG_USAGE", record.getString("body"));
+        assertEquals("Check Push Adapter Validate", record.getString("GBFunctionName"));
+        assertEquals("Gamebase error (5999). While using the Push-FCM module, the 'fcm_sender_id' value is not defined.",
+            record.getString("GBErrorLog"));
     }
 }

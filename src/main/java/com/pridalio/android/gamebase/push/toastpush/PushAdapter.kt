@@ -62,9 +62,10 @@ class PushAdapter(
         // check gamebase.sdkVersion & Push adapter.adapterVersion
         val sdkVersion = Gamebase.getSDKVersion()
         try {
-            // pushType is forced non-null here; a null throws inside the try and is silently
-            // ignored, skipping validation and the adapter version check.
-            val adapterName = gamebasePushInitSettings.pushType!!.lowercase(Locale.ROOT)
+            // The type this adapter was made for (the configured one, or the first available when
+            // the configuration names none that loads); a type with no module skips validation
+            // and the adapter version check.
+            val adapterName = mPushType.lowercase(Locale.ROOT)
             val adapterClassName = "Push${StringUtil.capitalize(adapterName)}"
             // For example pushType "FCM" resolves to com.pridalio.android.gamebase.push.fcm.PushFcm.
             val fieldInstance = Class.forName("com.pridalio.android.gamebase.push.$adapterName.$adapterClassName")

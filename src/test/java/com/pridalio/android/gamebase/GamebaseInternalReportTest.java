@@ -41,6 +41,16 @@ public class GamebaseInternalReportTest {
         System.clearProperty(LogUrlFactory.HOSTS_PROPERTY);
     }
 
+    /** The next record with the field's value: records stored by earlier tests' reports may come first. */
+    private JSONObject take(String field, String value) throws Exception {
+        for (JSONObject record = collector.takeRecord(10000); record != null; record = collector.takeRecord(10000)) {
+            if (value.equals(record.optString(field))) {
+                return record;
+            }
+        }
+        throw new AssertionError("no record with " + field + " " + value);
+    }
+
     @Test
     public void aFailedLoginSendsAStabilityRecordByTheDefaultStability() throws Exception {
         Activity activity = support.initialize();
@@ -51,7 +61,7 @@ public class GamebaseInternalReportTest {
         assertEquals(3202, login.error.getCode());
 
         // res/raw/defaultstability: the report's app key, and ERROR and above.
-        JSONObject record = collector.takeRecord(10000);
+        JSONObject record = take("GBStabilityCode", "GB_AUTH_LOGIN_FAILED");
         assertEquals("gamebase-stability", record.getString("appKey"));
         assertEquals("ERROR", record.getString("logLevel"));
         assertEquals("Auth", record.getString("logType"));
@@ -70,9 +80,8 @@ public class GamebaseInternalReportTest {
 
         support.initialize();
 
-        JSONObject record = collector.takeRecord(10000);
+        JSONObject record = take("GBFunctionName", "Check Push Adapter Validate");
         assertEquals("GB_COMMON_WRONG_USAGE", record.getString("body"));
-        assertEquals("Check Push Adapter Validate", record.getString("GBFunctionName"));
         assertEquals("Gamebase error (5999). While using the Push-FCM module, the 'fcm_sender_id' value is not defined.",
             record.getString("GBErrorLog"));
     }

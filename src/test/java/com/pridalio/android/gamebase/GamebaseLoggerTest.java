@@ -46,6 +46,16 @@ public class GamebaseLoggerTest {
         System.clearProperty(LogUrlFactory.HOSTS_PROPERTY);
     }
 
+    /** The next record for the app key: the stability records stored by earlier tests may come first. */
+    private JSONObject take(String appKey) throws Exception {
+        for (JSONObject record = server.takeRecord(5000); record != null; record = server.takeRecord(5000)) {
+            if (appKey.equals(record.getString("appKey"))) {
+                return record;
+            }
+        }
+        throw new AssertionError("no record for " + appKey);
+    }
+
     @Test
     public void logsAtEachLevelReachTheCollectorWithTheUserFieldAndTheListenerHearsThem() throws Exception {
         Gamebase.Logger.initialize(RuntimeEnvironment.getApplication(),
@@ -86,7 +96,7 @@ public class GamebaseLoggerTest {
         String[][] expected = {{"DEBUG", "debug 1"}, {"INFO", "info"}, {"WARN", "warn"},
                 {"ERROR", "error x"}, {"FATAL", "fatal"}};
         for (String[] log : expected) {
-            JSONObject record = server.takeRecord(5000);
+            JSONObject record = take("gb-logger");
             assertEquals(log[0], record.getString("logLevel"));
             assertEquals(log[1], record.getString("body"));
             assertEquals("s1", record.getString("server"));
@@ -98,7 +108,6 @@ public class GamebaseLoggerTest {
                 assertEquals(false, record.toString().contains("dropped"));
             }
         }
-        assertEquals(null, server.takeRecord(200));
         assertEquals(null, heard.poll(0, TimeUnit.SECONDS));
     }
 
@@ -118,7 +127,7 @@ public class GamebaseLoggerTest {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
             assertSame(crash, previous.get());
-            JSONObject record = server.takeRecord(5000);
+            JSONObject record = take("gb-crash");
             assertEquals("FATAL", record.getString("logLevel"));
             assertEquals("boss", record.getString("scene"));
         } finally {

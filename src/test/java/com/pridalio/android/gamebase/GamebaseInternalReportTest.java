@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,11 @@ import android.os.Bundle;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.logger.api.LogUrlFactory;
 import com.pridalio.android.stubs.LogServerStandIn;
+import com.pridalio.stubs.gateway.AuthApis;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,5 +90,28 @@ public class GamebaseInternalReportTest {
         assertEquals("GB_COMMON_WRONG_USAGE", record.getString("body"));
         assertEquals("Gamebase error (5999). While using the Push-FCM module, the 'fcm_sender_id' value is not defined.",
             record.getString("GBErrorLog"));
+    }
+
+    @Test
+    public void theLaunchingsStabilityStandsBeforeTheDefaultOne() throws Exception {
+        AuthApis.install(support.server);
+        support.app.idPs.put("guest", Collections.<String, Object>singletonMap("clientId", "guest-client"));
+        Map<String, Object> stability = new HashMap<>();
+        stability.put("appKey", "launching-stability");
+        stability.put("appKeyVersion", 2);
+        stability.put("useFlag", true);
+        stability.put("logLevel", "INFO");
+        support.app.stability = stability;
+        Activity activity = support.initialize();
+
+        GamebaseTestSupport.Result<AuthToken> login = new GamebaseTestSupport.Result<>();
+        Gamebase.login(activity, "guest", login::set);
+        assertNull(login.await().error);
+
+        // A success is an INFO record: under the default's ERROR it would not be sent.
+        JSONObject record = take("GBStabilityCode", "GB_AUTH_LOGIN_SUCCESS");
+        assertEquals("launching-stability", record.getString("appKey"));
+        assertEquals("INFO", record.getString("logLevel"));
+        assertEquals("2", record.getString("GBInternalReportVersion"));
     }
 }

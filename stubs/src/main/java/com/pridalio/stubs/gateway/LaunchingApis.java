@@ -31,6 +31,8 @@ public class LaunchingApis {
         public String noticeMessage;
         /** IdP code → its console settings (clientId, ...), the app's "idP" */
         public final Map<String, Map<String, Object>> idPs = new HashMap<>();
+        /** The SDK's stability report settings (appKey, appKeyVersion, useFlag, logLevel ...), or none */
+        public Map<String, Object> stability;
     }
 
     private final Map<String, App> apps = new HashMap<>();
@@ -80,6 +82,9 @@ public class LaunchingApis {
             .put("idP", new JSONObject(app.idPs)));
         if (app.noticeMessage != null) {
             launching.put("notice", new JSONObject().put("title", app.noticeTitle).put("message", app.noticeMessage));
+        }
+        if (app.stability != null) {
+            launching.put("tcgbClient", new JSONObject().put("stability", new JSONObject(app.stability)));
         }
         JSONObject products = new JSONObject();
         for (Map.Entry<String, String> key : app.appKeys.entrySet()) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.os.Bundle;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
 import com.pridalio.android.gamebase.base.push.data.GamebasePushAgreement;
@@ -25,13 +28,18 @@ import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.event.data.PushMessage;
 import com.pridalio.android.gamebase.push.GamebasePushInitProvider;
+import com.pridalio.android.gamebase.push.fcm.PushFCMListener;
+import com.pridalio.android.push.PushMessageHandler;
 import com.pridalio.android.push.PushTestSupport;
 import com.pridalio.android.push.fcm.FirebaseMessageReceiver;
+import com.pridalio.android.push.message.ToastPushMessage;
 import com.pridalio.stubs.gateway.AuthApis;
 import com.pridalio.stubs.push.PushServer;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -106,6 +114,21 @@ public class GamebasePushTest {
     }
 
     @Test
+    public void registerPushFailsWithoutAConfigurationOrAPushServerAndWhenLoggedOut() throws Exception {
+        assertEquals(3, register(null, null).error.getCode());
+
+        System.setProperty(PushServer.HOST_PROPERTY, "http://127.0.0.1:1");
+        GamebaseException unreachable = register(new PushConfiguration(true), null).error;
+        assertEquals(GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR, unreachable.getCode());
+        assertEquals(104, ((GamebaseException) unreachable.getCause()).getCode());
+
+        GamebaseTestSupport.Result<Void> logout = new GamebaseTestSupport.Result<>();
+        Gamebase.logout(activity, logout::set);
+        assertNull(logout.await().error);
+        assertEquals(2, register(new PushConfiguration(true), null).error.getCode());
+    }
+
+    @Test
     public void getNotificationOptionsAfterARegisterWithOptions() throws Exception {
         GamebaseNotificationOptions options = GamebaseNotificationOptions.newBuilder().enableForeground(true)
             .enableBadge(false).setPriority(Notification.PRIORITY_HIGH)
@@ -121,10 +144,7 @@ public class GamebasePushTest {
 
     @Test
     public void aMessageArrivingAndItsClickReachTheEventHandler() throws Exception {
-        ComponentName launcher = new ComponentName(activity, Activity.class);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        registerLauncher();
         PushTestSupport.leaveForeground();
         FirebaseMessageReceiver receiver = Robolectric.buildService(FirebaseMessageReceiver.class).create().get();
 
@@ -171,5 +191,48 @@ public class GamebasePushTest {
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Shown", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void theLegacyListenerBuildsItsOwnNotification() throws Exception {
+        registerLauncher();
+        PushTestSupport.leaveForeground();
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Legacy");
+        data.put("content", "Old way");
+        Intent broadcast = new Intent(PushMessageHandler.ACTION_MESSAGE)
+            .putExtra("com.pridalio.android.push.message", new ToastPushMessage(activity, "FCM", null, null, data));
+
+        new PushFCMListener().onReceive(activity, broadcast);
+
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        GamebaseTestSupport.waitFor(() -> shadowOf(manager).getNotification(1) != null);
+        Notification notification = shadowOf(manager).getNotification(1);
+        assertEquals("Legacy", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Old way", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void queryNotificationAllowedFollowsTheAppAndItsChannels() throws Exception {
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        assertTrue(allowed());
+        manager.createNotificationChannel(new NotificationChannel("muted", "Muted", NotificationManager.IMPORTANCE_NONE));
+        assertFalse(allowed());
+        manager.deleteNotificationChannel("muted");
+        shadowOf(manager).setNotificationsEnabled(false);
+        assertFalse(allowed());
+    }
+
+    private boolean allowed() throws Exception {
+        GamebaseTestSupport.Result<Boolean> result = new GamebaseTestSupport.Result<>();
+        Gamebase.Push.queryNotificationAllowed(activity, result::set);
+        return result.await().data;
+    }
+
+    private void registerLauncher() {
+        ComponentName launcher = new ComponentName(activity, Activity.class);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 }

@@ -23,9 +23,9 @@ object PushFcm : Pushable {
     override fun validate(context: Context): GamebaseException? {
         return try {
             val info: ApplicationInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            // Names of string resources that must exist, comma separated; an absent key skips the
-            // check and returns null.
-            val values = info.metaData.getString("com.gamebase.sdk.push.firebase.resources_validate")
+            // Names of string resources that must exist, comma separated; an absent key (or an app
+            // with no meta-data at all) skips the check and returns null.
+            val values = info.metaData?.getString("com.gamebase.sdk.push.firebase.resources_validate")
             values?.split(",")?.forEach {
                 val resId = Utility.getResourceId(context, it, "string")
                 if (!Utility.isNonZero(resId)) {

@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.logger.api.LogUrlFactory;
 import com.pridalio.android.stubs.LogServerStandIn;
 import com.pridalio.stubs.gateway.AuthApis;
@@ -23,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamebaseInternalReportTest {
@@ -66,7 +70,7 @@ public class GamebaseInternalReportTest {
         login.await();
         assertEquals(3202, login.error.getCode());
 
-        // res/raw/defaultstability: the report's app key, and ERROR and above.
+        // res/raw/defaultstability: the report's app key, and WARN and above.
         JSONObject record = take("GBStabilityCode", "GB_AUTH_LOGIN_FAILED");
         assertEquals("gamebase-stability", record.getString("appKey"));
         assertEquals("ERROR", record.getString("logLevel"));
@@ -74,6 +78,21 @@ public class GamebaseInternalReportTest {
         assertEquals("GB_AUTH_LOGIN_FAILED", record.getString("body"));
         assertEquals("3202", record.getString("GBErrorCode"));
         assertEquals("nosuchidp", record.getString("GBLoginIDP"));
+    }
+
+    @Test
+    public void aFailedInitializeIsReportedByAReportOfItsOwn() throws Exception {
+        // As in a new process: no report from an earlier initialize.
+        ReflectionHelpers.setField(ComponentRegistry.getInstance(), "internalReport", null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GamebaseTestSupport.Result<LaunchingInfo> result =
+            GamebaseTestSupport.initialize(activity, GamebaseTestSupport.configuration("unknown-app"));
+        assertNotNull(result.error);
+
+        JSONObject record = take("GBStabilityCode", "GB_INIT_FAILED_MULTIPLE_TIMES");
+        assertEquals("gamebase-stability", record.getString("appKey"));
+        assertEquals("WARN", record.getString("logLevel"));
+        assertEquals(String.valueOf(result.error.getCode()), record.getString("GBErrorCode"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.pridalio.android.push.PushMessageHandler;
 import com.pridalio.android.push.PushTestSupport;
 import com.pridalio.android.push.fcm.FirebaseMessageReceiver;
 import com.pridalio.android.push.message.ToastPushMessage;
+import com.pridalio.android.push.notification.action.NotificationActionReceiver;
 import com.pridalio.stubs.gateway.AuthApis;
 import com.pridalio.stubs.push.PushServer;
 
@@ -143,13 +144,14 @@ public class GamebasePushTest {
     }
 
     @Test
-    public void aMessageArrivingAndItsClickReachTheEventHandler() throws Exception {
+    public void aMessageArrivingItsClickAndItsButtonReachTheEventHandler() throws Exception {
         registerLauncher();
         PushTestSupport.leaveForeground();
         FirebaseMessageReceiver receiver = Robolectric.buildService(FirebaseMessageReceiver.class).create().get();
 
         receiver.onMessageReceived(new RemoteMessage.Builder("sender").addData("title", "Hello")
-            .addData("body", "World").addData("stage", "3").build());
+            .addData("body", "World").addData("stage", "3")
+            .addData("richMessage", "{\"buttons\":[{\"buttonType\":\"DISMISS\",\"name\":\"Close\"}]}").build());
 
         GamebaseTestSupport.waitFor(() -> events.size() == 1);
         assertEquals("pushReceivedMessage", events.get(0).category);
@@ -162,12 +164,19 @@ public class GamebasePushTest {
 
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
         GamebaseTestSupport.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
-        Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        Robolectric.buildActivity(Activity.class, open).setup();
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Robolectric.buildActivity(Activity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
 
         GamebaseTestSupport.waitFor(() -> events.size() == 2);
         assertEquals("pushClickMessage", events.get(1).category);
         assertEquals("Hello", PushMessage.from(events.get(1).data).title);
+
+        new NotificationActionReceiver().onReceive(activity, shadowOf(notification.actions[0].actionIntent).getSavedIntent());
+        GamebaseTestSupport.waitFor(() -> events.size() == 3);
+        assertEquals("pushClickAction", events.get(2).category);
+        JSONObject action = new JSONObject(events.get(2).data);
+        assertEquals("DISMISS", action.getString("actionType"));
+        assertEquals("Hello", action.getJSONObject("message").getString("title"));
     }
 
     @Test

@@ -37,6 +37,8 @@ public class LaunchingApis {
         public String csType;
         public String csUrl;
         public String csAccessInfo;
+        /** The SDK's stability report settings (appKey, appKeyVersion, useFlag, logLevel ...), or none */
+        public Map<String, Object> stability;
     }
 
     private final Map<String, App> apps = new HashMap<>();
@@ -89,6 +91,9 @@ public class LaunchingApis {
                 .put("accessInfo", app.csAccessInfo)));
         if (app.noticeMessage != null) {
             launching.put("notice", new JSONObject().put("title", app.noticeTitle).put("message", app.noticeMessage));
+        }
+        if (app.stability != null) {
+            launching.put("tcgbClient", new JSONObject().put("stability", new JSONObject(app.stability)));
         }
         JSONObject products = new JSONObject();
         for (Map.Entry<String, String> key : app.appKeys.entrySet()) {

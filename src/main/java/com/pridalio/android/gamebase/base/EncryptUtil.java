@@ -87,9 +87,10 @@ public final class EncryptUtil {
 
     /**
      * Output is three Base64 parts joined by the cipher's delimiter: ciphertext, IV, salt. Padding
-     * and line breaks are dropped so the delimiter never collides with Base64 output.
+     * and line breaks are dropped so the delimiter never collides with Base64 output. Calls from
+     * several threads take turns: the shared cipher and its salt and IV must not interleave.
      */
-    private static String encryptText(String value) throws Exception {
+    private static synchronized String encryptText(String value) throws Exception {
         if (value == null || value.length() == 0) {
             return null;
         }

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamebaseAnalyticsTest {
@@ -37,9 +36,6 @@ public class GamebaseAnalyticsTest {
 
     @After
     public void tearDown() throws Exception {
-        // The heartbeat singleton outlives the test: it stops and forgets this test's user.
-        HeartbeatManager.getInstance().stop();
-        ReflectionHelpers.setField(HeartbeatManager.getInstance(), "authToken", null);
         support.stop();
     }
 

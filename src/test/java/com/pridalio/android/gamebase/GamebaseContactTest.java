@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +49,6 @@ public class GamebaseContactTest {
 
     @After
     public void tearDown() throws Exception {
-        // The heartbeat singleton outlives the test: it stops and forgets this test's user.
-        HeartbeatManager.getInstance().stop();
-        ReflectionHelpers.setField(HeartbeatManager.getInstance(), "authToken", null);
         support.stop();
     }
 

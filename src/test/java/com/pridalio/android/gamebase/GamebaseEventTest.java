@@ -78,7 +78,6 @@ public class GamebaseEventTest {
         Gamebase.removeAllEventHandler();
         Gamebase.removeAllObserver();
         Gamebase.removeAllServerPushEvent();
-        HeartbeatManager.getInstance().stop();
         support.stop();
     }
 

@@ -60,6 +60,9 @@ public final class GamebaseTestSupport {
     }
 
     public void stop() throws Exception {
+        // The heartbeat singleton outlives the test: it stops and forgets this test's user.
+        HeartbeatManager.getInstance().stop();
+        ReflectionHelpers.setField(HeartbeatManager.getInstance(), "authToken", null);
         GamebaseContext.getInstance().disconnect();
         server.stop();
         forgetApplication();

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseTestSupport;
-import com.pridalio.android.gamebase.HeartbeatManager;
 import com.pridalio.android.gamebase.R;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer;
@@ -35,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamebaseTermsTest {
@@ -60,9 +58,6 @@ public class GamebaseTermsTest {
 
     @After
     public void tearDown() throws Exception {
-        // The heartbeat singleton outlives the test: it stops and forgets this test's user.
-        HeartbeatManager.getInstance().stop();
-        ReflectionHelpers.setField(HeartbeatManager.getInstance(), "authToken", null);
         support.stop();
     }
 

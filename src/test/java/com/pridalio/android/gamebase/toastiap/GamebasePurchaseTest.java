@@ -11,7 +11,6 @@ import android.app.Activity;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseTestSupport;
 import com.pridalio.android.gamebase.GamebaseTestSupport.Result;
-import com.pridalio.android.gamebase.HeartbeatManager;
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
 import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamebasePurchaseTest {
@@ -60,9 +58,6 @@ public class GamebasePurchaseTest {
 
     @After
     public void tearDown() throws Exception {
-        // The heartbeat singleton outlives the test: it stops and forgets this test's user.
-        HeartbeatManager.getInstance().stop();
-        ReflectionHelpers.setField(HeartbeatManager.getInstance(), "authToken", null);
         support.stop();
     }
 

@@ -15,7 +15,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseTestSupport;
-import com.pridalio.android.gamebase.HeartbeatManager;
 import com.pridalio.android.gamebase.GamebaseWebViewActivity;
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
 import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The engine's side: GamebaseMainActivity starts, and each message goes in through GamebaseUnityPlugin. */
@@ -52,9 +50,6 @@ public class GamebaseUnityPluginTest {
 
     @After
     public void tearDown() throws Exception {
-        // The heartbeat singleton outlives the test: it stops and forgets this test's user.
-        HeartbeatManager.getInstance().stop();
-        ReflectionHelpers.setField(HeartbeatManager.getInstance(), "authToken", null);
         support.stop();
     }
 

@@ -41,7 +41,7 @@ public final class ToastUnityPlugin {
             try {
                 reply = action.onMessage(message);
             } catch (IllegalStateException e) {
-                reply = invalid(message.getRequestUri(), null, e.getMessage());
+                reply = invalid(message.getRequestUri(), message.getTransactionId(), e.getMessage());
             }
         }
         if (message.getCallback() == null) {

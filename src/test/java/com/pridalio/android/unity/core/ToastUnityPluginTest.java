@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.pridalio.android.DebugConfig;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToastUnityPluginTest {
@@ -67,6 +70,28 @@ public class ToastUnityPluginTest {
                 + "{\"transactionId\":\"7\",\"callback\":{\"methodName\":\"OnReply\"}}}"));
         assertEquals(1, UnityPlayer.sentMessages.size());
         assertTrue(UnityPlayer.sentMessages.get(0).startsWith("UnityToastSDKPlugin.OnReply: {"));
+    }
+
+    @Test
+    public void refusedRequestRepliesWithItsTransactionId() throws Exception {
+        Context core = DebugConfig.getContext();
+        ReflectionHelpers.setStaticField(DebugConfig.class, "sContext", null);
+        String request = "{\"uri\":\"toast://logger/initialize\",\"header\":{\"transactionId\":\"7\"%s},"
+                + "\"payload\":{\"projectKey\":\"k1\",\"serviceZone\":\"REAL\"}}";
+        UnityPlayer.sentMessages.clear();
+        try {
+            String reply = ToastUnityPlugin.sendMessage(String.format(request, ""));
+            assertNull(ToastUnityPlugin.sendMessage(
+                    String.format(request, ",\"callback\":{\"methodName\":\"OnInit\"}")));
+            String sent = UnityPlayer.sentMessages.get(0);
+            for (String message : new String[] {reply, sent.substring(sent.indexOf('{'))}) {
+                JSONObject json = new JSONObject(message);
+                assertEquals("7", json.getJSONObject("header").getString("transactionId"));
+                assertEquals(INVALID, json.getJSONObject("body").getInt("resultCode"));
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(DebugConfig.class, "sContext", core);
+        }
     }
 
     private static JSONObject send(String uri, String payload) throws Exception {

@@ -1012,12 +1012,14 @@ final class AuthManager extends LanguageBase {
 
     /**
      * Every wrapped data callback ends here, including early rejections such as "already logged
-     * in" or invalid input. So every completion clears the in-progress flag and overwrites the
-     * last exception, with null on success.
+     * in" or invalid input. Every completion except a 3010 or 3201 rejection clears the
+     * in-progress flag, and every completion overwrites the last exception, with null on success.
      */
     private void onDataResult(GamebaseDataCallback callback, Object data,
             GamebaseException exception) {
-        endLoginProcess();
+        if (!isConcurrentCallRejection(exception)) {
+            endLoginProcess();
+        }
 
         setLastAuthException2(exception);
         if (exception != null) {
@@ -1029,12 +1031,14 @@ final class AuthManager extends LanguageBase {
     }
 
     /**
-     * This is the no-data counterpart of onDataResult: it clears the in-progress flag and records
-     * the exception, or null, before the caller's callback runs. A null caller callback is
-     * skipped.
+     * This is the no-data counterpart of onDataResult: it clears the in-progress flag, except on a
+     * 3010 or 3201 rejection, and records the exception, or null, before the caller's callback
+     * runs. A null caller callback is skipped.
      */
     private void onResult(GamebaseCallback callback, GamebaseException exception) {
-        endLoginProcess();
+        if (!isConcurrentCallRejection(exception)) {
+            endLoginProcess();
+        }
 
         setLastAuthException2(exception);
         if (exception != null) {
@@ -1084,6 +1088,10 @@ final class AuthManager extends LanguageBase {
 
     private GamebaseException getLastAuthException() {
         return lastAuthException;
+    }
+
+    private static boolean isConcurrentCallRejection(GamebaseException exception) {
+        return exception != null && (exception.getCode() == 3010 || exception.getCode() == 3201);
     }
 
     private void setLastAuthException2(GamebaseException lastAuthException) {
@@ -1211,8 +1219,8 @@ final class AuthManager extends LanguageBase {
         }
         beginLoginProcess();
 
-        // The configuration is dereferenced in startAddMappingWithConfig, so providerName must
-        // name a configured provider.
+        // A providerName that names no configured provider is rejected with error 3202 in
+        // startAddMappingWithConfig.
         startAddMappingWithConfig(activity, providerName, userId, accessToken, configuration, providerCredential, finalCallback);
     }
 
@@ -1413,8 +1421,7 @@ final class AuthManager extends LanguageBase {
             return;
         }
 
-        // The ticket's idPCode must name a configured provider, because getThirdIdPCode is called
-        // on the lookup result without a null check.
+        // A ticket whose idPCode names no configured provider is rejected with error 3202.
         String providerName = forcingMappingTicket.idPCode;
         Logger.v(LOG_TAG, "providerName: " + providerName);
         Logger.v(LOG_TAG, "forcingMappingTicket: " + forcingMappingTicket);
@@ -1429,6 +1436,11 @@ final class AuthManager extends LanguageBase {
 
         AuthProviderConfiguration configuration = delegate.getProviderSettings(providerName);
         Logger.v(LOG_TAG, "authProviderConfiguration: " + configuration);
+        if (null == configuration) {
+            finalCallback.onCallback(null,
+                    GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3202, providerName));
+            return;
+        }
         String idpAccessKey = configuration.getThirdIdPCode();
 
         loadingIndicator.show(activity);
@@ -1544,6 +1556,11 @@ final class AuthManager extends LanguageBase {
      * MappingResultCallback with this provider's third IdP code.
      */
     private void startAddMappingWithConfig(Activity activity, String providerName, String userId, String accessToken, AuthProviderConfiguration configuration, AuthProviderCredentials authProviderCredentials, GamebaseDataCallback<AuthToken> callback) {
+        if (null == configuration) {
+            callback.onCallback(null,
+                    GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3202, providerName));
+            return;
+        }
         String thirdIdpCode = configuration.getThirdIdPCode();
         loadingIndicator.show(activity);
         AuthMappingService.AddMappingCallback callbackForMapping = createAddMappingCallback(providerName, thirdIdpCode, callback);
@@ -1555,6 +1572,11 @@ final class AuthManager extends LanguageBase {
      * IdP already mapped to another user.
      */
     private void startForcedAddMapping(Activity activity, String providerName, String userId, String accessToken, String forcingMappingKey, AuthProviderConfiguration configuration, AuthProviderCredentials authProviderCredentials, GamebaseDataCallback<AuthToken> callback) {
+        if (null == configuration) {
+            callback.onCallback(null,
+                    GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3202, providerName));
+            return;
+        }
         String thirdIdpCode = configuration.getThirdIdPCode();
         loadingIndicator.show(activity);
         AuthMappingService.AddMappingCallback callbackForMapping = createAddMappingCallback(providerName, thirdIdpCode, callback);

@@ -293,6 +293,39 @@ public class GamebaseAuthTest {
     }
 
     @Test
+    public void everyLoginWhileAnotherRunsIsRefused() throws Exception {
+        Activity activity = support.initialize();
+        GamebaseTestSupport.Result<AuthToken> google = new GamebaseTestSupport.Result<>();
+        Gamebase.login(activity, "google", google::set);
+        GamebaseTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+
+        // The refusal of the second call must not end the running login, so the third is refused too.
+        assertEquals(3010, login(activity, "guest").error.getCode());
+        assertEquals(3010, login(activity, "guest").error.getCode());
+
+        assertNull(completeGoogleSignIn(activity, google).error);
+        assertEquals(1, support.server.getCalls("gateway", "idPLogin").size());
+    }
+
+    @Test
+    public void addMappingForAProviderTheAppDoesNotConfigureIsRefusedAndLaterCallsRun() throws Exception {
+        Activity activity = support.initialize();
+        login(activity, "guest");
+        Map<String, Object> credential = new HashMap<>();
+        credential.put("provider_name", "facebook");
+        credential.put("access_token", "token-9");
+
+        GamebaseTestSupport.Result<AuthToken> mapped = new GamebaseTestSupport.Result<>();
+        Gamebase.addMapping(activity, credential, mapped::set);
+
+        assertEquals(3202, mapped.await().error.getCode());
+        GamebaseTestSupport.Result<AuthToken> google = new GamebaseTestSupport.Result<>();
+        Gamebase.addMapping(activity, "google", google::set);
+        assertNull(completeGoogleSignIn(activity, google).error);
+        assertEquals(Arrays.asList("guest", "google"), Gamebase.getAuthMappingList());
+    }
+
+    @Test
     public void accountCallsBeforeLoginAnswerNotLoggedIn() throws Exception {
         Activity activity = support.initialize();
 

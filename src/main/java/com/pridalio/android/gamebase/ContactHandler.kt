@@ -28,8 +28,8 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
     private var csUrl: String? = null
     private var csInfo: String? = null
     /**
-     * True from just before the web view is shown until its close callback runs; stays false when
-     * getting the URL fails.
+     * True from the start of an open until its close callback runs; cleared again when getting the
+     * URL fails.
      */
     val webViewShown: AtomicBoolean = AtomicBoolean(false)
 
@@ -51,9 +51,9 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
 
     private fun openContactInternal(activity: Activity, requestURL: (GamebaseDataCallback<String>) -> Unit, onCloseCallback: GamebaseCallback) {
         CoroutineLauncher.launch("GamebaseContact.openContactInternal") {
-            // A second open while a view is shown does not show anything; its callback gets error
-            // 6913.
-            if (webViewShown.get()) {
+            // A second open while a view is opening or shown does not show anything; its callback
+            // gets error 6913.
+            if (!webViewShown.compareAndSet(false, true)) {
                 Logger.w(TAG, "Close contact view : Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed.")
                 invokeCallback(onCloseCallback, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", 6913, "Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed."))
                 cancel()
@@ -67,14 +67,12 @@ class ContactHandler(private val mWebSocket: GamebaseContext) : LanguageBase() {
             }
 
             if (!Gamebase.isSuccess(contactError)) {
+                webViewShown.set(false)
                 Logger.w(TAG, "Close contact view : $contactError")
                 invokeCallback(onCloseCallback, contactError)
                 cancel()
                 return@launch
             }
-
-            // Set before showing, so a request arriving while the view is up is refused.
-            webViewShown.set(true)
 
             val gamebaseWebViewConfiguration = GamebaseWebViewConfiguration.Builder().build()
             Gamebase.WebView.showWebView(

@@ -5,7 +5,6 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.contact.ContactConfiguration
 import com.pridalio.android.gamebase.contact.ContactUrlType
 import java.net.URI
-import java.net.URLDecoder
 import java.net.URLEncoder
 
 internal object ContactUrlHelper {
@@ -24,10 +23,10 @@ internal object ContactUrlHelper {
         else try { ContactUrlType.valueOf(csType) }
         catch (e: IllegalArgumentException) { ContactUrlType.NOT_DEFINED }
 
-    // Encodes the value only when decoding leaves it unchanged, i.e. it is not encoded yet
+    // Encodes the raw value as one query parameter value
     @JvmStatic
     fun encodeUrlValue(value: String): String =
-        if (value == URLDecoder.decode(value, charsetName)) URLEncoder.encode(value, charsetName) else value
+        URLEncoder.encode(value, charsetName)
 
     @JvmStatic
     fun buildContactParams(

@@ -128,6 +128,17 @@ public class GamebaseContactTest {
     }
 
     @Test
+    public void aUserNameWithPercentAndPlusSignsReachesThePageAsTyped() throws Exception {
+        support.app.csType = "CUSTOM";
+        loginAsGuest(support.initialize());
+
+        GamebaseTestSupport.Result<String> result = requestContactURL(
+            ContactConfiguration.newBuilder().setUserName("A+B 100%").build());
+
+        assertEquals("A+B 100%", Uri.parse(result.data).getQueryParameter("userName"));
+    }
+
+    @Test
     public void withoutAContactPageTheRequestFails() throws Exception {
         support.app.csUrl = null;
         loginAsGuest(support.initialize());

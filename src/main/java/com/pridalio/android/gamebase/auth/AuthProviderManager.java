@@ -297,7 +297,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
 
     public void setDisplayLanguageFlag(boolean displayLanguageFlag)
     {
-        putSdkValue("displayLanguageCode", Boolean.valueOf(displayLanguageFlag));
+        putSdkValue("displayLanguageFlag", Boolean.valueOf(displayLanguageFlag));
     }
 
     /**

@@ -245,11 +245,11 @@ open class MemberWebViewLoginActivity : Activity() {
         Logger.v(TAG, "Login Result : ${loginResultUrl.substringBefore('?')}")
 
         val uri = URI(loginResultUrl)
-        // Each "&"-separated pair is split on "=". For example, "session=a&code=b" yields the keys
+        // Each "&"-separated pair is split at the first "=". For example, "session=a&code=b" yields the keys
         // session and code. java.net.URI returns the query already decoded.
-        val authInfos = uri.query.split("&").map {
-            val queryString = it.split("=")
-            QueryKeyValue(queryString[0], queryString[1])
+        val authInfos = uri.query.orEmpty().split("&").map {
+            val queryString = it.split("=", limit = 2)
+            QueryKeyValue(queryString[0], queryString.getOrElse(1) { "" })
         }
 
         val onetimeSession = authInfos.find { it.key == "session" }?.value

@@ -134,8 +134,8 @@ public class JsonUtil {
     }
 
     /**
-     * Maps are converted recursively with keys taken from toString(). Iterable elements are added
-     * without conversion, so a Map inside a list stays a Map.
+     * Maps are converted recursively with keys taken from toString(). Iterable elements are also
+     * converted recursively, so a Map inside a list becomes a JSONObject.
      */
     public static Object toJSONObject(Object value) throws JSONException {
         if (value instanceof Map<?, ?>) {
@@ -148,7 +148,7 @@ public class JsonUtil {
         } else if (value instanceof Iterable<?>) {
             JSONArray json = new JSONArray();
             for (Object v : (Iterable<?>) value) {
-                json.put(v);
+                json.put(toJSONObject(v));
             }
             return json;
         } else {

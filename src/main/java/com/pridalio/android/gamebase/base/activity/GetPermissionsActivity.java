@@ -129,8 +129,14 @@ public class GetPermissionsActivity extends Activity {
         Logger.d("GetPermissionsActivity", logBuilder.toString());
 
         if (requestCode == 10) {
-            // The first denied entry ends the request with FAIL. An empty grantResults array skips
-            // the loop and finishes with SUCCESS.
+            // The first denied entry ends the request with FAIL. An empty grantResults array means
+            // the request was cancelled, so it also ends with FAIL.
+            if (grantResults.length == 0) {
+                finishWithResult(PermissionsUtil.PermissionResult.FAIL);
+
+                return;
+            }
+
             for (int permissionNum : grantResults) {
                 if (permissionNum == PackageManager.PERMISSION_GRANTED) {
                     continue;

@@ -456,12 +456,13 @@ public class PushBuilder {
                 // 2.2. iconColor 의 설정이 없고 Android 5.0 이면 하얀색 배경 색 설정
                 contentView.setInt(Utility.getResourceId(context, "notification.background", "id"),
                         "setBackgroundColor",
-                        android.R.color.background_light);
+                        Color.WHITE);
             }
         }
 
         // 3.remoteView의 icon에 이미지 추가
         int iconId = Utility.getResourceId(context, "notification.icon", "id");
+        imageSource = ImageSource.USE_DEFAULT;
         if (isDownloadableUrl(imageUrl)) {
             Bitmap imageBitmap = downloadBitmap(imageUrl);
             // image takes the download result even when it is null. imageSource changes only on

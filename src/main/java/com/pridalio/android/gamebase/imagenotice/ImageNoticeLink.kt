@@ -23,9 +23,8 @@ internal class ImageNoticeLink(val uri: String?) {
 
             if (pairs != null) {
                 for (pair in pairs) {
-                    // The split has no limit, so "a=b=c" yields three parts and only the first two
-                    // are used, making the value "b".
-                    val keyValue = pair.split("=")
+                    // Split at the first "=", so "a=b=c" gives the value "b=c".
+                    val keyValue = pair.split("=", limit = 2)
                     if (keyValue.size > 1) {
                         if (keyValue[0] == "action") {
                             action = keyValue[1]
@@ -65,7 +64,7 @@ internal class ImageNoticeLink(val uri: String?) {
     }
 
     override fun hashCode(): Int {
-        var result = uri?.hashCode() ?: 0
+        var result = 0
         result = 31 * result + (scheme?.hashCode() ?: 0)
         result = 31 * result + (host?.hashCode() ?: 0)
         result = 31 * result + (action?.hashCode() ?: 0)

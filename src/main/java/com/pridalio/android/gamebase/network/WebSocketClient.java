@@ -280,7 +280,8 @@ public class WebSocketClient {
                     // Sends through the field, not through the lambda's connection argument.
                     this.connection.send(message);
                 }
-            } else if (callback != null) {
+            } else if (callback != null && pendingRequests.values().remove(callback)) {
+                // Fails the request unless the error path already failed it with the others.
                 callback.onResult(connection, null, exception);
             }
         });

@@ -301,7 +301,7 @@ public class WebSocketResponse {
         try {
             // A null traceError throws here and is caught, so the missing-key report below runs
             // for that case.
-            throwPoint = (String) getTraceError().get("productId");
+            throwPoint = (String) getTraceError().get(THROW_POINT_KEY);
         } catch (Exception e) {
             String traceErrorKey = "traceError";
             JSONObject errorExtras;
@@ -325,7 +325,7 @@ public class WebSocketResponse {
 
             StabilityLogHelper.logInternalReport("WebSocketResponse", "TraceErrorNotExist", internalReport, errorExtras);
 
-            // Stands in as the server error's throw point whenever productId could not be read.
+            // Stands in as the server error's throw point whenever throwPoint could not be read.
             throwPoint = "TraceErrorNotExist";
         }
         int innerResultCode = getResultCode();

@@ -165,7 +165,7 @@ public class GatewayServer extends WebSocketListener {
                 answer = failure.body != null ? failure.body : new JSONObject();
                 header.put("isSuccessful", false).put("resultCode", failure.resultCode)
                     .put("resultMessage", failure.getMessage())
-                    .put("traceError", new JSONObject().put("productId", call.productId));
+                    .put("traceError", new JSONObject().put("throwPoint", call.productId));
             }
             webSocket.send(answer.put("header", header).toString());
         } catch (JSONException e) {

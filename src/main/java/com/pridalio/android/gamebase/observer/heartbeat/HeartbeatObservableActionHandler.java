@@ -22,6 +22,11 @@ public class HeartbeatObservableActionHandler extends ObservableActionHandler {
      */
     private static Map<String, ResultCallback> pendingCallbacks = new ConcurrentHashMap<>();
 
+    /**
+     * Holds the handler that registered each stamp, so the message is built from its own data.
+     */
+    private static Map<String, HeartbeatObservableActionHandler> pendingHandlers = new ConcurrentHashMap<>();
+
     private String stamp;
     private static HeartbeatCallback callback;
 
@@ -106,6 +111,7 @@ public class HeartbeatObservableActionHandler extends ObservableActionHandler {
         String stamp = UUID.randomUUID().toString();
         // Stored on the instance because showBanAlert reads the stamp from this field.
         this.stamp = stamp;
+        pendingHandlers.put(stamp, this);
         pendingCallbacks.put(stamp, resultCallback);
 
         // With the ban popup disabled, the result is sent right away and no alert is shown.
@@ -135,11 +141,11 @@ public class HeartbeatObservableActionHandler extends ObservableActionHandler {
         // Removing the entry means each stamp is answered at most once. A repeat or unknown stamp
         // does nothing.
         ResultCallback resultCallback = pendingCallbacks.remove(stamp);
+        HeartbeatObservableActionHandler handler = pendingHandlers.remove(stamp);
         if (resultCallback != null) {
             Logger.d("HeartbeatObservableActionHandler", "Resolving heartbeat callback.");
-            // buildMessage reads this instance's data, whichever handler's callback was stored
-            // under the stamp.
-            resultCallback.onResult(buildMessage());
+            // buildMessage reads the data of the handler that stored the callback under the stamp.
+            resultCallback.onResult(handler != null ? handler.buildMessage() : buildMessage());
         }
     }
 

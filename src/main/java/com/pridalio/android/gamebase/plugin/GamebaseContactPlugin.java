@@ -122,12 +122,13 @@ public class GamebaseContactPlugin {
         }
 
         try {
-            // additionalParameters is parsed but not passed to the builder here, unlike
+            // additionalParameters is passed to the builder here, as in
             // requestContactURLWithConfiguration.
             contactConfig = ContactConfiguration.newBuilder()
                     .setUserName(configuration.userName)
                     .setExtraData(configuration.extraData)
                     .setAdditionalURL(configuration.additionalURL)
+                    .setAdditionalParameters(configuration.additionalParameters)
                     .build();
 
             Gamebase.Contact.openContact(GamebaseEngine.getCurrentActivity(), contactConfig, new GamebaseCallback() {

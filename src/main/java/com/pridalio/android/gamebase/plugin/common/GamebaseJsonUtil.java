@@ -80,6 +80,11 @@ public class GamebaseJsonUtil {
         if (jsonObj == null) {
             return null;
         }
-        return toPrettyJsonString(jsonObj);
+        try {
+            return jsonObj.toString(4);
+        } catch (JSONException e) {
+            Logger.d(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, String.format("toPrettyJsonString JSONException : %s", e.getMessage())));
+            return null;
+        }
     }
 }

@@ -142,6 +142,7 @@ internal class OpenContactProtocol @JvmOverloads constructor(
                     ticketIssueError,
                     payloadForLog
                 )
+                openWithFallback(protocolName, activity, view, type, fallbackUrl)
                 return@launch
             }
 

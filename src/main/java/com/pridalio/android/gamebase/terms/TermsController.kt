@@ -182,11 +182,12 @@ internal class TermsController(
             try {
                 // Parsing URL
                 val query = URI(redirectUrl).query
-                // Each parameter must have the form key=value. Any parse error lands in the catch
-                // below, and the callback is then never invoked.
+                // Each parameter is split at its first "=", and one without "=" gets an empty value.
+                // Any other parse error lands in the catch below, and the callback is then never
+                // invoked.
                 val params = query.split("&").map {
-                    val p = it.split("=")
-                    Pair(p[0], p[1])
+                    val p = it.split("=", limit = 2)
+                    Pair(p[0], p.getOrElse(1) { "" })
                 }
 
                 val agreePush = params.firstOrNull { (key, _) -> key == "agreepush" }?.second
@@ -239,9 +240,11 @@ internal class TermsController(
             val container = buildResultContainer(true, agreePush = agreePush)
             Logger.v(TAG, "GamebaseDataContainer : $container")
             callback?.onCallback(container, null)
-            // Closed only on success. The dismiss handler then clears webViewShown.
-            Gamebase.WebView.closeWebView(activity)
+        } else {
+            callback?.onCallback(null, e)
         }
+        // Closed on success and on failure. The dismiss handler then clears webViewShown.
+        Gamebase.WebView.closeWebView(activity)
     }
 
     fun queryTerms(callback: GamebaseDataCallback<GamebaseQueryTermsResult?>?) {

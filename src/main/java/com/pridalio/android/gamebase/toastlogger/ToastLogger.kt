@@ -30,7 +30,7 @@ object ToastLogger : LanguageBase() {
      */
     fun initializeFromResources(context: Context, callback: (GamebaseException?) -> Unit) {
         // Uses the app key only when the read succeeded and the key is non-null; otherwise the
-        // read error goes to the callback, and that error may itself be null.
+        // read error goes to the callback, or an invalid-argument error when the read gave none.
         val (appKey, error) = context.readAppKey()
         if (Gamebase.isSuccess(error) && appKey != null) {
             val enableCrashReporter = context.readEnableCrashReporter()
@@ -64,7 +64,7 @@ object ToastLogger : LanguageBase() {
             callback(null)
             return
         }
-        callback(error)
+        callback(error ?: GamebaseError.newError(DOMAIN, 3, IllegalArgumentException("App key is null.")))
     }
 
     /**

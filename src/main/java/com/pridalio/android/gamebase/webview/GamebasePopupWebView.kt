@@ -302,7 +302,7 @@ internal class GamebasePopupWebView(
             super.onReceivedError(view, errorCode, description, failingUrl)
 
             // 判断是否在设置后使用navigation bar
-            if (!navigationBarVisible) {
+            if (!navigationBarVisible && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (url == failingUrl) {
                     val err = GamebaseException("WebViewBaseClient.onReceivedError", errorCode,
                             getErrorMessage(errorCode, description.toString()))
@@ -567,10 +567,10 @@ internal class GamebasePopupWebView(
                     return@launch
                 }
                 intent.getContentsType().run {
-                    if (startsWith("DEFAULT", ignoreCase = true)) {
-                        webView?.loadUrl(url!!)
-                    } else if (startsWith("DEFAULT_HTML", ignoreCase = true)) {
+                    if (startsWith("DEFAULT_HTML", ignoreCase = true)) {
                         webView?.loadDataWithBaseURL(null, intent.getHtmlContent(), "text/html", "utf-8", null)
+                    } else if (startsWith("DEFAULT", ignoreCase = true)) {
+                        webView?.loadUrl(url!!)
                     } else {
                         webView?.loadUrl(url!!)
                     }
@@ -593,7 +593,7 @@ internal class GamebasePopupWebView(
         settings.allowContentAccess = true
         settings.setSupportMultipleWindows(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
     }
 

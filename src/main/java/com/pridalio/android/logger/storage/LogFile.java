@@ -88,6 +88,10 @@ class LogFile extends File {
     void appendLogs(List<LogEntry> logs, boolean applyCaching) throws IOException {
         writeLogs(logs, applyCaching);
         if (mCachedLogs == null) {
+            if (applyCaching) {
+                // The file's earlier logs were never read; getCachedLogs reads the whole file later.
+                return;
+            }
             mCachedLogs = new ArrayList<>();
         }
         mCachedLogs.addAll(logs);

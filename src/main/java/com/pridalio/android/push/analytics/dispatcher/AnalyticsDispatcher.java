@@ -25,6 +25,7 @@ public class AnalyticsDispatcher {
     private final Executor executor;
     final BlockingEventQueue<AnalyticsEvent> queue;
     private WorkerThread worker;
+    private WorkerThread stopped;
 
     private AnalyticsDispatcher(Context context) throws IOException {
         executor = new NamedExecutor("push-analytics").getExecutor();
@@ -53,7 +54,10 @@ public class AnalyticsDispatcher {
         // because a Thread can be started only once.
         synchronized (this) {
             if (worker == null || !worker.isRunning()) {
+                WorkerThread previous = worker != null ? worker : stopped;
+                stopped = null;
                 worker = new WorkerThread(context);
+                worker.previous = previous;
                 worker.start();
             }
         }
@@ -73,8 +77,9 @@ public class AnalyticsDispatcher {
         synchronized (this) {
             if (worker != null) {
                 worker.requestStop();
-                // Dropping the reference lets startWorker create a fresh thread before the
-                // interrupted one has exited.
+                stopped = worker;
+                // Dropping the reference lets startWorker create a fresh thread at once; that
+                // thread waits for the interrupted one to exit before it takes events.
                 worker = null;
             }
         }
@@ -100,6 +105,7 @@ public class AnalyticsDispatcher {
      */
     private class WorkerThread extends Thread {
         private final Context context;
+        private Thread previous;
 
         WorkerThread(Context context) {
             this.context = context;
@@ -115,6 +121,16 @@ public class AnalyticsDispatcher {
 
         @Override
         public void run() {
+            // Wait for a stopped predecessor to exit so only one thread works on the head.
+            try {
+                if (previous != null) {
+                    previous.join();
+                    previous = null;
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+
             // keep dispatching events until stop
             while (isRunning()) {
                 try {

@@ -53,8 +53,13 @@ public class BlockingEventQueue<E> extends ObjectQueue<E> {
             // Serialized length plus the 4-byte length prefix.
             int size = entrySize(event);
             // On an empty 20480-byte file the most that can ever be free is 20464 bytes. A larger
-            // event never fits, and put waits until interrupted.
+            // event never fits, so put drops it once the queue is empty.
             while (remainingBytes() < size) {
+                if (super.size() == 0) {
+                    Log.e(TAG, "Event too large for queue, dropped");
+                    notFull.signal();
+                    return;
+                }
                 notFull.await();
             }
             addAndSignal(event);

@@ -206,9 +206,8 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
 
         raf.seek(0);
         raf.readFully(header);
-        // On a size mismatch, clear writes the in-memory state, which at this point is still 0
-        // elements at positions 0. The header then matches the new size and the old data is
-        // ignored.
+        // On a size mismatch, clear writes a header of 0 elements at positions 0. The header then
+        // matches the new size and the old data is ignored.
         if (fileLength != readInt(header, 0)) {
             PushLog.info(TAG, "File length is changed. previously stored data is cleared.");
             clear();
@@ -273,7 +272,7 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
             throw new IllegalStateException("File not opened.");
         }
 
-        writeHeader(fileLength, elementCount, first.position, last.position);
+        writeHeader(fileLength, 0, 0, 0);
         // Bumping modCount makes any open iterator fail on its next call.
         elementCount = 0;
         last = first = Element.EMPTY;
@@ -378,8 +377,15 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
             // With overwriteOldest, the oldest entries are dropped one at a time until the new
             // entry fits. The file never grows.
             while (requiredSize > currRemainingBytes) {
+                if (isEmpty()) {
+                    throw new IOException("File overflow.");
+                }
                 removeFirst();
                 currRemainingBytes = remainingBytes();
+            }
+            if (isEmpty()) {
+                empty = true;
+                position = 16;
             }
         }
 

@@ -107,9 +107,9 @@ public class RichMessage implements Parcelable {
             media = MediaInfo.fromJson(mediaObject);
         }
         List<ButtonInfo> buttonInfos = null;
-        if (jsonObject.has("buttons")) {
-            // optJSONArray returns null when "buttons" is present but is not an array, and
-            // buttons.length() then throws NullPointerException.
+        if (jsonObject.optJSONArray("buttons") != null) {
+            // optJSONArray returns null when "buttons" is absent or is not an array, and the
+            // section then stays null.
             JSONArray buttons = jsonObject.optJSONArray("buttons");
             buttonInfos = new ArrayList<>();
             // Invalid buttons are skipped, so an array of three entries with one bad one yields a

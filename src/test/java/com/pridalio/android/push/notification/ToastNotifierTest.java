@@ -148,6 +148,18 @@ public class ToastNotifierTest {
         PushTestSupport.await("receipts", () -> server.getReceipts().size() == 2);
     }
 
+    @Test
+    public void theOpenAppButtonOfAnOlderNotificationOpensItsOwnMessage() throws Exception {
+        JSONArray buttons = new JSONArray().put(new JSONObject().put("buttonType", "OPEN_APP").put("name", "App"));
+        ToastNotifier.show(context, message("First", null, buttons));
+        ToastNotifier.show(context, message("Second", null, buttons));
+
+        Robolectric.buildActivity(Activity.class, shadowOf(posted("First").actions[0].actionIntent).getSavedIntent()).setup();
+
+        PushTestSupport.await("open app", () -> !heard.isEmpty());
+        assertEquals("First", ((PushAction) heard.get(0)).getMessage().getTitle().toString());
+    }
+
     private Notification posted(String title) {
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             if (title.equals(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) {

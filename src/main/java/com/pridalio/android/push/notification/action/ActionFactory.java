@@ -136,8 +136,8 @@ public class ActionFactory implements NotificationActionFactory {
                 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
         );
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means intents that compare equal share one
-        // PendingIntent, and the newest extras replace the older ones.
-        return PendingIntent.getActivity(context, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent; within one notification the newest extras replace the older ones.
+        return PendingIntent.getActivity(context, notificationId, newIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

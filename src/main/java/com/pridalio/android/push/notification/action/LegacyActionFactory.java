@@ -58,7 +58,8 @@ public class LegacyActionFactory implements NotificationActionFactory {
 
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                                 builder.build(),
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT
+                                        | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
 
                         NotificationCompat.Action.Builder replyActionBuilder = new NotificationCompat.Action.Builder(0,
                                 button.getName(),
@@ -75,7 +76,8 @@ public class LegacyActionFactory implements NotificationActionFactory {
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                     builder.build(),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT
+                            | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
             result.add(new NotificationCompat.Action(0, button.getName(), pendingIntent));
         }
         return result;

@@ -21,13 +21,14 @@ public class IsoDateUtils {
     public static Date parseIsoDate(String dateString) {
         DateFormat df = null;
         // A trailing literal 'Z' is matched as a quoted character, not as an offset, so such
-        // strings are read in the default time zone rather than UTC.
+        // strings are read with the formatter's time zone set to UTC.
         if (dateString.endsWith("Z")) {
             df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
         } else {
             df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.ENGLISH);
+            df.setTimeZone(TimeZone.getDefault());
         }
-        df.setTimeZone(TimeZone.getDefault());
         try {
             // Strip the ':' from a "+hh:mm" offset so that the "ZZZ" pattern can parse it.
             if ((dateString.length() == 29) && (dateString.substring(26, 27).equals(":"))) {

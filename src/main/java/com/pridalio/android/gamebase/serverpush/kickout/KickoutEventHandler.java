@@ -32,6 +32,10 @@ public class KickoutEventHandler extends ServerPushEventHandler {
      */
     private static Map<String, ServerPushEventHandler.ServerPushCallback> pendingCallbacks =
             new ConcurrentHashMap<>();
+    /**
+     * Holds the handler that registered each stamp, so its callback gets that handler's push data.
+     */
+    private static Map<String, KickoutEventHandler> pendingHandlers = new ConcurrentHashMap<>();
 
     public String userId;
     public Context context;
@@ -180,6 +184,7 @@ public class KickoutEventHandler extends ServerPushEventHandler {
                 return;
             } else {
                 stamp = pushStamp;
+                pendingHandlers.put(pushStamp, this);
                 pendingCallbacks.put(pushStamp, callback);
             }
         }
@@ -224,9 +229,10 @@ public class KickoutEventHandler extends ServerPushEventHandler {
      */
     private void resolve(String stamp) {
         ServerPushEventHandler.ServerPushCallback callback = pendingCallbacks.remove(stamp);
+        KickoutEventHandler registeredHandler = pendingHandlers.remove(stamp);
         if (callback != null) {
             Logger.d("KickoutEventHandler", "Resolving kickout callback.");
-            callback.onComplete(pushData);
+            callback.onComplete(registeredHandler != null ? registeredHandler.pushData : pushData);
         }
     }
 

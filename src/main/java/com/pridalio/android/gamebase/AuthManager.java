@@ -767,22 +767,22 @@ final class AuthManager extends LanguageBase {
     }
 
     /**
-     * Returns null before initialize; otherwise delegates the key lookup.
+     * Returns null before initialize; otherwise the provider's access token.
      */
-    public String getProviderSetting(String key) {
+    public String getAuthProviderAccessToken(String providerName) {
         if (delegate == null) {
             return null;
         }
 
-        return delegate.getUserId(key);
+        return delegate.getAccessToken(providerName);
     }
 
-    public String getIdpValue(String providerName) {
+    public String getAuthProviderUserId(String providerName) {
         if (delegate == null) {
             return null;
         }
 
-        return delegate.getProviderData(providerName);
+        return delegate.getUserId(providerName);
     }
 
     /**

@@ -1093,7 +1093,7 @@ public final class ComponentRegistry {
             }
             // The name is lower-cased before the lookup, so "Google" and "google" read the same
             // entry.
-            return ComponentRegistry.getInstance().authManager.getIdpValue(providerName.toLowerCase());
+            return ComponentRegistry.getInstance().authManager.getAuthProviderUserId(providerName.toLowerCase());
         }
 
         @InitializationRequired
@@ -1158,7 +1158,7 @@ public final class ComponentRegistry {
             }
             // Null or empty provider names return null without a lookup.
             if (providerName != null && !providerName.isEmpty()) {
-                return ComponentRegistry.getInstance().authManager.getProviderSetting(providerName.toLowerCase());
+                return ComponentRegistry.getInstance().authManager.getAuthProviderAccessToken(providerName.toLowerCase());
             }
             return null;
         }

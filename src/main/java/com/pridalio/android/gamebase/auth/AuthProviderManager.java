@@ -562,7 +562,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
         }
     }
 
-    public String getUserId(String providerName)
+    public String getAccessToken(String providerName)
     {
         Validate.requireNonEmpty(providerName, "providerName");
 
@@ -580,7 +580,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
     /**
      * The user id the provider's IdP gave the logged-in user, or null without that provider.
      */
-    public String getProviderData(String providerName)
+    public String getUserId(String providerName)
     {
         AuthProvider provider = getProvider(providerName);
 

@@ -174,7 +174,7 @@ final class AuthManager extends LanguageBase {
         return authToken;
     }
 
-    final void clearAuthToken2() {
+    final void clearAuthToken() {
         Logger.d(LOG_TAG, "clearAuthToken()");
 
         clearLastLoggedInProvider();
@@ -185,7 +185,7 @@ final class AuthManager extends LanguageBase {
     /**
      * This never returns null: a missing or empty preference yields an empty AuthGamebaseToken.
      */
-    private static AuthGamebaseToken loadGamebaseToken2() {
+    private static AuthGamebaseToken loadGamebaseToken() {
         Logger.d(LOG_TAG, "loadGamebaseToken()");
 
         String serializedToken = PreferencesUtil.getString(PREF_KEY_GAMEBASE_TOKEN, null);
@@ -198,7 +198,7 @@ final class AuthManager extends LanguageBase {
         }
     }
 
-    private static void saveGamebaseToken2(AuthGamebaseToken gamebaseToken) {
+    private static void saveGamebaseToken(AuthGamebaseToken gamebaseToken) {
         Logger.d(LOG_TAG, "saveGamebaseToken()");
 
         PreferencesUtil.putString(PREF_KEY_GAMEBASE_TOKEN, gamebaseToken.toJsonString());
@@ -332,7 +332,7 @@ final class AuthManager extends LanguageBase {
         // handleLoginResult or from the server result.
         beginLoginProcess();
 
-        delegate.login2(activity, providerName, additionalProviderInfo,
+        delegate.login(activity, providerName, additionalProviderInfo,
                 (authProviderCredentials, exception) -> handleLoginResult(providerName, finalCallback,
                         additionalProviderInfo, activity, authProviderCredentials, exception));
     }
@@ -380,9 +380,9 @@ final class AuthManager extends LanguageBase {
 
         // A credential carrying a Gamebase access token goes to token login instead of IdP login,
         // with shouldClearAuthToken false. It is diverted before the in-progress check because
-        // loginForLastLoggedIn2 does that check and wraps the raw callback itself.
+        // loginForLastLoggedIn does that check and wraps the raw callback itself.
         if (credential.containsKey("gamebase_access_token")) {
-            loginForLastLoggedIn2(activity, credential, false, callback);
+            loginForLastLoggedIn(activity, credential, false, callback);
             return;
         }
 
@@ -472,7 +472,7 @@ final class AuthManager extends LanguageBase {
         String userId = getAuthToken().getUserId();
         String accessToken = getAccessToken();
 
-        temporaryWithdrawalApi.requestTemporaryWithdrawal2(userId, accessToken, new TemporaryWithdrawalCallback(this, finalCallback));
+        temporaryWithdrawalApi.requestTemporaryWithdrawal(userId, accessToken, new TemporaryWithdrawalCallback(this, finalCallback));
     }
 
     /**
@@ -493,7 +493,7 @@ final class AuthManager extends LanguageBase {
         String userId = getAuthToken().getUserId();
         String accessToken = getAccessToken();
 
-        temporaryWithdrawalApi.cancelTemporaryWithdrawal2(userId, accessToken, new CancelTemporaryWithdrawalCallback(this, finalCallback));
+        temporaryWithdrawalApi.cancelTemporaryWithdrawal(userId, accessToken, new CancelTemporaryWithdrawalCallback(this, finalCallback));
     }
 
     /**
@@ -567,7 +567,7 @@ final class AuthManager extends LanguageBase {
      * The in-progress flag is set before validation, and every early return goes through the
      * wrapped callback, which clears it again.
      */
-    private void loginForLastLoggedIn2(final Activity activity,
+    private void loginForLastLoggedIn(final Activity activity,
             final AuthProviderCredentials credential,
             final boolean shouldClearAuthToken,
             GamebaseDataCallback<AuthToken> callback) {
@@ -622,7 +622,7 @@ final class AuthManager extends LanguageBase {
 
         // Both the current in-memory access token, which may be empty, and the last access token
         // from the credential are sent.
-        loginApi.requestTokenLogin2(providerName, getAccessToken(), lastAccessToken, authExtraParams,
+        loginApi.requestTokenLogin(providerName, getAccessToken(), lastAccessToken, authExtraParams,
                 new AuthTokenCallback(this, providerName, finalCallback, activity, credential, shouldClearAuthToken));
     }
 
@@ -677,7 +677,7 @@ final class AuthManager extends LanguageBase {
             loadingIndicator.show(activity);
         }
 
-        logoutApi.requestLogout2(userId, accessToken, new AuthFlowCallback(this, activity, additionalParams, finalCallback));
+        logoutApi.requestLogout(userId, accessToken, new AuthFlowCallback(this, activity, additionalParams, finalCallback));
     }
 
     /**
@@ -836,11 +836,11 @@ final class AuthManager extends LanguageBase {
     }
 
     /**
-     * The third IdP code is passed as null, so setLastLoggedInProvider2 leaves any stored code
+     * The third IdP code is passed as null, so setLastLoggedInProvider leaves any stored code
      * untouched.
      */
     void setLoginState(String lastLoggedInProvider, AuthToken authToken) {
-        setLastLoggedInProvider2(lastLoggedInProvider, (String) null);
+        setLastLoggedInProvider(lastLoggedInProvider, (String) null);
         setAuthToken(authToken);
         notifyAuthCallbacksForToken(authToken, lastLoggedInProvider);
     }
@@ -850,7 +850,7 @@ final class AuthManager extends LanguageBase {
      * token held in the field, never null, with a null provider.
      */
     void logoutInternal(Activity activity, Map<String, Object> additionalParams) {
-        clearAuthToken2();
+        clearAuthToken();
 
         // IdP logout runs unless skip_idp_logout is present and true. The value must be a Boolean;
         // a null value throws on unboxing, and any other type throws ClassCastException.
@@ -866,7 +866,7 @@ final class AuthManager extends LanguageBase {
      * empty token with a null provider.
      */
     void withdrawAllInternal(Activity activity) {
-        clearAuthToken2();
+        clearAuthToken();
 
         delegate.withdrawAll(activity);
 
@@ -890,7 +890,7 @@ final class AuthManager extends LanguageBase {
     }
 
     void applyAuthToken(String lastLoggedInProvider, AuthToken authToken, String thirdIdpCode) {
-        setLastLoggedInProvider2(lastLoggedInProvider, thirdIdpCode);
+        setLastLoggedInProvider(lastLoggedInProvider, thirdIdpCode);
         setAuthToken(authToken);
 
         notifyAuthCallbacks(authToken, lastLoggedInProvider, thirdIdpCode);
@@ -903,7 +903,7 @@ final class AuthManager extends LanguageBase {
     void applyLogoutForToken(Activity activity, String lastLoggedInProvider, AuthToken authToken) {
         getAuthToken().setAuthMappingList(authToken.getAuthMappingList());
 
-        delegate.logout2(activity, lastLoggedInProvider);
+        delegate.logout(activity, lastLoggedInProvider);
     }
 
     /**
@@ -924,17 +924,17 @@ final class AuthManager extends LanguageBase {
                 Logger.d(LOG_TAG, "shouldClearAuthToken: " + shouldClearAuthToken);
                 if (shouldClearAuthToken) {
                     Logger.d(LOG_TAG, "Reset AuthToken to null.");
-                    clearAuthToken2();
+                    clearAuthToken();
                 }
 
                 Logger.d(LOG_TAG, "shouldResetLastLoggedInProvider: " + shouldResetLastLoggedInProvider);
                 if (shouldResetLastLoggedInProvider) {
                     Logger.d(LOG_TAG, "Reset last logged in provider to null.");
-                    setLastLoggedInProvider2((String) null, (String) null);
+                    setLastLoggedInProvider((String) null, (String) null);
                 }
 
                 Logger.d(LOG_TAG, "Try to logout (" + providerName + ")");
-                delegate.logout2(activity, providerName);
+                delegate.logout(activity, providerName);
             }
 
             // Code 7 goes through handleBanOrError, which may show the ban popup. Its callback
@@ -1021,7 +1021,7 @@ final class AuthManager extends LanguageBase {
             endLoginProcess();
         }
 
-        setLastAuthException2(exception);
+        setLastAuthException(exception);
         if (exception != null) {
             Logger.w(LOG_TAG, exception.toString());
         }
@@ -1040,7 +1040,7 @@ final class AuthManager extends LanguageBase {
             endLoginProcess();
         }
 
-        setLastAuthException2(exception);
+        setLastAuthException(exception);
         if (exception != null) {
             Logger.w(LOG_TAG, exception.toString());
         }
@@ -1064,7 +1064,7 @@ final class AuthManager extends LanguageBase {
 
         // Save Gamebase(TCGB) token
         AuthGamebaseToken tcgbToken = this.authToken.getGamebaseToken();
-        saveGamebaseToken2(tcgbToken);
+        saveGamebaseToken(tcgbToken);
     }
 
     /**
@@ -1072,7 +1072,7 @@ final class AuthManager extends LanguageBase {
      * non-empty, so passing null or "" keeps the previously stored code in memory and in
      * preferences.
      */
-    private void setLastLoggedInProvider2(String providerName, String thirdIdPCode) {
+    private void setLastLoggedInProvider(String providerName, String thirdIdPCode) {
         Logger.d(LOG_TAG, "setLastLoggedInProvider(" + providerName + ", " + (thirdIdPCode == null
                 ? "null" : thirdIdPCode) + ")");
 
@@ -1094,7 +1094,7 @@ final class AuthManager extends LanguageBase {
         return exception != null && (exception.getCode() == 3010 || exception.getCode() == 3201);
     }
 
-    private void setLastAuthException2(GamebaseException lastAuthException) {
+    private void setLastAuthException(GamebaseException lastAuthException) {
         Logger.d(LOG_TAG, "setLastAuthException(" + (lastAuthException == null ? "null" : lastAuthException.toString()) + ")");
 
         this.lastAuthException = lastAuthException;
@@ -1157,7 +1157,7 @@ final class AuthManager extends LanguageBase {
         if (isTransferAccount()) {
             setTransferAccountFlag(false);
             if (!providerName.equalsIgnoreCase(Gamebase.getLastLoggedInProvider())) {
-                delegate.logoutAsync2(activity, providerName, e -> runRunnable(addMappingAction, e));
+                delegate.logoutAsync(activity, providerName, e -> runRunnable(addMappingAction, e));
             } else {
                 addMappingAction.run();
             }
@@ -1168,7 +1168,7 @@ final class AuthManager extends LanguageBase {
 
     private void loginForAddMapping(Activity activity, String providerName, Map additionalProviderInfo,
             GamebaseDataCallback callback, String userId, String accessToken) {
-        delegate.login2(activity, providerName, additionalProviderInfo,
+        delegate.login(activity, providerName, additionalProviderInfo,
                 (authProviderCredentials, exception) -> handleAddMappingLoginResult(providerName, callback,
                         activity, userId, accessToken, authProviderCredentials, exception));
     }
@@ -1265,7 +1265,7 @@ final class AuthManager extends LanguageBase {
 
         loadingIndicator.show(activity);
 
-        mappingApi.requestRemoveMapping2(idPCode, userId, accessToken,
+        mappingApi.requestRemoveMapping(idPCode, userId, accessToken,
                 new TokenLoginCallback(this, activity, idPCode, finalCallback));
     }
 
@@ -1321,7 +1321,7 @@ final class AuthManager extends LanguageBase {
         if (isTransferAccount()) {
             setTransferAccountFlag(false);
             if (!providerName.equalsIgnoreCase(Gamebase.getLastLoggedInProvider())) {
-                delegate.logoutAsync2(activity, providerName, e -> runRunnableSilently(addMappingForciblyAction, e));
+                delegate.logoutAsync(activity, providerName, e -> runRunnableSilently(addMappingForciblyAction, e));
             } else {
                 addMappingForciblyAction.run();
             }
@@ -1332,7 +1332,7 @@ final class AuthManager extends LanguageBase {
 
     private void loginForForcedAddMapping(Activity activity, String providerName, Map additionalProviderInfo,
             GamebaseDataCallback callback, String userId, String accessToken, String forcingMappingKey) {
-        delegate.login2(activity, providerName, additionalProviderInfo,
+        delegate.login(activity, providerName, additionalProviderInfo,
                 (authProviderCredentials, exception) -> handleForcedAddMappingLoginResult(providerName, callback,
                         activity, userId, accessToken, forcingMappingKey, authProviderCredentials, exception));
     }
@@ -1476,7 +1476,7 @@ final class AuthManager extends LanguageBase {
         String providerName = getLastLoggedInProvider();
         String accessToken = getAccessToken();
         if (StringUtil.isEmpty(accessToken)) {
-            accessToken = loadGamebaseToken2().getAccessToken();
+            accessToken = loadGamebaseToken().getAccessToken();
         }
 
         Logger.i(LOG_TAG, "providerName: " + providerName);
@@ -1501,7 +1501,7 @@ final class AuthManager extends LanguageBase {
         AuthProviderCredentials lastLoggedInProviderCredential = new AuthProviderCredentials(lastLoggedInCredential);
         // shouldClearAuthToken is true here, so a failed token login can also drop the session,
         // unless the code is 110 or 101.
-        loginForLastLoggedIn2(activity, lastLoggedInProviderCredential, true, callback);
+        loginForLastLoggedIn(activity, lastLoggedInProviderCredential, true, callback);
     }
 
     /**
@@ -1564,7 +1564,7 @@ final class AuthManager extends LanguageBase {
         String thirdIdpCode = configuration.getThirdIdPCode();
         loadingIndicator.show(activity);
         AuthMappingService.AddMappingCallback callbackForMapping = createAddMappingCallback(providerName, thirdIdpCode, callback);
-        mappingApi.requestAddMapping2(userId, accessToken, configuration, authProviderCredentials, new SuspendCheckCallback(this, callbackForMapping, activity, providerName));
+        mappingApi.requestAddMapping(userId, accessToken, configuration, authProviderCredentials, new SuspendCheckCallback(this, callbackForMapping, activity, providerName));
     }
 
     /**

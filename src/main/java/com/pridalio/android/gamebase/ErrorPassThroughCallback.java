@@ -45,7 +45,7 @@ class ErrorPassThroughCallback implements AuthMappingService.AddMappingCallback 
             }
 
             if (authManager.delegate != null) {
-                authManager.delegate.logout2(activity, provider);
+                authManager.delegate.logout(activity, provider);
             }
 
             ErrorReporter.report(exception);

@@ -103,7 +103,7 @@ public final class HeartbeatManager extends LanguageBase implements TokenCallbac
 	}
 
 	@Override
-	public void onEnterBackground2() {
+	public void onEnterBackground() {
 		Logger.d("GamebaseHeartbeat", "onEnterBackground()");
 		this.stop();
 	}
@@ -199,7 +199,7 @@ public final class HeartbeatManager extends LanguageBase implements TokenCallbac
 	}
 
 	@Override
-	public void onEnterForeground2() {
+	public void onEnterForeground() {
 		Logger.d("GamebaseHeartbeat", "onEnterForeground()");
 		this.start();
 	}

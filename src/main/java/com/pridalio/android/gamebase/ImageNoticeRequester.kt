@@ -17,7 +17,7 @@ internal class ImageNoticeRequester(private val mWebSocket: GamebaseContext) {
     /**
      * handleImageNoticeResponse calls the callback exactly once for every response.
      */
-    private fun requestImageNoticeInfo2(callback: GamebaseDataCallback<ImageNoticeInfo?>) {
+    private fun requestImageNoticeInfoInternal(callback: GamebaseDataCallback<ImageNoticeInfo?>) {
         Logger.d("GamebaseImageNotice", "requestImageNoticeInfoInternal()")
         mWebSocket.request(ImageNoticeRequest(), ResponseCallback{ requestInfo, response, gamebaseException ->
             handleImageNoticeResponse(callback, requestInfo, response, gamebaseException)
@@ -28,7 +28,7 @@ internal class ImageNoticeRequester(private val mWebSocket: GamebaseContext) {
                            callback: GamebaseCallback?, dataCallback: GamebaseDataCallback<String>?) {
         Logger.d("GamebaseImageNotice", "requestImageNoticeInfo()")
 
-        requestImageNoticeInfo2(ImageNoticeInfoCallback(
+        requestImageNoticeInfoInternal(ImageNoticeInfoCallback(
             callback, activity, configuration, dataCallback))
     }
 

@@ -141,7 +141,7 @@ final class LaunchingManager implements LaunchingRequestProvider, LaunchingStatu
 	}
 
 	@Override
-	public void onEnterBackground2() {
+	public void onEnterBackground() {
 		// This manager becomes a foreground listener only after a successful launching result, so
 		// launchingClient is set here.
 		Logger.d("GamebaseLaunching", "onEnterBackground()");
@@ -306,7 +306,7 @@ final class LaunchingManager implements LaunchingRequestProvider, LaunchingStatu
 	}
 
 	@Override
-	public void onEnterForeground2() {
+	public void onEnterForeground() {
 		Logger.d("GamebaseLaunching", "onEnterForeground()");
 		// Refreshes launching info with no callback; results reach listeners only.
 		this.launchingClient.requestLaunchingInfo(null);

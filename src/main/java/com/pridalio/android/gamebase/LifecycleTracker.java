@@ -48,25 +48,25 @@ final class LifecycleTracker implements ActivityTracker.ForegroundListener {
 	}
 
 	@Override
-	public void onEnterForeground2() {
+	public void onEnterForeground() {
 		Logger.d("GamebaseLifecycleTracker", "onEnterForeground()");
 
 		// HashSet iteration order is unspecified, so listeners must not rely on being called in
 		// any order.
 		for (ActivityTracker.ForegroundListener listener : listeners) {
 			if (listener != null) {
-				listener.onEnterForeground2();
+				listener.onEnterForeground();
 			}
 		}
 	}
 
 	@Override
-	public void onEnterBackground2() {
+	public void onEnterBackground() {
 		Logger.d("GamebaseLifecycleTracker", "onEnterBackground()");
 		
 		for (ActivityTracker.ForegroundListener listener : listeners) {
 			if (listener != null) {
-				listener.onEnterBackground2();
+				listener.onEnterBackground();
 			}
 		}
 	}

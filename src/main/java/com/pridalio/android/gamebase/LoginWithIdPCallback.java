@@ -64,11 +64,11 @@ class LoginWithIdPCallback implements AuthLoginService.IdpLoginCallback {
 
         if (authManager.isLoggedInWithCredential(credential)) {
             if (!Gamebase.getLastLoggedInProvider().equalsIgnoreCase(provider)) {
-                authManager.delegate.logout2(activity, provider);
+                authManager.delegate.logout(activity, provider);
             }
         } else {
-            authManager.clearAuthToken2();
-            authManager.delegate.logout2(activity, provider);
+            authManager.clearAuthToken();
+            authManager.delegate.logout(activity, provider);
         }
 
         if (exception.getCode() == 7) {

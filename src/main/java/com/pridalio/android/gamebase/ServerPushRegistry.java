@@ -181,12 +181,12 @@ final class ServerPushRegistry {
         private boolean inForeground = true;
         public LifecycleListener() { }
 
-        @Override public void onEnterForeground2() {
+        @Override public void onEnterForeground() {
             inForeground = true;
             flushPendingEvents();
         }
 
-        @Override public void onEnterBackground2() {
+        @Override public void onEnterBackground() {
             inForeground = false;
         }
 

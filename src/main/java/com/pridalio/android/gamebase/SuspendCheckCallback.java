@@ -47,7 +47,7 @@ class SuspendCheckCallback implements AuthMappingService.AddMappingCallback {
 
                 default:
                     if (authManager.delegate != null) {
-                        authManager.delegate.logout2(activity, provider);
+                        authManager.delegate.logout(activity, provider);
                     }
 
                     break;

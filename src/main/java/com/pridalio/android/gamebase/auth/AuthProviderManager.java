@@ -146,7 +146,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
             try
             {
                 // Settings were stored above before the adapter is created, so a provider whose
-                // module is missing still has settings, and login2 then reports it as unsupported
+                // module is missing still has settings, and login then reports it as unsupported
                 // (3002) rather than as having invalid settings (3202).
                 AuthProvider authProvider = createProvider(providerName);
                 Logger.v("AuthProviderManager", "authProvider.initialize(" + providerName + ")");
@@ -270,12 +270,12 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
         for (String providerName : providers.keySet())
         {
             // Withdraws each registered provider in turn; each one applies the initialize-error
-            // check in withdraw2.
-            withdraw2(activity, providerName);
+            // check in withdraw.
+            withdraw(activity, providerName);
         }
     }
 
-    public void withdraw2(Activity activity, String providerName)
+    public void withdraw(Activity activity, String providerName)
     {
         Logger.d("AuthProviderManager", "withdraw()");
 
@@ -352,7 +352,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
         return sb.toString();
     }
 
-    public void login2(Activity activity, String providerName, Map<String, Object> data, GamebaseDataCallback<AuthProviderCredentials> callback)
+    public void login(Activity activity, String providerName, Map<String, Object> data, GamebaseDataCallback<AuthProviderCredentials> callback)
     {
         Logger.d("AuthProviderManager", "login()");
 
@@ -463,13 +463,13 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
 
         for (String providerName : providers.keySet())
         {
-            // Each registered provider goes through logout2, so the initialize-error check applies
+            // Each registered provider goes through logout, so the initialize-error check applies
             // to each one.
-            logout2(activity, providerName);
+            logout(activity, providerName);
         }
     }
 
-    public void logout2(Activity activity, String providerName)
+    public void logout(Activity activity, String providerName)
     {
         Logger.d("AuthProviderManager", "logout(" + providerName + ")");
 
@@ -495,7 +495,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
      * has finished logging out. An empty name selects all providers that initialized without
      * error.
      */
-    public void logoutAsync2(Activity activity, String providerName, GamebaseCallback callback)
+    public void logoutAsync(Activity activity, String providerName, GamebaseCallback callback)
     {
         Logger.d("AuthProviderManager", "logoutAsync(" + ((providerName != null) ? providerName : "null") + ")");
 

@@ -51,7 +51,7 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
             // cannot fail between the null check and the call.
             final ActivityTracker.ForegroundListener listener = ActivityTracker.listener;
             if (null != listener) {
-                listener.onEnterForeground2();
+                listener.onEnterForeground();
             }
         }
 
@@ -70,7 +70,7 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
             Logger.d("ActivityLifecycleTracker", "onEnterBackground");
             final ActivityTracker.ForegroundListener listener = ActivityTracker.listener;
             if (null != listener) {
-                listener.onEnterBackground2();
+                listener.onEnterBackground();
             }
         }
 

@@ -47,7 +47,7 @@ public class ActivityTracker {
     }
 
     public interface ForegroundListener {
-        void onEnterForeground2();
-        void onEnterBackground2();
+        void onEnterForeground();
+        void onEnterBackground();
     }
 }

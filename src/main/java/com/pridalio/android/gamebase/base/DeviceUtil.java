@@ -46,13 +46,13 @@ public class DeviceUtil {
         return manager.getSimCountryIso();
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         final TelephonyManager manager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getSimOperator();
     }
 
-    public static String getSimOperatorName2(Context context) {
+    public static String getSimOperatorName(Context context) {
         final TelephonyManager manager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getSimOperatorName();
@@ -95,7 +95,7 @@ public class DeviceUtil {
         return null;
     }
 
-    public static String getNetworkCountryIso2(Context context) {
+    public static String getNetworkCountryIso(Context context) {
         final TelephonyManager manager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getNetworkCountryIso();

@@ -325,13 +325,13 @@ internal class TermsController(
         }
 
         // Otherwise try to update and will report a result to the user
-        requestUpdateTerms2(webSocket, seq, userId!!, payload, GamebaseCallback { e -> onAgreeTermsResult(callback, e) })
+        requestUpdateTerms(webSocket, seq, userId!!, payload, GamebaseCallback { e -> onAgreeTermsResult(callback, e) })
     }
 
     private fun onAgreeTermsResult(callback: GamebaseCallback?, e: GamebaseException?) {
         if (Gamebase.isSuccess(e)) {
             // After a successful agreement, showTermsView without force returns isTermsUIOpened =
-            // false. Seq and payload are cleared in requestUpdateTerms2.
+            // false. Seq and payload are cleared in requestUpdateTerms.
             showTermsFlag.set(false)
             PreferencesUtil.putEncryptedString(PREFS_TERMS_VERSION, termsVersion.get())
         }
@@ -398,7 +398,7 @@ internal class TermsController(
         } else isShowFlag
     }
 
-    fun requestUpdateTerms2(
+    fun requestUpdateTerms(
         webSocket: GamebaseContext,
         termsSeq: Int,
         userId: String,
@@ -454,7 +454,7 @@ internal class TermsController(
         // Create coroutine launcher for updateTermsRequest(), and start the coroutine
         CoroutineLauncher.launch("onAuthTokenUpdate()") {
             val contents = JSONObject(payload)
-            requestUpdateTerms2(webSocket, termsSeq.get()!!, userId, contents)
+            requestUpdateTerms(webSocket, termsSeq.get()!!, userId, contents)
         }
     }
 

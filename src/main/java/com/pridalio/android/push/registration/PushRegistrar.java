@@ -63,7 +63,7 @@ public final class PushRegistrar implements PushHandler {
      * Request a new token to the push provider
      * calls ProviderTokenCallback
      */
-    final void requestToken2() {
+    final void requestToken() {
         // ProviderTokenCallback continues the flow once the provider answers.
         TokenCallback cb = new ProviderTokenCallback(this);
         provider.getPushProvider().requestToken(context, cb);
@@ -145,7 +145,7 @@ public final class PushRegistrar implements PushHandler {
             registerStoredToken();
         }
         else {
-            requestToken2();
+            requestToken();
         }
     }
 

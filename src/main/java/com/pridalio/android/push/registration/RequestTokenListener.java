@@ -37,7 +37,7 @@ class RequestTokenListener implements PushUserInfoCallback {
             }
         }
 
-        registrar.requestToken2();
+        registrar.requestToken();
     }
 
 }

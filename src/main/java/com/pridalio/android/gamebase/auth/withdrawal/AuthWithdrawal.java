@@ -95,7 +95,7 @@ public class AuthWithdrawal implements WithdrawalApi, TemporaryWithdrawalApi {
      * @param listener temporary withdrawal listener.
      */
     @Override
-    public void requestTemporaryWithdrawal2(@NonNull String userId,
+    public void requestTemporaryWithdrawal(@NonNull String userId,
                                             String accessToken,
                                             @NonNull final RequestTemporaryWithdrawalListener listener)
     {
@@ -116,7 +116,7 @@ public class AuthWithdrawal implements WithdrawalApi, TemporaryWithdrawalApi {
      * @param listener temporary withdrawal listener
      */
     @Override
-    public void cancelTemporaryWithdrawal2(@NonNull String userId,
+    public void cancelTemporaryWithdrawal(@NonNull String userId,
                                            String accessToken,
                                            @NonNull final CancelTemporaryWithdrawalListener listener)
     {

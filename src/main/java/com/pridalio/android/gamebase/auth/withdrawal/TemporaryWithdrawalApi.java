@@ -17,7 +17,7 @@ public interface TemporaryWithdrawalApi {
      * @param accessToken user credential.
      * @param listener temporary withdrawal listener.
      */
-    void requestTemporaryWithdrawal2(@NonNull String userId, String accessToken,
+    void requestTemporaryWithdrawal(@NonNull String userId, String accessToken,
                                     @NonNull RequestTemporaryWithdrawalListener listener);
     /**
      * listener for the result of a temporary withdrawal request
@@ -43,7 +43,7 @@ public interface TemporaryWithdrawalApi {
      * @param accessToken user credential.
      * @param listener temporary withdrawal listener.
      */
-    void cancelTemporaryWithdrawal2(@NonNull String userId, String accessToken,
+    void cancelTemporaryWithdrawal(@NonNull String userId, String accessToken,
                                     @NonNull CancelTemporaryWithdrawalListener listener);
     /**
      * listener for the result of cancelling a temporary withdrawal

@@ -91,7 +91,7 @@ public class PushBuilder {
     public PushBuilder(Context context) {
         this.context = context;
 
-        this.title = PushUtil.getAppName2(context);
+        this.title = PushUtil.getAppName(context);
 
         this.message = "";
 
@@ -246,7 +246,7 @@ public class PushBuilder {
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String name = PushUtil.getAppName2(context);
+        String name = PushUtil.getAppName(context);
         String description = "Notification channel of " + name;
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel channel = new NotificationChannel(PushBuilder.NOTIFICATION_CHANNEL_ID, name, importance);
@@ -628,7 +628,7 @@ public class PushBuilder {
      *
      * @return Notification 객체.
      */
-    public Notification build3() {
+    public Notification build() {
         Notification notification = buildNotification();
         // Must follow buildNotification, because setupBuilder creates a new contentView during
         // that call.

@@ -16,7 +16,7 @@ public class PushUtil {
     /**
      * Returns "" on any failure, so callers never receive null.
      */
-    public static String getAppName2(Context context) {
+    public static String getAppName(Context context) {
         Logger.v("PushUtil", "getAppName()");
 
         String appName = "";

@@ -49,7 +49,7 @@ public final class AuthLoginImpl implements AuthLoginService {
 
 
     @Override
-    public void requestTokenLogin2(String provider, String idpUserId, String accessToken, Map<String, Object> credential, final TokenLoginCallback callback) {
+    public void requestTokenLogin(String provider, String idpUserId, String accessToken, Map<String, Object> credential, final TokenLoginCallback callback) {
         Logger.d(LOG_TAG, "requestTokenLogin()");
 
         Validate.requireNonEmpty(provider, "providerName");

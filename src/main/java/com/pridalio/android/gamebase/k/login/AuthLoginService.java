@@ -22,7 +22,7 @@ public interface AuthLoginService {
      * @param credential  요청에 함께 전달되는 값들이 저장된 Map
      * @param callback    GB 서버로부터 반환되는 응답값을 전달하는 콜백
      */
-    void requestTokenLogin2(String provider, String idpUserId, String accessToken, Map<String, Object> credential, TokenLoginCallback callback);
+    void requestTokenLogin(String provider, String idpUserId, String accessToken, Map<String, Object> credential, TokenLoginCallback callback);
 
     /**
      * IdP 서버로부터 발급 받은 토큰 값을 기반으로 GB 서버에 로그인을 요청

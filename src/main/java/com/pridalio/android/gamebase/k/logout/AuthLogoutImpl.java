@@ -29,7 +29,7 @@ public class AuthLogoutImpl implements AuthLogoutService {
 
 
     @Override
-    public void requestLogout2(String userId, String accessToken, final LogoutCallback callback) {
+    public void requestLogout(String userId, String accessToken, final LogoutCallback callback) {
         Logger.d(LOG_TAG, "requestLogout()");
 
         // Both values are checked before the request is built, so an empty id never reaches the

@@ -32,5 +32,5 @@ public interface AuthLogoutService {
      * @param accessToken 해당 요청에 필요한 기존의 AccessToken
      * @param callback    GB 서버로부터 반환받는 응답 콜백
      */
-    void requestLogout2(String userId, String accessToken, LogoutCallback callback);
+    void requestLogout(String userId, String accessToken, LogoutCallback callback);
 }

@@ -36,7 +36,7 @@ public final class AuthMappingImpl implements AuthMappingService {
 
 
     @Override
-    public void requestRemoveMapping2(String idpCode, String userId, String accessToken, final RemoveMappingCallback callback) {
+    public void requestRemoveMapping(String idpCode, String userId, String accessToken, final RemoveMappingCallback callback) {
         Logger.d("AuthMapping", "requestRemoveMapping()");
         Validate.requireNonEmpty(idpCode, "providerName");
         Validate.requireNonEmpty(userId, "userId");
@@ -83,7 +83,7 @@ public final class AuthMappingImpl implements AuthMappingService {
 
 
     @Override
-    public void requestAddMapping2(String userId, String accessToken, AuthProviderConfiguration authProviderConfiguration, AuthProviderCredentials authProviderCredential, final AddMappingCallback callback) {
+    public void requestAddMapping(String userId, String accessToken, AuthProviderConfiguration authProviderConfiguration, AuthProviderCredentials authProviderCredential, final AddMappingCallback callback) {
         Logger.d("AuthMapping", "requestAddMapping()");
         Validate.requireNonEmpty(userId, "userId");
         Validate.requireNonNull(authProviderConfiguration, "providerConfiguration");

@@ -55,7 +55,7 @@ public interface AuthMappingService {
      * @param userAccessToken         요청자의 GamebaseAccessToken 값
      * @param callback                서버 요청 결과 반환 콜백
      */
-    void requestRemoveMapping2(String providerName, String userId, String userAccessToken, final RemoveMappingCallback callback);
+    void requestRemoveMapping(String providerName, String userId, String userAccessToken, final RemoveMappingCallback callback);
 
     /**
      * 제공된 정보들을 사용하여 로그인 되어있는 유저에게 인증 정보(매핑) 추가를 요청
@@ -66,7 +66,7 @@ public interface AuthMappingService {
      * @param providerCredential         로그인을 위해 하나 이상의 IdP 에서 발급된 객체
      * @param callback                   서버 요청 결과 반환 콜백
      */
-    void requestAddMapping2(String userId, String accessToken, AuthProviderConfiguration providerConfiguration, AuthProviderCredentials providerCredential, final AddMappingCallback callback);
+    void requestAddMapping(String userId, String accessToken, AuthProviderConfiguration providerConfiguration, AuthProviderCredentials providerCredential, final AddMappingCallback callback);
 
 
     /**

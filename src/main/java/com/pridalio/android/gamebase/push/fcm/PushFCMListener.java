@@ -75,7 +75,7 @@ public class PushFCMListener extends PushBroadcastReceiver {
         Logger.d(LOG_TAG, "onNotification : data : " + data);
         Logger.i(LOG_TAG, "FCM_TYPE");
         String body  = getString("body", "", data);
-        String title = getString("title", PushUtil.getAppName2(context), data);
+        String title = getString("title", PushUtil.getAppName(context), data);
 
         if (TextUtils.isEmpty(body)) {
             // body가 없으면 content 값을 사용한다.
@@ -180,7 +180,7 @@ public class PushFCMListener extends PushBroadcastReceiver {
                     // Display it
                     notificationManager.cancel(NOTIFICATION_ID);
                     Logger.d(LOG_TAG, "start Notification");
-                    Notification notification = api.build3();
+                    Notification notification = api.build();
                     Logger.d(LOG_TAG, "end  Notification");
                     notificationManager.notify(NOTIFICATION_ID, notification);
             });

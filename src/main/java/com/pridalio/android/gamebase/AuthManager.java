@@ -840,7 +840,7 @@ final class AuthManager extends LanguageBase {
      * untouched.
      */
     void setLoginState(String lastLoggedInProvider, AuthToken authToken) {
-        setLastLoggedInProvider(lastLoggedInProvider, (String) null);
+        setLastLoggedInProvider(lastLoggedInProvider, null);
         setAuthToken(authToken);
         notifyAuthCallbacksForToken(authToken, lastLoggedInProvider);
     }
@@ -930,7 +930,7 @@ final class AuthManager extends LanguageBase {
                 Logger.d(LOG_TAG, "shouldResetLastLoggedInProvider: " + shouldResetLastLoggedInProvider);
                 if (shouldResetLastLoggedInProvider) {
                     Logger.d(LOG_TAG, "Reset last logged in provider to null.");
-                    setLastLoggedInProvider((String) null, (String) null);
+                    setLastLoggedInProvider(null, null);
                 }
 
                 Logger.d(LOG_TAG, "Try to logout (" + providerName + ")");

@@ -1477,7 +1477,7 @@ public final class ComponentRegistry {
         @LoginRequired
         public static void logout(Activity activity, GamebaseCallback callback) {
             // Delegates with no additional info.
-            logout(activity, (Map) null, callback);
+            logout(activity, null, callback);
         }
 
         @NeedActivityCache

@@ -52,9 +52,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
     {
         Validate.requireNonEmpty(providerName, "providerName");
 
-        AuthProvider authProvider = providers.get(providerName);
-
-        return authProvider;
+        return providers.get(providerName);
     }
 
     /**
@@ -184,9 +182,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
             return null;
         }
 
-        AuthProviderProfile authUserProfile = provider.getProfile();
-
-        return authUserProfile;
+        return provider.getProfile();
     }
 
     public String getProviderName(String providerName)
@@ -199,9 +195,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
             return null;
         }
 
-        String provideName = provider.getProviderName();
-
-        return provideName;
+        return provider.getProviderName();
     }
 
     /**
@@ -572,9 +566,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener
             return null;
         }
 
-        String accessToken = provider.getAccessToken();
-
-        return accessToken;
+        return provider.getAccessToken();
     }
 
     /**

@@ -64,9 +64,7 @@ public class DeviceUtil {
      */
     @SuppressLint("HardwareIds")
     public static String getAndroidId(Context context) {
-        final String androidId =
-                Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

@@ -39,8 +39,7 @@ class PreferencesSettings extends BaseSettings {
 
     private static String readJson(Context context, String appKey) {
         SharedPreferences preferences = getPreferences(context);
-        String string = preferences.getString(appKey, null);
-        return string;
+        return preferences.getString(appKey, null);
     }
 
     private PreferencesSettings(JSONObject jsonObject) {

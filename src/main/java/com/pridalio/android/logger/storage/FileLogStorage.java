@@ -49,8 +49,7 @@ class FileLogStorage implements LogStorage {
             String uuidString = filename.replaceFirst("[.][^.]+$", "");
             try {
                 // Read errors propagate, but the file is already out of the queue.
-                LogBatch batch = new LogBatch(UUID.fromString(uuidString), batchFile.getCachedLogs());
-                return batch;
+                return new LogBatch(UUID.fromString(uuidString), batchFile.getCachedLogs());
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

@@ -36,7 +36,7 @@ public class BluetoothHelper {
         public int getType() {
             // BluetoothDevice.getType exists from API 18; older platforms report 0 here instead of
             // calling it.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return 0;
             }
             return device.getType();

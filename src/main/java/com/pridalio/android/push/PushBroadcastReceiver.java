@@ -90,7 +90,7 @@ public abstract class PushBroadcastReceiver extends BroadcastReceiver {
         public final PendingIntent getContentIntent(Context context, PushMessageEnvelope envelope, Intent intent) {
         // The mutability flag is mandatory from API 31, so this branch carries the message on the
         // activity intent and uses FLAG_IMMUTABLE.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             // On API 31 and above the message is attached to the activity intent itself.
             Bundle data = new Bundle();
             // The caller's intent is modified in place, so the message and flags stay on it after

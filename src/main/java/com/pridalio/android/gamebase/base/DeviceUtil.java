@@ -75,7 +75,7 @@ public class DeviceUtil {
     public static String getValidAndroidId(Context context) {
         final String androidId = getAndroidId(context);
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             if (androidId != null) {
                 // Known invalid Android ID values are rejected
                 if ("0000000000000000".equals(androidId)) {

@@ -49,7 +49,7 @@ public class GetPermissionsActivity extends Activity {
 
         // Runtime permissions start at API 23 (Android 6.0). On older versions permissions are
         // granted at install time, so the request is reported as SUCCESS without asking.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             try {
                 Intent intent = getIntent();
                 // A missing "permissions" extra gives null here. The resulting exception is caught

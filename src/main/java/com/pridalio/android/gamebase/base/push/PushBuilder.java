@@ -141,19 +141,19 @@ public class PushBuilder {
 
         builder.setWhen(System.currentTimeMillis());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.setVisibility(Notification.VISIBILITY_PRIVATE);
         }
 
         if (priority != null && priority.equalsIgnoreCase("high")) {
             Logger.d("PushBuilder", "Set notification priority high by push_notification_priority custom tag.");
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setPriority(Notification.PRIORITY_HIGH);
             }
 
             // Android 5.0
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setFullScreenIntent(contentIntent, true); // FullScreen Intent 설정
             }
         }
@@ -241,7 +241,7 @@ public class PushBuilder {
     private void createNotificationChannel(Context context) {
 
         // Channels exist only from API 26. Older releases get their sound from setLegacySound.
-        if (Build.VERSION.SDK_INT < 26) { // 26 미만인 경우 처리 하지 않음
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) { // 26 미만인 경우 처리 하지 않음
             return;
         }
 
@@ -380,7 +380,7 @@ public class PushBuilder {
     private void setLegacySound(Context context) {
 
         // 26 버전 부터는 하기 동작은 수행하지 않는다.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
 
@@ -452,7 +452,7 @@ public class PushBuilder {
             }
         } else {
             // Android 5.0
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 2.2. iconColor 의 설정이 없고 Android 5.0 이면 하얀색 배경 색 설정
                 contentView.setInt(Utility.getResourceId(context, "notification.background", "id"),
                         "setBackgroundColor",
@@ -526,7 +526,7 @@ public class PushBuilder {
                     Color.parseColor(titleColor));
         } else {
             // Android 5.0
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 기본 검정색으로 변경
                 contentView.setTextColor(Utility.getResourceId(context, "notification.title", "id"),Color.BLACK);
             }
@@ -559,7 +559,7 @@ public class PushBuilder {
             contentView.setTextColor(Utility.getResourceId(context, "notification.text", "id"), Color.parseColor(textColor));
         } else {
             // Android 5.0
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 기본 검정색으로 변경
                 contentView.setTextColor(Utility.getResourceId(context, "notification.text", "id"),Color.BLACK);
             }
@@ -646,7 +646,7 @@ public class PushBuilder {
             this.contentIntent = pendingIntent;
         } else {
             // Android 12 (API 31) and later require a mutability flag on every PendingIntent.
-            int flags = (Build.VERSION.SDK_INT > 30) ? //
+            int flags = (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) ? //
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : //
                     PendingIntent.FLAG_UPDATE_CURRENT;
 

@@ -43,7 +43,7 @@ public class PushUtil {
 
         // API 20 and later check every display. Any state other than STATE_OFF, including doze,
         // counts as on.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
 
             for (Display display : dm.getDisplays()) {

@@ -46,7 +46,7 @@ public class LegacyActionFactory implements NotificationActionFactory {
                     break;
                 case REPLY:
                     // Below API 24 a reply button adds no action at all.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // A random key ties this RemoteInput to the key the receiver later reads
                         // back.
                         String resultKey = UUID.randomUUID().toString();
@@ -59,7 +59,7 @@ public class LegacyActionFactory implements NotificationActionFactory {
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                                 builder.build(),
                                 PendingIntent.FLAG_UPDATE_CURRENT
-                                        | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+                                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
 
                         NotificationCompat.Action.Builder replyActionBuilder = new NotificationCompat.Action.Builder(0,
                                 button.getName(),
@@ -77,7 +77,7 @@ public class LegacyActionFactory implements NotificationActionFactory {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                     builder.build(),
                     PendingIntent.FLAG_UPDATE_CURRENT
-                            | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             result.add(new NotificationCompat.Action(0, button.getName(), pendingIntent));
         }
         return result;

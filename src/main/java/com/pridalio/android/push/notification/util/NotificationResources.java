@@ -71,7 +71,7 @@ public final class NotificationResources {
      */
     public static PendingIntent getContentIntent(Context context, ToastPushMessage message) {
         Intent intent = IntentUtils.createLaunchIntent(context);
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             Bundle data = new Bundle();
             data.putParcelable("toast.push.message", message);
             intent.putExtra("toast.push.analytics.data", data);

@@ -464,7 +464,7 @@ public final class ComponentRegistry {
         // On Android the application context is the Application instance, which lifecycle tracking
         // needs.
         LifecycleTracker.getInstance().startTracking((Application) applicationContext);
-        NetworkManager2.getInstance().start(applicationContext);
+        GamebaseNetworkManager.getInstance().start(applicationContext);
         this.context = applicationContext;
     }
 

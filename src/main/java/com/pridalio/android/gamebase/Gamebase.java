@@ -734,7 +734,7 @@ public final class Gamebase {
          * @return network type
          */
         public static int getType() {
-            return NetworkManager2.getInstance().getNetworkType();
+            return GamebaseNetworkManager.getInstance().getNetworkType();
         }
 
         /**
@@ -743,7 +743,7 @@ public final class Gamebase {
          * @return network type name
          */
         public static String getTypeName() {
-            return NetworkManager2.getInstance().getNetworkName();
+            return GamebaseNetworkManager.getInstance().getNetworkName();
         }
 
         /**
@@ -752,7 +752,7 @@ public final class Gamebase {
          * @return true if connected
          */
         public static boolean isConnected() {
-            return NetworkManager2.getInstance().isConnected();
+            return GamebaseNetworkManager.getInstance().isConnected();
         }
     }
 

@@ -248,7 +248,7 @@ public class GamebaseEventTest {
         observed.clear();
 
         support.server.pushServerMessage("appKickout", false, false, false, false, null);
-        NetworkManager2.getInstance().statusListener.onNetworkChanged(2);
+        GamebaseNetworkManager.getInstance().statusListener.onNetworkChanged(2);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 

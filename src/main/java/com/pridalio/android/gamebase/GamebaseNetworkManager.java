@@ -10,14 +10,14 @@ import com.pridalio.android.gamebase.observer.ObserverData;
  * Singleton that wraps NetworkManager and forwards network changes to ObserverRegistry as
  * "network" observer data.
  */
-final class NetworkManager2 {
+final class GamebaseNetworkManager {
     private NetworkManager networkManager;
     NetworkManager.NetworkChangeListener statusListener = (networkType) -> onNetworkChanged(networkType);
 
-    private NetworkManager2() { }
+    private GamebaseNetworkManager() { }
 
-    public static NetworkManager2 getInstance() {
-        return InstanceHolder.s;
+    public static GamebaseNetworkManager getInstance() {
+        return InstanceHolder.instance;
     }
 
     /**
@@ -90,6 +90,6 @@ final class NetworkManager2 {
     }
 
     private static class InstanceHolder {
-        private static final NetworkManager2 s = new NetworkManager2();
+        private static final GamebaseNetworkManager instance = new GamebaseNetworkManager();
     }
 }

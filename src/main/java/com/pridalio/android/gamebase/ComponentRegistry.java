@@ -279,10 +279,10 @@ public final class ComponentRegistry {
         this.contactManager = new ContactHandler(this.networkClient);
         // These are the saved terms state. -1 and null are the defaults when nothing has been
         // stored yet.
-        int encryptedInt = PreferencesUtil.getEncryptedInt("terms_sequence", -1);
-        String encryptedString = PreferencesUtil.getEncryptedString("terms_version", null);
-        String encryptedString2 = PreferencesUtil.getEncryptedString("terms_update_payload", null);
-        this.termsManager = new TermsController(this.networkClient, Integer.valueOf(encryptedInt), encryptedString, encryptedString2);
+        int termsSeq = PreferencesUtil.getEncryptedInt("terms_sequence", -1);
+        String termsVersion = PreferencesUtil.getEncryptedString("terms_version", null);
+        String termsUpdatePayload = PreferencesUtil.getEncryptedString("terms_update_payload", null);
+        this.termsManager = new TermsController(this.networkClient, Integer.valueOf(termsSeq), termsVersion, termsUpdatePayload);
     }
 
     /**
@@ -350,14 +350,14 @@ public final class ComponentRegistry {
         PreferencesUtil.putEncryptedString("init_last_user_zone_type", gamebaseConfiguration.getZoneType());
         // Wraps the caller's callback so that every outcome, success or failure, also passes
         // through deliverInitializeResult and so reaches reportInitialization.
-        GamebaseDataCallback<LaunchingInfo> gamebaseDataCallback2 = (launchingInfo, gamebaseException) -> deliverInitializeResult(gamebaseDataCallback, activity, gamebaseConfiguration, launchingInfo, gamebaseException);
+        GamebaseDataCallback<LaunchingInfo> resultCallback = (launchingInfo, gamebaseException) -> deliverInitializeResult(gamebaseDataCallback, activity, gamebaseConfiguration, launchingInfo, gamebaseException);
         // this.context is assigned only by activeApp. Without it, initialization stops with error
         // code 32 carrying an IllegalStateException. The error still goes through the wrapped
         // callback, so it is reported like any other outcome.
         if (this.context == null) {
-            String str = "GamebaseInitProvider has not executed. You must call 'activeApp()' manually before calling " + "initialize().";
-            Logger.e("GamebaseCore", str);
-            gamebaseDataCallback2.onCallback(null, GamebaseError.newErrorWithAppendMessage("GamebaseCore", 32, str, new IllegalStateException(str)));
+            String message = "GamebaseInitProvider has not executed. You must call 'activeApp()' manually before calling " + "initialize().";
+            Logger.e("GamebaseCore", message);
+            resultCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("GamebaseCore", 32, message, new IllegalStateException(message)));
             return;
         }
         // Calling initialize again is allowed. The flag drops to false, so every API that checks
@@ -388,7 +388,7 @@ public final class ComponentRegistry {
         // run would stay attached next to the new ones.
         releaseModules();
         initializeManagers();
-        Runnable launchingTask = () -> startLaunching(gamebaseConfiguration, gamebaseDataCallback2, activity);
+        Runnable launchingTask = () -> startLaunching(gamebaseConfiguration, resultCallback, activity);
         // Launching starts only from the completion callback of language initialization. Language
         // setup therefore finishes before startLaunching applies the configured display language
         // code and connects.
@@ -523,20 +523,20 @@ public final class ComponentRegistry {
      * Auth and launching are null until the first initialize, so each target is checked before
      * forwarding.
      */
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AuthManager authManager = this.authManager;
         if (authManager != null) {
-            authManager.onActivityResult(i, i2, intent);
+            authManager.onActivityResult(requestCode, resultCode, data);
         }
         LaunchingManager launchingManager = this.launchingManager;
         if (launchingManager != null) {
-            launchingManager.onActivityResult(i, i2, intent);
+            launchingManager.onActivityResult(requestCode, resultCode, data);
         }
         GamebaseWebViewManager gamebaseWebViewManager = this.webViewManager;
         if (gamebaseWebViewManager != null) {
-            gamebaseWebViewManager.onActivityResult(i, i2, intent);
+            gamebaseWebViewManager.onActivityResult(requestCode, resultCode, data);
         }
-        ImageNoticeHelper.INSTANCE.onActivityResult(i, intent);
+        ImageNoticeHelper.INSTANCE.onActivityResult(requestCode, data);
     }
 
     private void clearListeners() {
@@ -730,9 +730,9 @@ public final class ComponentRegistry {
             ComponentRegistry.getInstance().contactManager.requestContactUrl(newBuilder, (url, gamebaseException) -> notifyContactResult(gamebaseDataCallback, url, gamebaseException));
         }
 
-        private static void notifyContactResult(GamebaseDataCallback gamebaseDataCallback, String str, GamebaseException gamebaseException) {
+        private static void notifyContactResult(GamebaseDataCallback gamebaseDataCallback, String url, GamebaseException gamebaseException) {
             if (gamebaseDataCallback != null) {
-                gamebaseDataCallback.onCallback(str, gamebaseException);
+                gamebaseDataCallback.onCallback(url, gamebaseException);
             }
         }
 
@@ -833,11 +833,11 @@ public final class ComponentRegistry {
         @NeedActivityCache
         @InitializationRequired
         @LoginRequired
-        static void purchaseItemWithPayload(Activity activity, String str, String str2, GamebaseDataCallback<PurchasableReceipt> gamebaseDataCallback) {
+        static void purchaseItemWithPayload(Activity activity, String productId, String payload, GamebaseDataCallback<PurchasableReceipt> gamebaseDataCallback) {
             GamebaseToastIap gamebaseToastIap;
             ComponentRegistry.getInstance().setCurrentActivity(activity);
             gamebaseToastIap = ComponentRegistry.getInstance().toastIap;
-            ToastIapNullChecker.purchaseItem(gamebaseToastIap, activity, str, str2, gamebaseDataCallback);
+            ToastIapNullChecker.purchaseItem(gamebaseToastIap, activity, productId, payload, gamebaseDataCallback);
         }
 
         @NeedActivityCache
@@ -876,11 +876,11 @@ public final class ComponentRegistry {
         @NeedActivityCache
         @InitializationRequired
         @LoginRequired
-        static void purchaseItem(Activity activity, String str, GamebaseDataCallback<PurchasableReceipt> gamebaseDataCallback) {
+        static void purchaseItem(Activity activity, String productId, GamebaseDataCallback<PurchasableReceipt> gamebaseDataCallback) {
             GamebaseToastIap gamebaseToastIap;
             ComponentRegistry.getInstance().setCurrentActivity(activity);
             gamebaseToastIap = ComponentRegistry.getInstance().toastIap;
-            ToastIapNullChecker.purchaseItem(gamebaseToastIap, activity, str, null, gamebaseDataCallback);
+            ToastIapNullChecker.purchaseItem(gamebaseToastIap, activity, productId, null, gamebaseDataCallback);
         }
 
         /**
@@ -971,14 +971,14 @@ public final class ComponentRegistry {
             return gamebaseLanguage.getDisplayLanguageCode();
         }
 
-        public static void setDisplayLanguageCode(String str) {
+        public static void setDisplayLanguageCode(String displayLanguageCode) {
             GamebaseLanguage gamebaseLanguage;
             if (!ComponentRegistry.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "Gamebase is not initialized. Please initialize Gamebase first.");
                 return;
             }
             gamebaseLanguage = ComponentRegistry.getInstance().language;
-            gamebaseLanguage.setDisplayLanguageCode(str);
+            gamebaseLanguage.setDisplayLanguageCode(displayLanguageCode);
         }
     }
 
@@ -1018,16 +1018,16 @@ public final class ComponentRegistry {
             ToastLoggerNullChecker.initialize(context, loggerConfiguration);
         }
 
-        static void setLogProperty(String str, Object obj) {
-            ToastLoggerNullChecker.setUserField(str, obj);
+        static void setLogProperty(String field, Object value) {
+            ToastLoggerNullChecker.setUserField(field, value);
         }
 
-        public static void log(LogLevel logLevel, String str) {
-            ToastLoggerNullChecker.log(logLevel, str);
+        public static void log(LogLevel logLevel, String message) {
+            ToastLoggerNullChecker.log(logLevel, message);
         }
 
-        public static void logWithArgs(LogLevel logLevel, String str, Object... args) {
-            ToastLoggerNullChecker.log(logLevel, str, args);
+        public static void logWithArgs(LogLevel logLevel, String format, Object... args) {
+            ToastLoggerNullChecker.log(logLevel, format, args);
         }
 
         static void setLoggerListener(LoggerListener loggerListener) {
@@ -1038,8 +1038,8 @@ public final class ComponentRegistry {
             ToastLoggerNullChecker.setCrashListener(crashListener);
         }
 
-        public static void logWithMap(LogLevel logLevel, String str, Map<String, String> map) {
-            ToastLoggerNullChecker.log(logLevel, str, map);
+        public static void logWithMap(LogLevel logLevel, String message, Map<String, String> map) {
+            ToastLoggerNullChecker.log(logLevel, message, map);
         }
     }
 

@@ -21,11 +21,11 @@ public class BluetoothHelper {
 
         private final BluetoothDevice device;
 
-        public int getDeviceClass2() {
+        public int getDeviceClass() {
             return device.getBluetoothClass().getDeviceClass();
         }
 
-        public int getMajorDeviceClass2() {
+        public int getMajorDeviceClass() {
             return device.getBluetoothClass().getMajorDeviceClass();
         }
 

@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.callback.notify
  * Wraps one purchase by item sequence number; the result goes through
  * requestPurchaseResultHandler rather than straight to the callback.
  */
-private class RequestPurchaseBlock1(
+private class RequestPurchaseByItemSeqBlock(
     val iap: GamebaseToastIap,
     val activity: Activity,
     val itemSeq: Long,

@@ -7,7 +7,7 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.callback.notify
 import com.pridalio.android.gamebase.toastiap.GamebaseToastIap.GamebaseProduct
 
-private class RequestPurchaseBlock2(
+private class RequestPurchaseByProductBlock(
     val iap: GamebaseToastIap,
     val activity: Activity,
     val product: GamebaseProduct,

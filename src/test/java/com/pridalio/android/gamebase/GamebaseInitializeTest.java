@@ -17,6 +17,7 @@ import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.base.webview.WebViewActivity;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
@@ -103,6 +104,7 @@ public class GamebaseInitializeTest {
     public void maintenanceShowsItsPopupThenTheMaintenancePage() throws Exception {
         support.app.maintenanceBegin = System.currentTimeMillis() - 60000;
         support.app.maintenanceEnd = System.currentTimeMillis() + 3600000;
+        support.app.maintenanceMessage = "Server \"Asia\" is updated.\nBack soon.";
         GamebaseTestSupport.Result<LaunchingInfo> result = new GamebaseTestSupport.Result<>();
         Gamebase.initialize(activity, withPopups(), result::set);
         GamebaseTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -112,6 +114,11 @@ public class GamebaseInitializeTest {
         click(dialog);
         Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        WebView webView = Robolectric.buildActivity(WebViewActivity.class, page).setup().get().findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+            "gamebase://getMaintenanceInfo?callback=showInfo"));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains(
+            ", \"Server \\\"Asia\\\" is updated.\\nBack soon.\", \"\", false)"));
 
         Gamebase.onActivityResult(38292, Activity.RESULT_CANCELED, null);
         result.await();

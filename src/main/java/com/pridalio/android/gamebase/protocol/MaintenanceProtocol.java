@@ -14,6 +14,8 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.util.StringUtil;
 import com.pridalio.android.gamebase.base.web.WebViewProtocol;
 
+import org.json.JSONObject;
+
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -96,16 +98,16 @@ public class MaintenanceProtocol implements WebViewProtocol {
         String localEndDate = dateFormat.format(endDate);
         String localEndTime = timeFormat.format(endDate);
 
-        if (TextUtils.isEmpty(callback)) {
-            Logger.w(TAG, "Maintenance callback parameter is empty.");
+        if (TextUtils.isEmpty(callback) || !callback.matches("[\\w$.]+")) {
+            Logger.w(TAG, "Maintenance callback parameter is empty or not a function name.");
             return true;
         }
 
         final String script = "javascript:"
                 + callback
-                + "(\""
-                + message
-                + "\", \""
+                + "("
+                + JSONObject.quote(message)
+                + ", \""
                 + localBeginDate
                 + "\", \""
                 + localBeginTime
@@ -113,9 +115,9 @@ public class MaintenanceProtocol implements WebViewProtocol {
                 + localEndDate
                 + "\", \""
                 + localEndTime
-                + "\", \""
-                + detailMessage
-                + "\", \"\", "
+                + "\", "
+                + JSONObject.quote(detailMessage)
+                + ", \"\", "
                 + hideDate
                 + ")";
 

@@ -24,7 +24,7 @@ public class GetUserIdProtocol implements WebViewProtocol {
     public boolean shouldHandleCustomScheme(Activity context, WebView webView, String url) {
         Uri uri = Uri.parse(url);
         String callback = uri.getQueryParameter("callback");
-        if (!TextUtils.isEmpty(callback)) {
+        if (!TextUtils.isEmpty(callback) && callback.matches("[\\w$.]+")) {
             webView.loadUrl("javascript:" + callback + "(" + "\"" + Gamebase.getUserID() + "\"" + ")");
         }
 

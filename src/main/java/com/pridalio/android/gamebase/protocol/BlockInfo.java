@@ -34,7 +34,7 @@ public class BlockInfo implements WebViewProtocol {
     @Override
     public boolean shouldHandleCustomScheme(Activity activity, WebView webView, String url) {
         String callback = Uri.parse(url).getQueryParameter("callback");
-        if (!TextUtils.isEmpty(callback)) {
+        if (!TextUtils.isEmpty(callback) && callback.matches("[\\w$.]+")) {
             StringBuilder script = new StringBuilder("javascript:").append(callback).append('(');
             for (int i = 0; i < values.length; i++) {
                 script.append(i == 0 ? "" : ", ").append(JSONObject.quote(values[i] == null ? "" : values[i]));
